@@ -12,207 +12,209 @@ import java.util.Random;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
 
 public class GameCanvas extends FullCanvas implements Runnable {
 	static Display display = null;
 	static CMIDlet midlet = null;
 	static Random random = null;
 	static Player[] players = null;
-	static Player spare = null;
-	static AudioClip[] sheets = null;
-	long ticks;
+	static Player ball = null;
+	static SpriteSheet[] clips = null;
+	long frameTick;
 	long frameStart = 0L;
-	byte menuSel = 0;
+	byte phase = 0;
 	boolean painting;
-	byte attackSide;
-	byte lastTouchTeam = 0;
+	byte aimDelta;
 	byte holdTicks = 0;
 	byte aimFlag = 0;
-	long lastTick;
+	byte adjustPending = 0;
+	long pressTime;
 	boolean active;
-	int arcTimer;
-	byte fieldPhase = 0;
-	byte frame = 0;
-	byte drawPhase = 0;
-	byte roundPhase = 0;
+	int drawTick;
+	byte tickCount = 0;
+	byte resetTimer = 0;
+	byte goalTimer = 0;
+	byte cooldown = 0;
 	byte stringPhase = 0;
-	static int level = 1;
-	static byte triPhase = 0;
-	byte gameScreen;
-	byte polyState;
-	byte rectState;
-	byte cellState;
-	byte savedScreen;
-	byte triState;
-	boolean passTipShown;
-	boolean shootTipShown;
-	boolean matchStarted;
-	boolean slideTipShown;
-	boolean centerTipShown;
+	static int difficulty = 1;
+	static byte shotPhase = 0;
+	byte screenState;
+	byte menuScreen;
+	byte playState;
+	byte cellB;
+	byte previousState;
+	byte playerCount;
+	boolean autoPlay;
+	boolean friendlyMode;
+	boolean unique;
+	boolean tournamentLost;
+	boolean tournamentWon;
 	boolean difficultyTipShown;
-	static byte[] cupTeams;
+	static byte[] groupTeams;
 	static byte[] groupTable;
-	static byte cupRound;
-	static byte cupMatch;
-	static byte[] round16;
+	static byte stage;
+	static byte lastState;
+	static byte[] roundOf16;
 	static byte[] quarterFinals;
 	static byte[] semiFinals;
-	static byte[] finals;
-	boolean manualPassTipShown;
-	boolean spinTipShown;
-	boolean secondHalf;
-	boolean repainting;
-	boolean refreshed;
+	static byte[] finalists;
+	boolean challengeMode;
+	boolean reading;
+	boolean goalFlag;
+	boolean redraw;
+	boolean showPrompt;
 	boolean clipping;
-	static byte teamColor;
-	static byte opColor;
-	static byte curFrame;
-	static byte recordState = 0;
-	byte holdState = 0;
-	byte skipState = 0;
-	byte sleepState = 0;
-	short stopState = 0;
-	byte vibraTimer = 0;
-	boolean headTipShown;
-	byte actionTimer;
-	byte actionType;
-	byte actionStep;
-	byte aimX;
-	byte aimY;
-	byte aimDir;
-	short viewX;
-	short viewY;
-	short viewZ;
-	byte pressedKey;
-	byte lastKey;
-	byte keyRepeat;
-	byte keyHold;
-	byte keyDelay;
-	byte keyLock;
-	static byte myTeam;
-	static byte opTeam;
-	static byte teamCursor;
-	static byte cupStage;
-	static byte cupGroup;
-	static short timeLimit = 180;
-	static short clockTicks;
-	short cue;
-	short cueX;
-	byte controlled;
-	byte passReceiver;
-	byte nearest;
-	short ballX;
-	short ballY;
-	short ballZ;
+	static byte unlockedLevel;
+	static byte level;
+	static byte formationLevel;
+	static byte bonusCount = 0;
+	byte homeScore2 = 0;
+	byte skipFlag = 0;
+	byte hintIndex = 0;
+	short waitTime = 0;
+	byte pageIndex = 0;
+	boolean paging;
+	byte menuIndex;
+	byte scrollOffset;
+	byte confirmed;
+	byte kickoffFlag;
+	byte lineIndex;
 	byte ballState;
-	boolean leftPressed;
-	boolean rightPressed;
-	boolean upPressed;
-	boolean downPressed;
-	boolean passPressed;
-	boolean shootPressed;
-	boolean runPressed;
-	boolean manualPressed;
-	boolean anyPressed;
-	int periodTime;
-	int elapsedTime;
+	short netX;
+	short viewY;
+	short passX;
+	byte cellAvgA;
+	byte cellAvgB;
+	byte ballTimer;
+	byte awayPower;
+	byte awaySkill;
+	byte awaySpeed;
+	static byte homeTeam;
+	static byte awayTeam;
+	static byte counter;
+	static byte cursorDir;
+	static byte colorCode;
+	static short speedDelay = 180;
+	static short overtimeLength;
+	short cueX;
+	short cueY;
+	byte activeBall;
+	byte actionIndex;
+	byte effectIndex;
+	short goalX;
+	short goalY;
+	short hitCount;
+	byte aimSide;
+	boolean busy;
+	boolean ballOut;
+	boolean moving;
+	boolean pauseFlag;
+	boolean hasExit;
+	boolean paused;
+	boolean hasShot;
+	boolean foulFlag2;
+	boolean pendingInit;
+	int elapsed;
+	int timeScore;
 	int[] scoreList;
 	String[] labels;
-	byte winner;
-	byte myScore;
-	byte opScore;
-	boolean goalScored;
-	boolean offside;
-	boolean foul;
-	boolean corner;
-	boolean throwIn;
-	boolean goalKick;
-	boolean penalty;
-	boolean freeKick;
-	boolean halfOver;
-	boolean matchOver;
-	boolean extraTime;
-	boolean matchEnded;
-	boolean shootout;
-	boolean firstHalf;
-	boolean ballOut;
-	boolean switchLocked;
-	int scrollX;
-	byte arrowFrame;
-	short arrowX;
-	short arrowDir;
-	boolean kickoff;
-	boolean restart;
-	byte goalFrame;
-	byte celebrationTimer;
-	byte messageTimer;
-	byte messageId;
-	byte bannerTimer;
-	byte bannerId;
-	byte whistleTimer;
-	byte kickTimer;
-	byte shotPower;
-	byte shotSpin;
-	byte shotDir;
-	byte headTimer;
-	byte tackleTimer;
-	byte slideTimer;
-	byte passPower;
-	byte passSpin;
-	byte passDir;
-	short targetX;
-	short targetY;
-	short targetZ;
-	boolean manualPass;
-	byte keeperState;
-	byte keeperDir;
-	byte playSpeed;
-	byte zoneX;
-	byte zoneY;
-	short shotTimer;
-	byte spinDir;
-	byte spinPower;
-	short flightTime;
-	short flightX;
-	short flightY;
-	int textWidth;
-	int textHeight;
-	short fieldLeft;
-	short fieldRight;
-	short fieldTop;
-	short fieldBottom;
-	short shakeTimer;
-	short shakeX;
-	short shakeY;
-	short goalTimer;
-	int deltaX;
-	int deltaY;
+	byte ballSpin;
+	byte homeScore;
+	byte awayScore;
+	boolean canSwap;
+	boolean foulFlag;
+	boolean canTackle;
+	boolean hasCoin;
+	boolean aiFlag;
+	boolean extraFlag;
+	boolean canPass;
+	boolean hasRope;
+	boolean kickFlag;
+	boolean aimReady;
+	boolean hasBall;
+	boolean noteFlag;
+	boolean offFlag;
+	boolean aiming;
+	boolean hintShown;
+	boolean aimed;
 	int distance;
-	int speed;
-	int angle;
-	int targetAngle;
-	int turnRate;
+	byte ballSize;
+	short exitX;
+	short swingDir;
+	boolean canShoot;
+	boolean restart;
+	byte homeTokens;
+	byte awayTokens;
+	byte flagIndex;
+	byte jumpIndex;
+	byte levelIndex;
+	byte actionCode;
+	byte navIndex;
+	byte blinkCount;
+	byte cameraIndex;
+	byte blinkIndex;
+	byte cushionHitsB;
+	byte cushionHitsC;
+	byte angleIndex;
+	byte cushionHitsE;
+	byte cushionHitsF;
+	byte cushionHitsG;
+	byte cushionHitsH;
+	short leftX;
+	short posY;
+	short posZ;
+	boolean foundTarget;
+	byte leftBall;
+	byte rightBall;
+	byte nextBall;
+	byte lastPocket;
+	byte arrowDir;
+	short bestDist;
+	byte powerAdjust;
+	byte barHeight;
+	short bannerX;
+	short bestDx;
+	short bestDy;
+	int cursorX;
+	int cursorY;
+	short arcX;
+	short dy;
+	short needX;
+	short ballIndexTmp;
+	short gapX;
+	short halfX;
+	short ballY;
+	short drawY;
+	int lenProduct;
+	int dist;
+	int lineDx;
+	int lineDy;
+	int lineCross;
+	int slope;
+	int intercept;
 	long startTime;
-	byte halfIndex;
-	byte clockTick;
-	byte[] teamStats;
+	byte chargeStage;
+	byte ballLimit;
+	byte[] byteBuffer;
 	static String[] names;
 	static byte[] codeTable;
 	static String[] teamNames;
-	static int keyCode;
-	static int lastKeyCode;
-	static int keyPressTime;
-	static int keyReleaseTime;
-	byte soundIndex = 0;
+	static int dataIndex;
+	static int fieldIndex;
+	static int jointIndex;
+	static int secondIndex;
+	byte leadSign = 0;
 	// soft-key labels shown in the bottom corners
-	static String rightLabel = null;
-	static String leftLabel = null;
+	static String leftText = null;
+	static String footer = null;
 
-	static short[] tendency = {120, 265, 120, 180, 265, 120, 90, 325, 190, 150, 340, 220, 210, 325,
+	static short[] startPositions = {120, 265, 120, 180, 265, 120, 90, 325, 190, 150, 340, 220, 210, 325,
 			190, 130, 380, 330, 170, 380, 330, 150, 414, 414, 180, 185, 330, 100,
 			185, 330, 210, 125, 260, 150, 110, 230, 90, 125, 260, 180, 90, 120,
 			120, 90, 120, 150, 21, 21};
-	static short[] ballSpeed = {15, 157, 310, 25, 142, 285, 310, 25, 15, 112, 360, 100, 90, 210,
+	static short[] zoneBounds = {15, 157, 310, 25, 142, 285, 310, 25, 15, 112, 360, 100, 90, 210,
 			375, 120, 187, 285, 360, 100, 15, 172, 425, 330, 127, 285, 425, 330,
 			60, 240, 425, 375, 142, 285, 425, 140, 15, 157, 425, 140, 187, 285,
 			350, 90, 90, 210, 335, 70, 15, 112, 350, 90, 127, 285,
@@ -220,88 +222,88 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	Font font = Font.getFont(0, 0, Font.SIZE_SMALL),
 			largeFont = Font.getFont(0, 0, Font.SIZE_LARGE), plainFont = Font.getFont(0, 0, Font.SIZE_MEDIUM);
 
-	static String[][] trainingTexts = {{"slalom between the", "posts with 4 and 6", "start or stop to", "run with 1"},
+	static String[][] levelHints = {{"slalom between the", "posts with 4 and 6", "start or stop to", "run with 1"},
 			{"slalom and pass", "the ball to your", "partner with 5"}, {"slalom and shoot", "to score with 2"},
 			{"slalom pass and", "shoot to score"},
 			{"make a manual", "pass with 8 to", "the penalty area", "the longer you press", "8 the more the",
 			"pass is powerful"}, {"make an effect", "by pressing", "4 or 6 after 8"},
 			{"great you are", "ready to play", "soccer now"}};
-	static String[] controlTexts = {"Select:", "Right Select Key", "Back:", "Left Select Key", "Turn Left/Right:", "Key 4/6",
+	static String[] controlLabels = {"Select:", "Right Select Key", "Back:", "Left Select Key", "Turn Left/Right:", "Key 4/6",
 			"Shoot/Change:", "Key 2", "Run/Stop:", "Key 1", "Manual Pass:", "Key 8", "Pass/Tackle:", "Key 5"};
-	static String[] tipTexts = {"PASS", "See the white hand?", "Press 5 to pass", "SHOOT", "See yellow arrow?Press",
+	static String[] captions = {"PASS", "See the white hand?", "Press 5 to pass", "SHOOT", "See yellow arrow?Press",
 			"2 to shoot in its direction!", "SLIDE", "Press 5 to tackle !", "", "CENTER", "On the wings ",
 			"press 5 to center !", "DIFFICULTY", "", "", "MANUAL PASS", "Press 8 for manual pass", "and adjust power !",
 			"SPIN", "After a manual pas, give", "the ball spin with 4 or 6!", "HEAD", "Press 2 to head",
 			"a high ball !"};
-	static String[] menuTexts = {"EXHIBITION", "PENALTY", "EXAMPLESOFT CUP", "TUTORIAL", "TRAINING", "SETTINGS", "CONTROLS",
+	static String[] menuItems = {"EXHIBITION", "PENALTY", "EXAMPLESOFT CUP", "TUTORIAL", "TRAINING", "SETTINGS", "CONTROLS",
 			"ABOUT", "EXIT", "penalty", "back", "new cup", "continue", "reset cup", "slalom", "slalom pass",
 			"slalom shoot", "pass shoot", "manual pass", "effect", "resume", "back to menu", "exit game", "difficulty:",
 			"match time:", "sound:", "tips:"};
 	// menus as indices into menuTexts
-	int[] mainMenuItems = {0, 1, 2, 3, 4, 5, 6, 7, 8};
-	int[] cupMenuItems = {-1, 13, 10};
-	int[] trainingMenuItems = {14, 15, 16, 17, 18, 19, 10};
-	int[] pauseMenuItems = {20, 21, 22};
-	int[] settingsMenuItems = {23, 24, 25, 26, 10};
+	int[] gridCells = {0, 1, 2, 3, 4, 5, 6, 7, 8};
+	int[] highlightRows = {-1, 13, 10};
+	int[] arcPointsA = {14, 15, 16, 17, 18, 19, 10};
+	int[] menuTextIndices = {20, 21, 22};
+	int[] arcPointsB = {23, 24, 25, 26, 10};
 	static String[] aboutTexts = {"Marcel Desailly", "Pro Soccer", "Version ", "\u00a9 Examplesoft 2003", "info and support",
 			"www.examplesoft.example", "support@examplesoft.example"};
-	static String[] uiTexts = {"1 to change colors", "any key to continue", "power", "speed", "react", "cpu", "1p",
+	static String[] hintLines = {"1 to change colors", "any key to continue", "power", "speed", "react", "cpu", "1p",
 			"3 for team stats", "1 to change colors", "1 for random group", "back for menu", "5 to begin the match",
 			"select", "menu", "next", "back", "too bad", "back to menu", "start again", "perfect", "great",
 			"congratulations", "For a real challenge", "change the difficulty", "in the settings.", "pause",
 			"FORMATION", "CONTROLS"};
-	static int pressedKeys = 0;
-	static int releasedKeys = 0;
+	static int fadeState = 0;
+	static int actionLock = 0;
 	static long keyPressStart = 0L;
 	static long keyPressEnd = 0L;
 	static DirectGraphics directGraphics;
-	short[] polyX = new short[16];
-	short[] polyY = new short[16];
-	short[] polyDepth = new short[16];
+	short[] order = new short[16];
+	short[] teamYs = new short[16];
+	short[] teamZs = new short[16];
 	int[] gradientColors = {-656642, -854273, -1313537, -1838849, -1904641, -2627073, -3349505, -4071681, -4990977, -5844737,
 			-6567169, -7355137, -8143873, -9325313, -10113537, -11426561};
 	static int scrollOffsetX = 0;
 	static int scrollOffsetY = 0;
-	byte[] digits = new byte[10];
-	byte[] selection = new byte[3];
-	int clipX;
-	int clipY;
-	int clipW;
-	int clipH;
-	boolean redrawAll = false;
-	boolean blink;
-	byte homeShots;
-	byte awayShots;
-	byte homePasses;
-	byte awayPasses;
-	byte statTimer;
-	byte statInterval;
-	byte statIndex;
-	short transitionTimer;
+	byte[] playerIndexes = new byte[10];
+	byte[] kickerIndexes = new byte[3];
+	int ballSpeed;
+	int ballHeight;
+	int ballAngle;
+	int ballDrawY;
+	boolean fullScreenFlag = false;
+	boolean goalScored;
+	byte animFrame;
+	byte animFrame2;
+	byte tickCounter;
+	byte rollCount;
+	byte aimIndex;
+	byte timer;
+	byte iCount;
+	short aimDirection;
 	boolean showHud;
-	boolean showRadar;
-	boolean showStats;
-	boolean showReplay;
-	static short[] formationA = {64, 99, 25, 39, 64, 39, 101, 39, 25, 60, 64, 60, 101, 60};
-	static short[] formationB = {64, 99, 20, 34, 64, 34, 107, 34, 20, 60, 64, 64, 101, 64};
+	boolean bounceFlag;
+	boolean awayTurn;
+	boolean ballInGoal;
+	static short[] goalPositions = {64, 99, 25, 39, 64, 39, 101, 39, 25, 60, 64, 60, 101, 60};
+	static short[] jerseyYs = {64, 99, 20, 34, 64, 34, 107, 34, 20, 60, 64, 64, 101, 64};
 	static boolean soundEnabled = true;
-	static byte currentSound;
+	static byte musicOn;
 	static Sound sound = null;
 	static byte[][] soundData = new byte[9][];
-	static int playingSound = -1;
-	static byte[] glyphData = new byte[68];
-	static int[] grassColors = {-16729327, -16711919, -16720623, -16724975};
-	static byte[] teamStrength = {6, 5, 6, 7, 7, 9, 5, 5, 7, 8, 6, 6, 8, 7, 7, 7, 7, 8, 5, 3, 4, 7, 7, 6, 7, 8, 8, 8, 8, 6, 6, 7};
+	static int currentSound = -1;
+	static byte[] saveBuffer = new byte[68];
+	static int[] pitchColors = {-16729327, -16711919, -16720623, -16724975};
+	static byte[] nameLengths = {6, 5, 6, 7, 7, 9, 5, 5, 7, 8, 6, 6, 8, 7, 7, 7, 7, 8, 5, 3, 4, 7, 7, 6, 7, 8, 8, 8, 8, 6, 6, 7};
 	static byte[] formationIndex = null;
-	static String[] positionNames = {"cf", "cf", "lm", "cm", "rm", "dr", "dl", "gk"};
-	static short[] kitColors = {-3953, -4005, -1, -820, -3360, -3680, -256, -1280, -3857, -3925, -3277, -3550, -1280, -256,
+	static String[] positionCodes = {"cf", "cf", "lm", "cm", "rm", "dr", "dl", "gk"};
+	static short[] coords = {-3953, -4005, -1, -820, -3360, -3680, -256, -1280, -3857, -3925, -3277, -3550, -1280, -256,
 			-3680, -3360, -16, -1104, -72, -1146, -432, -1488, -127, -1184, -11, -1101, -2236, -2765, -176, -1232,
 			-1728, -2512};
-	static short[] homePalette = {3855, 0, 0, 0, 0, 0, 0, 0, 0, 0, -3936, -4096, -3792, 0, 0, 0};
-	static short[] awayPalette = {3855, 0, 0, 0, 0, 0, 0, 0, 0, 0, -3936, -4096, -3792, 0, 0, 0};
+	static short[] homeSprite = {3855, 0, 0, 0, 0, 0, 0, 0, 0, 0, -3936, -4096, -3792, 0, 0, 0};
+	static short[] awaySprite = {3855, 0, 0, 0, 0, 0, 0, 0, 0, 0, -3936, -4096, -3792, 0, 0, 0};
 	static boolean paletteChanged = false;
 	static byte[] layoutTable = null;
-	static short[] vertexBuffer = null;
+	static short[] mapShorts = null;
 
 	GameCanvas(CMIDlet midlet) {
 		GameCanvas.midlet = midlet;
@@ -318,7 +320,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			// Both tables come from one stream, read back to back: 202 bytes, then 192.
 			inputstream.read(layoutTable);
 			inputstream.read(formationIndex);
-			sheets = new AudioClip[24];
+			clips = new SpriteSheet[24];
 			random = new Random();
 			players = new Player[16];
 			// indices 0-7 are the home side, 8-15 the away side; each player's role follows its index
@@ -337,21 +339,21 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					players[b0].role = 3;
 			}
 
-			spare = new Player(this);
-			cupTeams = new byte[32];
+			ball = new Player(this);
+			groupTeams = new byte[32];
 			groupTable = new byte[24];
-			round16 = new byte[16];
+			roundOf16 = new byte[16];
 			quarterFinals = new byte[8];
 			semiFinals = new byte[4];
-			finals = new byte[2];
+			finalists = new byte[2];
 			labels = new String[20];
 			scoreList = new int[20];
 			// Starting on screen 11 shows the logo splash before the menu.
-			gameScreen = 11;
+			screenState = 11;
 			names = new String[256];
 			codeTable = new byte[1280];
 			teamNames = new String[32];
-			loadRecords();
+			loadTeamData();
 		} catch (Exception exception) {
 		}
 	}
@@ -363,12 +365,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	 */
 	private final void resetGame(int match) {
 		resetCounters();
-		spare.state = 5;
-		spare.frame = 0;
-		ballX = 151;
-		ballY = 220;
-		ballState = 2;
-		kickoff = true;
+		ball.state = 5;
+		ball.frame = 0;
+		goalX = 151;
+		goalY = 220;
+		aimSide = 2;
+		canShoot = true;
 		for (byte index = 0; index < 8; index++) {
 			players[index].state = 1;
 			players[index].frame = 0;
@@ -377,11 +379,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			players[index].side = 0;
 			players[index].marked = false;
 		}
-		controlled = 0;
-		switchLocked = false;
+		activeBall = 0;
+		aimed = false;
 		// controlled must be set before this line. It makes home player 0 the one under control
 		// (state 0) instead of state 1.
-		players[controlled].state = 0;
+		players[activeBall].state = 0;
 		// Away players 8-15 get state 2 and side 1, while the home players above get state 1 and
 		// side 0.
 		for (byte index = 8; index < 16; index++) {
@@ -391,79 +393,88 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			players[index].hasBall = false;
 			players[index].side = 1;
 		}
-		attackSide = 0;
-		lastTouchTeam = 0;
-		cue = 87;
-		cueX = 156;
-		ballOut = false;
-		throwIn = false;
-		goalKick = false;
-		foul = false;
-		corner = false;
-		goalScored = false;
-		offside = false;
-		penalty = false;
-		freeKick = false;
+		aimDelta = 0;
+		holdTicks = 0;
+		cueX = 87;
+		cueY = 156;
+		hintShown = false;
+		aiFlag = false;
+		extraFlag = false;
+		canTackle = false;
+		hasCoin = false;
+		canSwap = false;
+		foulFlag = false;
+		canPass = false;
+		hasRope = false;
 		resetFlags();
-		playSpeed = 1;
-		flightTime = 0;
-		spinDir = 0;
-		actionTimer = 0;
-		actionType = 0;
-		actionStep = 0;
-		homeShots = 0;
-		awayShots = 0;
-		homePasses = 0;
-		awayPasses = 0;
+		nextBall = 1;
+		bannerX = 0;
+		powerAdjust = 0;
+		menuIndex = 0;
+		scrollOffset = 0;
+		confirmed = 0;
+		animFrame = 0;
+		animFrame2 = 0;
+		tickCounter = 0;
+		rollCount = 0;
 		showHud = true;
-		showStats = false;
-		showReplay = false;
-		statTimer = 0;
-		statInterval = 30;
-		arrowFrame = 0;
-		arrowX = 151;
-		arrowDir = 1;
-		shakeTimer = 0;
-		viewX = 88;
+		awayTurn = false;
+		ballInGoal = false;
+		aimIndex = 0;
+		timer = 30;
+		ballSize = 0;
+		exitX = 151;
+		swingDir = 1;
+		gapX = 0;
+		netX = 88;
 		viewY = 29;
 		startTime = System.currentTimeMillis();
-		arcTimer = 0;
-		halfIndex = 0;
-		goalTimer = 0;
-		passPower = 0;
+		drawTick = 0;
+		chargeStage = 0;
+		drawY = 0;
+		cushionHitsF = 0;
 		if (match > 0) {
 			if (match != 3) {
-				myTeam = 0;
-				opTeam = 1;
-				cupStage = 0;
+				homeTeam = 0;
+				awayTeam = 1;
+				cursorDir = 0;
 			}
-			elapsedTime = 0;
-			periodTime = 0;
-			myScore = 0;
-			opScore = 0;
-			firstHalf = true;
-			extraTime = false;
-			shootout = false;
-			matchEnded = false;
+			timeScore = 0;
+			elapsed = 0;
+			homeScore = 0;
+			awayScore = 0;
+			aiming = true;
+			hasBall = false;
+			offFlag = false;
+			noteFlag = false;
 		}
 		if (match == 2) {
-			passTipShown = false;
-			shootTipShown = false;
-			slideTipShown = false;
-			centerTipShown = false;
-			manualPassTipShown = false;
-			spinTipShown = false;
+			autoPlay = false;
+			friendlyMode = false;
+			tournamentLost = false;
+			tournamentWon = false;
+			challengeMode = false;
+			reading = false;
 			difficultyTipShown = false;
-			headTipShown = false;
+			paging = false;
 		}
 		System.gc();
 	}
 
+	/** Starts a new match between the chosen teams, every player on his start position. */
+	private final void setupMatch() {
+		resetGame(3);
+		for (byte index = 0; index < 16; index++) {
+			players[index].X = startPositions[index * 3];
+			players[index].Y = startPositions[index * 3 + 1];
+		}
+	}
+
 	public final void run() {
-		ticks = 0L;
+		frameTick = 0L;
 		// repaint plus serviceRepaints waits for paint to finish, and paint sleeps to fill 66 ms,
 		// so this loop turns about 15 times a second.
-		while (gameScreen != 5) {
+		while (screenState != 5) {
 			Thread.yield();
 			repaint();
 			serviceRepaints();
@@ -477,10 +488,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	protected final void hideNotify() {
 		// Only the match and controls screens pause here. A second call while already paused finds
 		// screen 4, so savedScreen keeps the screen that was paused.
-		if (gameScreen == 3 || gameScreen == 2 || gameScreen == 7 || gameScreen == 9 || gameScreen == 8) {
-			savedScreen = gameScreen;
-			gameScreen = 4;
-			stopSound();
+		if (screenState == 3 || screenState == 2 || screenState == 7 || screenState == 9 || screenState == 8) {
+			previousState = screenState;
+			screenState = 4;
+			resetInputs();
 		}
 	}
 
@@ -494,51 +505,51 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			frameStart = System.currentTimeMillis();
 			// ticks is counted here, so it also drives the label blink and the splash length. A
 			// collection runs on every fifth frame.
-			if (++ticks % 5 == 0)
+			if (++frameTick % 5 == 0)
 				System.gc();
 			// Because vibration is stopped on every frame, any vibration started elsewhere lasts
 			// about one frame unless it is started again.
 			DeviceControl.stopVibra();
 			System.currentTimeMillis();
 			directGraphics = DirectUtils.getDirectGraphics(g);
-			AudioClip.directGraphics = directGraphics;
+			SpriteSheet.directGraphics = directGraphics;
 			// All drawing is limited to a 128 by 128 area. The soft-key boxes at y 119 with height
 			// 8 end on its last row.
 			g.setClip(0, 0, 128, 128);
 			g.setColor(0xFF000000);
 			// Both labels are cleared every frame, so a screen must set them again during each
 			// paint to keep them shown.
-			rightLabel = "";
-			leftLabel = "";
+			leftText = "";
+			footer = "";
 			// while paused, the paused screen is still drawn underneath the pause menu
-			byte state = gameScreen;
-			if (gameScreen == 4)
-				state = savedScreen;
+			byte state = screenState;
+			if (screenState == 4)
+				state = previousState;
 			switch (state) {
 			case 1:
-				paintMenu(g);
+				drawFrame(g);
 				break;
 			case 2:
 			case 3:
 			case 8:
 			case 9:
-				paintMatch(g);
+				drawField(g);
 				break;
 			case 6:
-				paintFormation(g);
+				drawScreen(g);
 				break;
 			case 7:
 				paintControls(g);
 				break;
 			case 10:
-				paintFade(g);
+				drawAnimation(g);
 				break;
 			case 11:
 				// logo splash: the image is loaded on the first frame and drawn on the following ones
 				g.setColor(0xFFFFFFFF);
 				g.fillRect(0, 0, 128, 128);
-				if (sheets[3] == null) {
-					sheets[3] = new AudioClip("/gameloft.img", true, 0);
+				if (clips[3] == null) {
+					clips[3] = new SpriteSheet("/gameloft.img", true, 0);
 					break;
 				}
 				drawSprite(64, 64, (byte) 34, 3, 0);
@@ -546,68 +557,68 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			default:
 				break;
 			}
-			if (gameScreen == 4)
-				paintPauseMenu(g);
-			int strLn = rightLabel.length();
+			if (screenState == 4)
+				drawMenu(g);
+			int strLn = leftText.length();
 			// The label blinks: it is shown for 20 frames and hidden for 20, about 1.3 s each at
 			// 66 ms a frame.
-			if (ticks / 20 % 2 == 0 && strLn > 0) {
+			if (frameTick / 20 % 2 == 0 && strLn > 0) {
 				// measure the label first, then frame it and draw it
-				textWidth = 0;
+				cursorX = 0;
 				for (int i = 0; i < strLn; i++)
-					drawChar(g, rightLabel.charAt(i), -1);
+					drawChar(g, leftText.charAt(i), -1);
 				g.setColor(0xFF4444BC);
 				// The box is anchored on the right. With textWidth 20 it starts at x 103 and is 24
 				// wide, ending at 127, the last column of the 128-pixel clip.
-				g.fillRect(123 - textWidth, 119, 4 + textWidth, 8);
+				g.fillRect(123 - cursorX, 119, 4 + cursorX, 8);
 				g.setColor(0xFFFFFF00);
-				g.drawRect(123 - textWidth, 119, 4 + textWidth, 8);
-				drawText(g, rightLabel, 126, 121, Graphics.TOP | Graphics.RIGHT, 1);
+				g.drawRect(123 - cursorX, 119, 4 + cursorX, 8);
+				drawText(g, leftText, 126, 121, Graphics.TOP | Graphics.RIGHT, 1);
 			}
-			strLn = leftLabel.length();
-			if (ticks / 20 % 2 == 0 && strLn > 0) {
+			strLn = footer.length();
+			if (frameTick / 20 % 2 == 0 && strLn > 0) {
 				// textWidth must be zeroed first, because the box size below is read from it after
 				// the measuring loop.
-				textWidth = 0;
+				cursorX = 0;
 				for (int i = 0; i < strLn; i++)
-					drawChar(g, leftLabel.charAt(i), -1);
+					drawChar(g, footer.charAt(i), -1);
 				g.setColor(0xFF4444BC);
 				// The left box starts at x 1 and grows rightwards by the same measured width.
-				g.fillRect(1, 119, 4 + textWidth, 8);
+				g.fillRect(1, 119, 4 + cursorX, 8);
 				g.setColor(0xFFFFFF00);
-				g.drawRect(1, 119, 4 + textWidth, 8);
-				drawText(g, leftLabel, 3, 121, Graphics.TOP | Graphics.LEFT, 1);
+				g.drawRect(1, 119, 4 + cursorX, 8);
+				drawText(g, footer, 3, 121, Graphics.TOP | Graphics.LEFT, 1);
 			}
 			// Updates run after drawing and switch on gameScreen, not the substituted state. While
 			// paused (4), nothing advances, and only screen 5 ends the run loop.
-			switch (gameScreen) {
+			switch (screenState) {
 			case 1:
 				updateMenu();
 				break;
 			case 2:
 			case 8:
 			case 9:
-				updateMatch();
+				updatePhysics();
 				break;
 			case 3:
-				updateGameplay();
+				updateState();
 				break;
 			case 6:
-				updateFormation();
+				updateMachine();
 				break;
 			case 7:
-				updateControls();
+				updateGame();
 				break;
 			case 10:
 				// stopState counts the frames spent on the fade screen.
-				stopState++;
+				waitTime++;
 				break;
 			case 11:
 				// After 16 frames, about one second, the splash image is released before moving to
 				// the menu (1).
-				if (ticks > 15) {
-					sheets[3] = null;
-					gameScreen = 1;
+				if (frameTick > 15) {
+					clips[3] = null;
+					screenState = 1;
 				}
 				break;
 			default:
@@ -629,4 +640,5734 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		Thread.currentThread();
 		Thread.yield();
 	}
+
+   /**
+    * Advances one match tick: opponent marking, player roles, the ball leaving the pitch, the
+    * camera, the shot swing and the match clock. Any exception ends the tick early with no report,
+    * and fields already changed keep their new values.
+    */
+   private void updatePhysics() {
+      try {
+         if (this.foundTarget || this.moving) {
+            ++shotPhase;
+         }
+
+         // cooldown counts 1, 2, 3 and is cleared at 3 near the end of this method, so
+         // startEffect(0) here fires at most once every three ticks.
+         if (this.canShoot && this.cooldown == 0 && !this.ballOut && !this.bounceFlag && !this.pauseFlag && !this.hasExit) {
+            this.cooldown = 1;
+            this.findNextBall(0);
+            if (!this.foundTarget && !this.ballOut) {
+               this.findNextBall(1);
+            }
+         }
+
+         // 1000 means nothing has been found yet. If no opponent comes closer, flagIndex keeps its
+         // value from an earlier tick.
+         this.dist = 1000;
+         this.lineDy = 0;
+
+         // Indices 8 to 15 are the other side. Outside a shot, each records its distance to the
+         // nearest of players 0..7 that has a smaller Y, and jumpIndex ends on the one with the
+         // largest Y. During a shot or busy play they measure to goalX/goalY instead.
+         for(byte index = 8; index < 16; ++index) {
+            if (!this.canShoot && !this.busy) {
+               players[index].canReach = true;
+               players[index].nearestDistance = 1000;
+
+               for(byte other = 0; other < 8; ++other) {
+                  if (players[index].Y < players[other].Y) {
+                     this.lineDx = isqrt((players[index].X - players[other].X) * (players[index].X - players[other].X) + (players[index].Y - players[other].Y) * (players[index].Y - players[other].Y));
+                     if (this.lineDx < players[index].nearestDistance) {
+                        players[index].nearestDistance = this.lineDx;
+                     }
+                  }
+               }
+
+               if (players[index].Y > this.lineDy) {
+                  this.lineDy = players[index].Y;
+                  this.jumpIndex = index;
+               }
+            } else {
+               players[index].nearest = false;
+               this.arcX = (short)(players[index].X - this.goalX);
+               this.dy = (short)(players[index].Y - this.goalY);
+               this.lenProduct = isqrt(this.arcX * this.arcX + this.dy * this.dy);
+               players[index].ballDistance = this.lenProduct;
+               // Index 15 is left out, so it is never marked nearest.
+               if (this.lenProduct < this.dist && index != 15) {
+                  this.dist = this.lenProduct;
+                  this.flagIndex = index;
+               }
+            }
+         }
+
+         players[this.flagIndex].nearest = true;
+         players[this.jumpIndex].canReach = false;
+         // && binds tighter than ||, so either half alone is enough. Because of short-circuiting,
+         // resetTimer only counts down while the condition holds.
+         if ((!this.canShoot && players[this.activeBall].Y < this.goalY - 25 || this.paused && this.activeBall == this.effectIndex) && --this.resetTimer <= 0) {
+            this.resetTimer = 0;
+            this.updateSelection();
+         }
+
+         if (!this.pendingInit && !players[15].hasBall) {
+            if (!this.aimed && (!this.canShoot || this.busy)) {
+               this.hintShown = true;
+            }
+
+            if (Player.touchCount > 2 && (this.paused || this.pauseFlag || this.hasExit)) {
+               Player.autoPlay = true;
+            }
+
+            // A negative goalTimer turns this count off. Otherwise it climbs to 10, stays there
+            // and switches on autoPlay.
+            if (!this.canShoot && this.goalTimer >= 0) {
+               ++this.goalTimer;
+               if (this.goalTimer > 10) {
+                  this.goalTimer = 10;
+                  Player.autoPlay = true;
+               }
+            }
+         }
+
+         if (players[15].hasBall) {
+            Player.autoPlay = false;
+            players[this.activeBall].direction = 6;
+            this.hintShown = true;
+         }
+
+         for(byte index = 0; index < this.playerCount; ++index) {
+            // zoneBounds holds four values per player: min X, max X, max Y, min Y of that player's
+            // zone.
+            players[index].inZone = this.goalX >= zoneBounds[index * 4] && this.goalX <= zoneBounds[index * 4 + 1] && this.goalY <= zoneBounds[index * 4 + 2] && this.goalY >= zoneBounds[index * 4 + 3];
+            // Role 0 is the active player, role 1 the rest of 0..7, and role 2 everyone from 8 up.
+            if (index == this.activeBall) {
+               players[index].controlMode = 0;
+            } else if (index < 8) {
+               players[index].controlMode = 1;
+            } else {
+               players[index].controlMode = 2;
+            }
+
+            players[index].update();
+         }
+
+         if (this.busy) {
+            // The switch waits until touchCount is 0. A nextBall of 8 or more keeps the current
+            // player.
+            if (this.ballOut && Player.touchCount == 0) {
+               if (this.nextBall < 8) {
+                  for(byte index = 0; index < 8; ++index) {
+                     players[index].controlMode = 1;
+                  }
+
+                  this.activeBall = this.nextBall;
+                  this.aimed = false;
+               }
+
+               // The training screen (screenState 8) reads trainingAction and other screens read
+               // action. Codes 3 and 4 each use up one of their own tokens.
+               if (this.screenState == 8) {
+                  if (players[this.activeBall].trainingAction == 3) {
+                     --this.homeTokens;
+                  } else if (players[this.activeBall].trainingAction == 4) {
+                     --this.awayTokens;
+                  }
+               } else if (players[this.activeBall].action == 3) {
+                  --this.homeTokens;
+               } else if (players[this.activeBall].action == 4) {
+                  --this.awayTokens;
+               }
+
+               if (this.activeBall != 7) {
+                  this.hintShown = true;
+                  players[this.activeBall].direction = 2;
+                  players[this.activeBall].counter = 0;
+                  players[this.activeBall].targetIndex = -1;
+               }
+
+               players[this.activeBall].controlMode = 0;
+            }
+
+            // This is the same as "not (canShoot and ballOut)". Only 0..6 are candidates, so 7 is
+            // never picked here, and aimed is cleared only when the choice changes.
+            if (this.canShoot && !this.ballOut || !this.canShoot) {
+               this.dist = 1000;
+               byte previousBall = this.activeBall;
+
+               for(byte index = 0; index < 7; ++index) {
+                  this.arcX = (short)(players[index].X - this.goalX);
+                  this.dy = (short)(players[index].Y - this.goalY);
+                  this.lenProduct = isqrt(this.arcX * this.arcX + this.dy * this.dy);
+                  if (this.lenProduct < this.dist) {
+                     this.dist = this.lenProduct;
+                     this.activeBall = index;
+                  }
+               }
+
+               if (previousBall != this.activeBall) {
+                  this.aimed = false;
+               }
+
+               for(byte index = 0; index < 8; ++index) {
+                  players[index].controlMode = 1;
+               }
+
+               players[this.activeBall].controlMode = 0;
+            }
+
+            ball.update();
+         } else {
+            Player.focusIndex = 15;
+         }
+
+         // 1 = top edge, 2 = bottom edge, 3 = left edge, 4 = right edge
+         int edge = 0;
+         int side = 0;
+         // Top and bottom are tested first, so a position past a corner counts as a top or bottom
+         // exit.
+         if (this.goalY < 18) {
+            edge = 1;
+         } else if (this.goalY > 423) {
+            edge = 2;
+         } else if (this.goalX < 16) {
+            edge = 3;
+         } else if (this.goalX > 285) {
+            edge = 4;
+         }
+
+         switch(edge) {
+         case 1:
+         case 2:
+            int section;
+            // Section 1 is X 121–123, 2 is X up to 120, 3 is X 168–170 and 4 is X 171 and up.
+            // Between 124 and 167, hitCount chooses 5 (over 14), 6 (11–14) or 7 (10 or less).
+            if (this.goalX < 124) {
+               if (this.goalX > 120) {
+                  section = 1;
+               } else {
+                  section = 2;
+               }
+            } else if (this.goalX > 167) {
+               if (this.goalX < 171) {
+                  section = 3;
+               } else {
+                  section = 4;
+               }
+            } else if (this.hitCount > 14) {
+               section = 5;
+            } else if (this.hitCount > 10) {
+               section = 6;
+            } else {
+               section = 7;
+            }
+
+            switch(section) {
+            case 1:
+            case 3:
+            case 6:
+               if (edge == 1) {
+                  // Mirrors about the edge line. At the top goalY 15 becomes 21 (36 = 2 × 18); at
+                  // the bottom goalY 426 becomes 420 (846 = 2 × 423).
+                  this.goalY = (short)(36 - this.goalY);
+               } else {
+                  this.goalY = (short)(846 - this.goalY);
+               }
+
+               // Reflects the heading, e.g. 1 becomes 7 and 3 becomes 5. A result of 6 (from 2) is
+               // turned into 3 for section 1 and into 1 for sections 3 and 6.
+               this.lastPocket = (byte)(8 - this.lastPocket);
+               if (this.lastPocket == 6) {
+                  if (section == 1) {
+                     this.lastPocket = 3;
+                  } else {
+                     this.lastPocket = 1;
+                  }
+               }
+
+               Player.speedY = (short)(-Player.speedY);
+               if (!this.busy) {
+                  this.hasCoin = true;
+                  return;
+               }
+
+               this.homeScore2 = 15;
+               this.updateSelection();
+               playSound(6);
+               return;
+            case 2:
+            case 4:
+            case 5:
+               if (edge == 1) {
+                  if (this.canShoot) {
+                     this.hasCoin = true;
+                     this.leftX = 105;
+                  } else {
+                     this.canPass = true;
+                     this.leftX = 102;
+                  }
+               } else if (!this.canShoot) {
+                  this.canTackle = true;
+                  this.leftX = 105;
+               } else {
+                  this.hasRope = true;
+                  this.leftX = 102;
+               }
+
+               // navIndex records the half of the exit, 0 when X is below 124. Case 3 of
+               // updateState places the restart from it.
+               this.canShoot = !this.canShoot;
+               if (this.goalX < 124) {
+                  this.navIndex = 0;
+                  break;
+               }
+
+               this.navIndex = 1;
+               break;
+            case 7:
+               if (this.screenState == 2) {
+                  playSound(4);
+               }
+
+               byte scorer;
+               if (edge == 1) {
+                  ++this.homeScore;
+                  this.aiFlag = true;
+                  this.leftX = 108;
+                  scorer = this.activeBall;
+                  if (this.goalY < 13) {
+                     this.goalY = 13;
+                  }
+
+                  if (formationLevel == 3 && (level == 2 || level == 3)) {
+                     this.goalFlag = true;
+                  }
+               } else {
+                  ++this.awayScore;
+                  this.extraFlag = true;
+                  this.leftX = 153;
+                  scorer = this.actionIndex;
+                  if (this.goalY > 428) {
+                     this.goalY = 428;
+                  }
+
+                  this.homeScore2 = 15;
+               }
+
+               // Only the first 20 goals get a scorer name and time, while goalCount keeps
+               // counting past that.
+               if (this.ballSpin < 20) {
+                  this.labels[this.ballSpin] = names[players[scorer].nameIndex];
+                  this.scoreList[this.ballSpin] = this.elapsed;
+               }
+
+               ++this.ballSpin;
+               this.hitCount = 0;
+               break;
+            default:
+               break;
+            }
+
+            // Sections 1, 3 and 6 have already returned, so this only applies to the other top
+            // exits.
+            if (edge == 1) {
+               this.homeScore2 = 11;
+            }
+            break;
+         case 3:
+         case 4:
+            if (this.canShoot) {
+               this.canShoot = false;
+               this.foulFlag = true;
+            } else {
+               this.canShoot = true;
+               this.canSwap = true;
+            }
+
+            // goalY is 18..423 here, so levelIndex is 0..2 on the left, and the right adds 3 to
+            // give 3..5. Example: goalY 300 on the right gives 2 + 3 = 5. updateState tests
+            // levelIndex < 3 to pick the left side.
+            this.levelIndex = (byte)(this.goalY / 147);
+            if (edge == 3) {
+               this.goalX = 11;
+            } else {
+               this.goalX = 290;
+               this.levelIndex += 3;
+            }
+
+            this.leftX = 106;
+
+            for(byte index = 0; index < 8; ++index) {
+               players[index].controlMode = 1;
+            }
+
+            // goalX was just set to 11 or 290, so the left picks player 2 and the right picks
+            // player 4.
+            this.activeBall = (byte)(this.goalX < 151 ? 2 : 4);
+            this.aimed = false;
+            players[this.activeBall].controlMode = 0;
+            this.homeScore2 = 15;
+            break;
+         default:
+            break;
+         }
+
+         // camera lead offsets for each of the 8 facing directions
+         int[] facingDx = {14, 10, 0, -10, -14, -10, 0, 10};
+         int[] facingDy = {-6, -10, -14, -10, -6, -3, 0, -3};
+         // When not busy, the camera aims ahead of the facing player: the active player when
+         // canShoot, actionIndex otherwise. facing must be 0..7 to index the tables.
+         int targetX = this.goalX;
+         int targetY = this.goalY;
+         if (!this.busy) {
+            if (this.canShoot) {
+               targetX += facingDx[players[this.activeBall].direction];
+               targetY += facingDy[players[this.activeBall].direction];
+            } else {
+               targetX += facingDx[players[this.actionIndex].direction];
+               targetY += facingDy[players[this.actionIndex].direction];
+            }
+         }
+
+         // Two-speed follow. An offset outside 56..72 moves 2, then one outside 62..66 moves 1
+         // more, so the camera settles with the target 62–66 ahead. Example: offset 80 moves 2 and
+         // then 1, 3 per tick.
+         if (targetX - this.cueX > 72) {
+            this.cueX += 2;
+         } else if (targetX - this.cueX < 56) {
+            this.cueX -= 2;
+         }
+
+         if (targetX - this.cueX > 66) {
+            ++this.cueX;
+         } else if (targetX - this.cueX < 62) {
+            --this.cueX;
+         }
+
+         if (targetY - this.cueY > 72) {
+            this.cueY += 2;
+         } else if (targetY - this.cueY < 56) {
+            this.cueY -= 2;
+         }
+
+         if (targetY - this.cueY > 66) {
+            ++this.cueY;
+         } else if (targetY - this.cueY < 62) {
+            --this.cueY;
+         }
+
+         // The camera stays within X 10..163 and Y -4..317 whatever the target.
+         if (this.cueX < 10) {
+            this.cueX = 10;
+         } else if (this.cueX > 163) {
+            this.cueX = 163;
+         }
+
+         if (this.cueY < -4) {
+            this.cueY = -4;
+         } else if (this.cueY > 317) {
+            this.cueY = 317;
+         }
+
+         // After any exit the rest of the tick (swing, training, pulse, clock) is skipped. lineDx
+         // -30 and lineDy 112 are the start values that updateState case 5 animates.
+         if (edge != 0) {
+            this.busy = false;
+            this.lineDx = -30;
+            this.lineDy = 112;
+            if (this.screenState == 2) {
+               this.screenState = 3;
+               this.cellB = 5;
+               this.actionCode = 0;
+               this.clearLineFlags();
+            } else {
+               this.resetGame(2);
+            }
+
+            return;
+         }
+
+         if (!this.bounceFlag) {
+            // The swing half-width is 50, narrowed near either end. At one end it is (Y − 70) / 2
+            // + 25 clamped to 25..50, e.g. Y 100 gives 40. At the other it is (490 − Y) / 2 + 25,
+            // e.g. Y 450 gives 45.
+            int swingRange = 50;
+            if (this.canShoot && players[this.activeBall].Y < 130) {
+               swingRange = (players[this.activeBall].Y - 70) / 2 + 25;
+               if (swingRange < 25) {
+                  swingRange = 25;
+               }
+
+               if (swingRange > 50) {
+                  swingRange = 50;
+               }
+            }
+
+            if (!this.canShoot && players[this.actionIndex].Y > 355) {
+               swingRange = (490 - players[this.actionIndex].Y) / 2 + 25;
+               if (swingRange < 25) {
+                  swingRange = 25;
+               }
+
+               if (swingRange > 50) {
+                  swingRange = 50;
+               }
+            }
+
+            // The swing moves 12 per tick and reverses only once past 151 ± range, so it can
+            // overshoot by up to 12. A swingDir of 0 holds it still.
+            this.exitX += 12 * this.swingDir;
+            if (this.exitX > 151 + swingRange && this.swingDir == 1) {
+               this.swingDir = -1;
+            } else if (this.exitX < 151 - swingRange && this.swingDir == -1) {
+               this.swingDir = 1;
+            }
+         }
+
+         if (this.screenState == 8) {
+            this.handlePress(level);
+         }
+
+         ++this.drawTick;
+         // Once started, pulse runs 1..11 and returns to 0 on reaching 12.
+         if (this.tickCount > 0) {
+            ++this.tickCount;
+            if (this.tickCount == 12) {
+               this.tickCount = 0;
+            }
+         }
+
+         if (this.cooldown > 0) {
+            ++this.cooldown;
+            if (this.cooldown == 3) {
+               this.cooldown = 0;
+            }
+         }
+
+         // The clock counts whole seconds of wall time, only while screenState is 2. startTime
+         // restarts at each step, so time spent on other screens is not counted.
+         if (System.currentTimeMillis() - this.startTime > 999L && this.screenState == 2) {
+            ++this.elapsed;
+            this.startTime = System.currentTimeMillis();
+            if (!this.offFlag) {
+               // Multiplies before dividing so integer maths keeps the fraction: matchTime 180
+               // gives 12600 / 90 = 140. After that, leadSign is 1 if away leads, -1 if home leads
+               // and 0 if level.
+               if (this.elapsed > speedDelay * 70 / 90) {
+                  this.leadSign = 0;
+                  if (this.awayScore > this.homeScore) {
+                     this.leadSign = 1;
+                  }
+
+                  if (this.awayScore < this.homeScore) {
+                     this.leadSign = -1;
+                  }
+               }
+
+               // Half and full time in normal play wait until Y is between 88 and 353. The
+               // overtime endings below have no such wait.
+               if (this.goalY > 88 && this.goalY < 353) {
+                  if (this.elapsed > speedDelay) {
+                     this.clearLineFlags();
+                     this.screenState = 3;
+                     this.cellB = 5;
+                     this.lineDx = -30;
+                     this.lineDy = 112;
+                     // A draw goes to extra time of matchTime / 3 (60 for 180), unless replay is
+                     // set with shotCount 3 or less. bonusCount stops at 15.
+                     if (this.homeScore == this.awayScore && (!this.autoPlay || stage > 3)) {
+                        this.offFlag = true;
+                        this.hasBall = false;
+                        this.aiming = true;
+                        this.elapsed = 0;
+                        overtimeLength = (short)(speedDelay / 3);
+                        this.leftX = -16;
+                        this.posY = 144;
+                     } else {
+                        this.noteFlag = true;
+                        if (bonusCount < 15) {
+                           ++bonusCount;
+                        }
+                     }
+                  } else if (this.elapsed > speedDelay >> 1 && this.aiming) {
+                     this.clearLineFlags();
+                     this.screenState = 3;
+                     this.cellB = 5;
+                     this.lineDx = -30;
+                     this.lineDy = 112;
+                     this.hasBall = true;
+                     this.leftX = -16;
+                     this.posY = 144;
+                     // Sets the clock to exactly half, so a late whistle does not carry extra
+                     // seconds into the second half.
+                     this.elapsed = speedDelay >> 1;
+                  }
+               }
+            } else if (this.elapsed > overtimeLength) {
+               this.clearLineFlags();
+               this.screenState = 3;
+               this.cellB = 5;
+               this.lineDx = -30;
+               this.lineDy = 112;
+               this.noteFlag = true;
+               this.offFlag = false;
+               if (bonusCount < 15) {
+                  ++bonusCount;
+               }
+            } else if (this.elapsed > overtimeLength >> 1 && this.aiming) {
+               this.clearLineFlags();
+               this.screenState = 3;
+               this.cellB = 5;
+               this.lineDx = -30;
+               this.lineDy = 112;
+               this.hasBall = true;
+               this.leftX = -16;
+               this.posY = 144;
+               this.elapsed = overtimeLength >> 1;
+            }
+         }
+      } catch (Exception e) {
+      }
+
+   }
+
+   /**
+    * Runs the between-play sequence chosen by cellB, with every player in updateMode 2. Any
+    * exception ends the tick with no report.
+    */
+   private void updateState() {
+      try {
+         // fadeStep goes 0, 2, 4, then 6 resets both values, so a fadeState of 1 or 2 lasts three
+         // calls. The cases below wait for fadeState to return to 0.
+         actionLock += 2;
+         if (actionLock > 4) {
+            actionLock = 0;
+            fadeState = 0;
+         }
+
+         // blinkCount cycles through 0..32.
+         ++this.blinkCount;
+         if (this.blinkCount > 32) {
+            this.blinkCount = 0;
+         }
+
+         for(byte index = 0; index < 16; ++index) {
+            players[index].updateMode = 2;
+            players[index].moved = false;
+            players[index].update();
+         }
+
+         switch(this.cellB) {
+         case 0:
+            // The scoring side alternates poses 9 and 2 every five ticks. extraFlag marks a
+            // bottom-edge goal, so 8..14 celebrate; 7 and 15 are left as they are.
+            int pose = this.frameTick % 10 < 5 ? 9 : 2;
+            if (this.extraFlag) {
+               for(byte index = 0; index < 7; ++index) {
+                  players[index].frame = 0;
+               }
+
+               for(byte index = 8; index < 15; ++index) {
+                  players[index].frame = (byte)pose;
+                  players[index].direction = 2;
+               }
+            } else {
+               for(byte index = 0; index < 7; ++index) {
+                  players[index].direction = 6;
+                  players[index].frame = (byte)pose;
+               }
+
+               for(byte index = 8; index < 15; ++index) {
+                  players[index].frame = 0;
+               }
+            }
+
+            if (this.actionCode == 0) {
+               int settled = 0;
+               // A step of 3 cannot jump over a window 6 wide (84..90, 153..159). Example: 80 → 83
+               // → 86, then settled.
+               if (this.cueX < 84) {
+                  this.cueX += 3;
+               } else if (this.cueX > 90) {
+                  this.cueX -= 3;
+               } else {
+                  ++settled;
+               }
+
+               if (this.cueY < 153) {
+                  this.cueY += 3;
+               } else if (this.cueY > 159) {
+                  this.cueY -= 3;
+               } else {
+                  ++settled;
+               }
+
+               if (settled == 2) {
+                  this.actionCode = 1;
+                  fadeState = 1;
+               }
+               break;
+            }
+
+            if (this.actionCode == 1 && fadeState == 0) {
+               for(byte index = 0; index < 16; ++index) {
+                  // startPositions holds three values per player, and only the first two are read
+                  // here.
+                  players[index].X = startPositions[index * 3];
+                  players[index].Y = startPositions[index * 3 + 1];
+               }
+
+               if (this.offFlag) {
+                  this.cellB = 7;
+                  break;
+               }
+
+               for(byte index = 0; index < 8; ++index) {
+                  players[index].controlMode = 1;
+               }
+
+               // aiFlag (top-edge goal) gives the kick-off to the 8..15 side; otherwise 0..7 take
+               // it with canShoot set.
+               if (this.aiFlag) {
+                  this.aimReady = true;
+                  this.canShoot = false;
+               } else {
+                  this.kickFlag = true;
+                  this.canShoot = true;
+               }
+
+               this.resetGame(0);
+               fadeState = 2;
+               this.cellB = 4;
+               this.posZ = 73;
+            }
+            break;
+         case 1:
+            if (this.actionCode == 0) {
+               this.actionCode = 1;
+               if (this.levelIndex < 3) {
+                  this.goalX = 11;
+                  this.cueX = 1;
+               } else {
+                  this.goalX = 290;
+                  this.cueX = 172;
+               }
+
+               this.hitCount = 7;
+            }
+
+            // || short-circuits, so actionCode only advances once fadeState is 0. From 1 it needs
+            // 12 more ticks.
+            if (fadeState != 0 || ++this.actionCode <= 12) {
+               break;
+            }
+
+            if (this.canSwap) {
+               this.nextBall = 3;
+               this.aimAtBall(this.activeBall, this.nextBall);
+
+               for(byte index = 0; index < 8; ++index) {
+                  players[index].controlMode = 1;
+               }
+
+               this.activeBall = this.nextBall;
+               this.aimed = false;
+               players[this.activeBall].controlMode = 0;
+            } else {
+               this.aimAtBall(this.levelIndex < 3 ? 12 : 10, 11);
+            }
+
+            for(byte index = 0; index < 16; ++index) {
+               players[index].updateMode = 1;
+               players[index].action = 0;
+               players[index].hasBall = false;
+            }
+
+            for(byte index = 8; index < 16; ++index) {
+               players[index].controlMode = 2;
+            }
+
+            ball.updateMode = 1;
+            this.pauseFlag = false;
+            this.canSwap = false;
+            this.foulFlag = false;
+            this.screenState = 2;
+            this.hintShown = false;
+            break;
+         case 2:
+            // While actionCode is 0 these positions are applied again every tick, and this case
+            // only advances actionCode when hasCoin is set.
+            if (this.actionCode == 0) {
+               if (this.hasCoin) {
+                  this.goalX = 119;
+                  this.goalY = 36;
+                  this.cueX = 60;
+                  this.cueY = -23;
+                  players[15].frame = 12;
+               } else {
+                  this.goalX = 182;
+                  this.goalY = 405;
+                  this.cueX = 113;
+                  this.cueY = 336;
+                  players[7].frame = 12;
+               }
+            }
+
+            if (fadeState != 0) {
+               break;
+            }
+
+            if (this.hasCoin) {
+               ++this.actionCode;
+            }
+
+            if (this.actionCode > 12) {
+               this.hasExit = true;
+               this.powerAdjust = 0;
+               Player.touchCount = 0;
+               if (this.hasCoin) {
+                  this.lastPocket = 6;
+               } else {
+                  this.lastPocket = 2;
+               }
+
+               this.screenState = 2;
+               ball.updateMode = 1;
+
+               for(byte index = 0; index < 16; ++index) {
+                  players[index].updateMode = 1;
+                  players[index].action = 0;
+               }
+
+               this.canTackle = false;
+               this.hasCoin = false;
+            }
+            break;
+         case 3:
+            if (this.actionCode == 0) {
+               this.actionCode = 1;
+               // Bottom corners use goalY 423 and top corners 18. X is 16 or 285 from navIndex,
+               // and turnSign flips with both side and end.
+               if (this.hasRope) {
+                  this.goalY = 423;
+                  this.cueY = 310;
+                  if (this.navIndex == 0) {
+                     this.goalX = 16;
+                     this.cueX = 1;
+                     this.lastPocket = 1;
+                     this.powerAdjust = -1;
+                  } else {
+                     this.goalX = 285;
+                     this.cueX = 172;
+                     this.lastPocket = 3;
+                     this.powerAdjust = 1;
+                  }
+               } else {
+                  this.goalY = 18;
+                  this.cueY = 3;
+                  if (this.navIndex == 0) {
+                     this.goalX = 16;
+                     this.cueX = 1;
+                     this.lastPocket = 7;
+                     this.powerAdjust = 1;
+                  } else {
+                     this.goalX = 285;
+                     this.cueX = 172;
+                     this.lastPocket = 5;
+                     this.powerAdjust = -1;
+                  }
+               }
+            }
+
+            if (fadeState != 0) {
+               break;
+            }
+
+            if (this.hasRope) {
+               ++this.actionCode;
+            }
+
+            if (this.actionCode > 12) {
+               this.screenState = 2;
+               this.paused = true;
+               ball.updateMode = 1;
+
+               for(byte index = 0; index < 16; ++index) {
+                  players[index].updateMode = 1;
+                  players[index].action = 0;
+               }
+
+               this.canPass = false;
+               this.hasRope = false;
+            }
+            break;
+         case 4:
+            if (this.actionCode == 0) {
+               this.actionCode = 1;
+            }
+
+            // Places goalX/goalY at 151, 220 once. cueY starts 20 higher when aimReady is not set.
+            if (this.goalX != 151 || this.goalY != 220) {
+               this.cueX = 87;
+               this.cueY = 156;
+               if (!this.aimReady) {
+                  this.cueY -= 20;
+               }
+
+               this.goalX = 151;
+               this.goalY = 220;
+               this.hitCount = 0;
+            }
+
+            if (fadeState != 0) {
+               break;
+            }
+
+            if (this.aimReady) {
+               ++this.actionCode;
+            }
+
+            // Waits until posZ, started at 73, falls below -10; with aimReady it also needs 12
+            // ticks after the fade.
+            if (this.actionCode > 12 && this.posZ < -10) {
+               for(byte index = 0; index < 16; ++index) {
+                  players[index].updateMode = 1;
+                  players[index].action = 0;
+               }
+
+               ball.updateMode = 1;
+
+               for(byte index = 0; index < 8; ++index) {
+                  players[index].controlMode = 1;
+               }
+
+               players[this.activeBall].controlMode = 0;
+               if (this.aimReady) {
+                  players[8].hasBall = true;
+                  this.canShoot = false;
+                  this.shootAtTarget(8, 0);
+               } else {
+                  this.ballOut = true;
+                  this.findNextBall(0);
+                  this.launchBall();
+               }
+
+               this.kickFlag = false;
+               this.aimReady = false;
+               this.screenState = 2;
+            }
+            break;
+         case 5:
+            // From lineDy 112 it steps to 104, 96, 88, 80, 72, five ticks, while lineDx goes from
+            // -30 to 10. needX then counts the ticks at rest.
+            if (this.lineDy > 76) {
+               this.lineDy -= 8;
+               this.lineDx += 8;
+               this.needX = 0;
+            } else {
+               ++this.needX;
+            }
+
+            // Sound plays once at needX 1 and the fade starts at 4. Above 4, needX is pinned at
+            // 100 so it stops growing.
+            if (this.needX == 1) {
+               if (!this.noteFlag && !this.aiFlag && !this.extraFlag) {
+                  playSound(2);
+                  break;
+               }
+
+               if (this.noteFlag) {
+                  playSound(3);
+               }
+               break;
+            }
+
+            if (this.needX == 4) {
+               actionLock = 0;
+               fadeState = 1;
+               break;
+            }
+
+            if (this.needX > 4) {
+               this.needX = 100;
+               if (fadeState != 0) {
+                  break;
+               }
+
+               fadeState = 2;
+               this.actionCode = 0;
+               // The next sequence comes from the first set flag pair, in this order:
+               // kickFlag/aimReady → 4, aiFlag/extraFlag → 0, canTackle/hasCoin → 2,
+               // canSwap/foulFlag → 1, canPass/hasRope → 3, then hasBall → 6, offFlag → 8,
+               // noteFlag → 7. With none set, cellB stays 5.
+               if (!this.kickFlag && !this.aimReady) {
+                  if (!this.aiFlag && !this.extraFlag) {
+                     if (!this.canTackle && !this.hasCoin) {
+                        if (!this.canSwap && !this.foulFlag) {
+                           if (!this.canPass && !this.hasRope) {
+                              if (this.hasBall) {
+                                 this.cellB = 6;
+                              } else if (this.offFlag) {
+                                 this.cellB = 8;
+                              } else if (this.noteFlag) {
+                                 this.cellB = 7;
+                              }
+                           } else {
+                              this.cellB = 3;
+                           }
+                        } else {
+                           this.cellB = 1;
+                        }
+                     } else {
+                        this.cellB = 2;
+                     }
+                  } else {
+                     this.cellB = 0;
+                  }
+               } else {
+                  this.cellB = 4;
+                  this.posZ = 73;
+               }
+
+               for(byte index = 0; index < 8; ++index) {
+                  players[index].controlMode = 1;
+                  players[index].action = 0;
+               }
+
+               this.activeBall = 0;
+               this.aimed = false;
+               players[this.activeBall].controlMode = 0;
+
+               for(byte index = 8; index < 16; ++index) {
+                  players[index].controlMode = 2;
+                  players[index].action = 0;
+                  players[index].hasBall = false;
+               }
+
+               this.resetCounters();
+               this.resetFlags();
+            }
+            break;
+         case 6:
+         case 8:
+            // posY below 0 ends the sequence, and screenState 10 is entered only when skipFlag is
+            // 0.
+            if (this.actionCode == 1 && this.posY < 0) {
+               this.actionCode = 2;
+               this.actionCode = 0;
+               this.cellB = 4;
+               this.posZ = 73;
+               if (this.skipFlag == 0) {
+                  this.waitTime = 0;
+                  this.screenState = 10;
+               }
+            }
+            break;
+         default:
+            break;
+         }
+      } catch (Exception e) {
+      }
+
+   }
+
+    /**
+     * Runs one step of the screen transition per call, then acts once the step count reaches 20. A
+     * negative tickCount pauses the transition. Every branch that acts resets tickCount to 0, so
+     * the next transition again takes 20 calls.
+     */
+    private void updateMenu() {
+        // Any exception ends the rest of this tick without notice, so state set before the failing
+        // line stays set.
+        try {
+            if (tickCount >= 0) {
+                loadSprites(tickCount, phase);
+                tickCount++;
+            }
+            if (tickCount == 20) {
+                switch (phase) {
+                    case 0:
+                        tickCount = 0;
+                        phase = 1;
+                        screenState = 6;
+                        menuScreen = 1;
+                        ballY = 0;
+                        resetGame(2);
+                        playSound(5);
+                        break;
+                    // The order of checks matters. Play mode comes first, then reading, then
+                    // retry. Only when none of them is set does a new match get built.
+                    case 1:
+                        tickCount = 0;
+                        if (challengeMode) {
+                            screenState = 8;
+                            resetLevel();
+                        } else if (reading) {
+                            screenState = 9;
+                            playerCount = 8;
+                        } else if (paging) {
+                            waitTime = 0;
+                            screenState = 10;
+                        } else {
+                            // When skipIntro is 0 the match opens on screen 10 with the wait
+                            // reset. Otherwise it goes straight to screen 3.
+                            if (skipFlag == 0) {
+                                waitTime = 0;
+                                screenState = 10;
+                            } else {
+                                screenState = 3;
+                            }
+                            setupMatch();
+                            cellB = 5;
+                            lineDx = -30;
+                            lineDy = 112;
+                            kickFlag = true;
+                            playerCount = 16;
+                        }
+                        ballY = 0;
+                        canShoot = true;
+                        // labels must hold at least 20 entries, or this loop throws before the
+                        // clock start time is recorded.
+                        for (byte idx = 0; idx < 20; idx++) {
+                            labels[idx] = "0";
+                        }
+                        ballSpin = 0;
+                        startTime = System.currentTimeMillis();
+                        break;
+                    case 3:
+                        tickCount = 0;
+                        phase = 1;
+                        resetPlay();
+                        break;
+                    default:
+                        break;
+                }
+            }
+        } catch (Exception e) {}
+    }
+
+    /**
+     * Besides the menu choice, this clears the scroll offset in kickoffFlag and ballY. ballY is
+     * also the scratch screen x that drawField overwrites every frame.
+     */
+    private void resetInputs() {
+        menuIndex = 0;
+        scrollOffset = 0;
+        confirmed = 0;
+        kickoffFlag = 0;
+        ballY = 0;
+        pageIndex = 0;
+    }
+
+    /**
+     * Runs the menu state machine once per tick. Most menus act only on a frame where confirmed is
+     * 1, and reset the inputs afterwards so one key press is not handled twice.
+     */
+    private void updateMachine() {
+        try {
+            // passX cycles through 0..29.
+            if (++passX >= 30) {
+                passX = 0;
+            }
+            switch (menuScreen) {
+                case 1:
+                    if (confirmed != 1) {
+                        break;
+                    }
+                    switch (menuIndex) {
+                        case 0:
+                            // With colorIndex above 2 this leads to team selection. Otherwise it
+                            // opens menu 3.
+                            if (unlockedLevel > 2) {
+                                friendlyMode = true;
+                                lastState = 0;
+                                setupTeams();
+                                menuScreen = 6;
+                                break;
+                            }
+                            menuScreen = 3;
+                            redraw = true;
+                            break;
+                        case 1:
+                            phase = 3;
+                            screenState = 1;
+                            break;
+                        case 2:
+                            if (unlockedLevel > 2) {
+                                menuScreen = 8;
+                                break;
+                            }
+                            menuScreen = 3;
+                            redraw = true;
+                            break;
+                        case 3:
+                            menuScreen = 3;
+                            break;
+                        case 4:
+                            homeTeam = 0;
+                            awayTeam = 1;
+                            cursorDir = 0;
+                            setupTeams();
+                            reading = true;
+                            screenState = 1;
+                            break;
+                        case 5:
+                            menuScreen = 4;
+                            break;
+                        case 6:
+                            menuScreen = 5;
+                            break;
+                        case 7:
+                            menuScreen = 12;
+                            break;
+                        default:
+                            screenState = 5;
+                            break;
+                    }
+                    resetInputs();
+                    break;
+                case 4:
+                    if (confirmed != 1) {
+                        break;
+                    }
+                    confirmed = 0;
+                    switch (menuIndex) {
+                        case 0:
+                            // Difficulty cycles 1, 2, 3, 4, 5, then back to 1.
+                            if (++difficulty > 5) {
+                                difficulty = 1;
+                            }
+                            break;
+                        case 1:
+                            // speedDelay cycles 180, 300, 600. Any other value falls back to 180.
+                            // The match clock in drawField divides by this value.
+                            if (speedDelay == 180) {
+                                speedDelay = 300;
+                                break;
+                            }
+                            if (speedDelay == 300) {
+                                speedDelay = 600;
+                                break;
+                            }
+                            speedDelay = 180;
+                            break;
+                        case 2:
+                            // This toggles between 0 and 1 only while musicOn is already 0 or 1.
+                            musicOn = (byte) (1 - musicOn);
+                            break;
+                        case 3:
+                            skipFlag = (byte) (1 - skipFlag);
+                            break;
+                        // Leaving the options menu is the only path here that saves.
+                        default:
+                            menuScreen = 1;
+                            resetInputs();
+                            saveGame();
+                            break;
+                    }
+                    break;
+                case 5:
+                    if (confirmed != 1) {
+                        break;
+                    }
+                    if (paging) {
+                        phase = 1;
+                        screenState = 1;
+                        startTime = System.currentTimeMillis();
+                        break;
+                    }
+                    menuScreen = 1;
+                    resetInputs();
+                    break;
+                case 6:
+                    computeTeamAverages();
+                    if (confirmed != 1) {
+                        break;
+                    }
+                    resetInputs();
+                    if (friendlyMode) {
+                        screenState = 1;
+                        startTime = System.currentTimeMillis();
+                        break;
+                    }
+                    // On the first confirm the records are loaded, and records[1] becomes the away
+                    // team.
+                    if (stage == 0) {
+                        stage = 1;
+                        shuffleTable();
+                        awayTeam = groupTeams[stage];
+                        setupTeams();
+                        confirmed = 0;
+                    }
+                    menuScreen = 9;
+                    break;
+                case 8:
+                    if (confirmed != 1) {
+                        break;
+                    }
+                    // Choice 2 returns to the main menu and saves only when loadStep is 0. Choice
+                    // 1 saves and continues. Any other choice continues without saving.
+                    if (menuIndex == 2) {
+                        if (stage == 0) {
+                            resetTournament();
+                        }
+                        menuScreen = 1;
+                    } else {
+                        if (menuIndex == 1) {
+                            resetTournament();
+                        }
+                        autoPlay = true;
+                        lastState = stage;
+                        // loadStep 0 returns to team selection. Values 1..3 set up a fixture of
+                        // records[0] against records[loadStep]. Values of 4 or more open menu 10.
+                        // records must therefore hold loadStep + 1 entries.
+                        if (stage == 0) {
+                            menuScreen = 6;
+                            setupTeams();
+                        } else if (stage <= 3) {
+                            menuScreen = 9;
+                            homeTeam = groupTeams[0];
+                            awayTeam = groupTeams[stage];
+                            setupTeams();
+                            computeTeamAverages();
+                        } else if (stage >= 4) {
+                            menuScreen = 10;
+                        }
+                    }
+                    resetInputs();
+                    break;
+                default:
+                    break;
+            }
+            // scroll the menu list towards the chosen entry, at most 10 pixels per tick
+            int delta = (byte) (10 * menuIndex) - kickoffFlag;
+            if (delta < -10) {
+                delta = -10;
+            }
+            if (delta > 10) {
+                delta = 10;
+            }
+            kickoffFlag += delta;
+            if (kickoffFlag < 0) {
+                kickoffFlag = 0;
+            }
+            // The offset never passes the last entry, which sits at (lineIndex - 1) * 10. With 5
+            // entries that limit is 40.
+            if (kickoffFlag > (lineIndex - 1) * 10) {
+                kickoffFlag = (byte) ((lineIndex - 1) * 10);
+            }
+            // Once started, ballState counts 1, 2, 3 and then falls back to 0. A value of 0 stays
+            // 0.
+            if (ballState > 0) {
+                ballState++;
+            }
+            if (ballState >= 4) {
+                ballState = 0;
+            }
+        } catch (Exception e) {}
+    }
+
+    private void drawField(Graphics graphics) {
+        try {
+            leftText = hintLines[13];
+            drawPitch(graphics, cueX, cueY);
+            drawSprite(121 - cueX, 0 - cueY, (byte) 31, 20, 0);
+            if (screenState == 8) {
+                if (level < 2) {
+                    for (byte idx = 0; idx < 4; idx++) {
+                        if (formationLevel > idx) {
+                            drawSprite(105 - cueX, 328 - cueY - 30 * idx, idx % 2 == 0 ? (byte) 21 : (byte) 20, 17, 0);
+                        } else {
+                            drawSprite(105 - cueX, 328 - cueY - 30 * idx, idx % 2 == 0 ? (byte) 23 : (byte) 22, 17, 0);
+                        }
+                    }
+                    for (byte idx = 0; idx < 5; idx++) {
+                        drawSprite(105 - cueX, 225 - cueY + 30 * idx, (byte) 19, 17, 0);
+                    }
+                } else if (level < 4) {
+                    for (byte idx = 0; idx < 2; idx++) {
+                        if (formationLevel > idx) {
+                            drawSprite(105 - cueX, 153 - cueY - 30 * idx, idx % 2 == 0 ? (byte) 20 : (byte) 21, 17, 0);
+                        } else {
+                            drawSprite(105 - cueX, 153 - cueY - 30 * idx, idx % 2 == 0 ? (byte) 22 : (byte) 23, 17, 0);
+                        }
+                    }
+                    for (byte idx = 0; idx < 3; idx++) {
+                        drawSprite(105 - cueX, 110 - cueY + 30 * idx, (byte) 19, 17, 0);
+                    }
+                }
+            }
+            // collect the players that are on screen
+            int visible = 0;
+            for (byte idx = 0; idx < playerCount; idx++) {
+                // ballY and drawY serve as scratch screen coordinates from here on and are
+                // overwritten repeatedly.
+                ballY = (short) (players[idx].X - cueX);
+                drawY = (short) (players[idx].Y - cueY);
+                // The window is -14..141, so players partly outside the 128-pixel view are still
+                // drawn. The order arrays hold 16 entries, so playerCount must not exceed 16.
+                if (ballY > -14 && ballY < 142 && drawY > -14 && drawY < 142) {
+                    order[visible] = (short) idx;
+                    teamYs[visible] = ballY;
+                    teamZs[visible] = drawY;
+                    visible++;
+                }
+            }
+            // sort them by screen y so nearer players are drawn last
+            int swapped;
+            // The pair loop sorts completely in one pass. The outer loop then makes one more pass
+            // with no swaps and stops.
+            do {
+                swapped = 0;
+                for (int left = 0; left < visible - 1; left++) {
+                    for (int right = left + 1; right < visible; right++) {
+                        if (teamZs[left] > teamZs[right]) {
+                            short tmpIdx = order[left];
+                            order[left] = order[right];
+                            order[right] = tmpIdx;
+                            short tmpX = teamYs[left];
+                            teamYs[left] = teamYs[right];
+                            teamYs[right] = tmpX;
+                            short tmpY = teamZs[left];
+                            teamZs[left] = teamZs[right];
+                            teamZs[right] = tmpY;
+                            swapped = 1;
+                        }
+                    }
+                }
+            } while (swapped != 0);
+            if (activeBall < playerCount) {
+                ballY = (short) (players[activeBall].X - cueX);
+                drawY = (short) (players[activeBall].Y - cueY);
+                // Inside the view, mainBall gets a marker, and a direction pointer while a shot is
+                // not available. Outside it, an edge arrow is drawn instead, except on screen 3
+                // with cellB equal to 0 or 5..8.
+                if (ballY >= 3 && ballY <= 120 && drawY >= 0 && drawY <= 128) {
+                    if (canShoot && !busy) {
+                        drawSprite(ballY, drawY + 1, (byte) 29, 3, 0);
+                    } else {
+                        drawSprite(ballY, drawY + 1, (byte) 30, 3, 0);
+                        // dir is in 0..7. directionSteps is read in x,y pairs, so it needs 16
+                        // entries. In offsets, the first eight values are x offsets and the last
+                        // eight are y offsets, each indexed by dir.
+                        int dir = players[activeBall].direction & 7;
+                        short px = ballY;
+                        Player[] playerList = players;
+                        byte ballIdx = activeBall;
+                        int xPos = px + Player.directionTable[2 * dir + 0] * 4;
+                        int yBase = drawY + 2;
+                        Player[] playerList2 = players;
+                        byte ballIdx2 = activeBall;
+                        int yPos = yBase + Player.directionTable[2 * dir + 1] * 4;
+                        byte[] offsets = {8, 5, 0, -4, -5, -1, 0, 3, 0, -13, -11, -11, 0, -1, 1, -1};
+                        drawSprite(xPos + offsets[dir + 0], yPos + offsets[dir + 8], (byte) 7, 3, dir);
+                    }
+                } else if (screenState != 3 || cellB != 0 && cellB != 5 && cellB != 6 && cellB != 7 && cellB != 8) {
+                    if (ballY < 3) {
+                        ballY = 3;
+                    }
+                    if (ballY > 120) {
+                        ballY = 120;
+                    }
+                    // An off-screen y is replaced by 21 or 140 rather than the edge value, because
+                    // the arrow is drawn 27 pixels higher.
+                    if (drawY < 0) {
+                        drawY = 21;
+                    }
+                    if (drawY > 128) {
+                        drawY = 140;
+                    }
+                    drawSprite(ballY, drawY - 27, (byte) 2, 17, 4);
+                }
+            }
+            aimFlag = 0;
+            int ballDrawn = 0;
+            for (byte idx = 0; idx < visible; idx++) {
+                short player = order[idx];
+                ballY = teamYs[idx];
+                drawY = teamZs[idx];
+                // the ball goes in between the players behind it and those in front
+                if (ballDrawn == 0 && players[player].Y > goalY) {
+                    ballDrawn = 1;
+                    drawBall(graphics);
+                }
+                // Players 7 and 15 use sprite 5 instead of a kit figure. The frame packs the team
+                // into the high byte and animStep into the low byte.
+                if (player != 7 && player != 15) {
+                    // The palette is one static array shared by a whole team, so applyKit rewrites
+                    // it before every figure.
+                    short[] palette = players[player].side == 0 ? homeSprite : awaySprite;
+                    applyPlayerColors(palette, players[player].skinColor, players[player].hairColor);
+                    // Flashing alternates entry 11 on frame parity. The next step restores -4096,
+                    // its starting value, so later figures of that team are unaffected.
+                    if (players[player].flashing) {
+                        if (frameTick % 2 == 0) {
+                            palette[11] = -16;
+                        } else {
+                            palette[11] = -3841;
+                        }
+                    }
+                    drawFrame(graphics, 0, palette, ballY, drawY + 3, players[player].direction, players[player].frame, 33, 0);
+                    if (players[player].flashing) {
+                        palette[11] = -4096;
+                    }
+                    if (players[player].action == 7) {
+                        drawSprite(ballY, drawY - 11 - 7, (byte) 0, 17, drawTick % 6);
+                    }
+                } else {
+                    drawSprite(ballY, drawY - 11, (byte) 5, 17, players[player].side << 8 | players[player].frame);
+                }
+            }
+            if (ballDrawn == 0) {
+                drawBall(graphics);
+            }
+            drawSprite(121 - cueX, 408 - cueY, (byte) 32, 20, 0);
+            if (screenState != 3) {
+                if (active) {
+                    graphics.setColor(-16768784);
+                    graphics.drawRect(1, 31, 4, 21);
+                    graphics.setColor(-934117);
+                    // The bar grows 2 per frame up to 10, giving at most 20 pixels that fill
+                    // upward from y 52 inside the frame drawn at 31..52.
+                    graphics.fillRect(2, 52 - 2 * barHeight, 3, 2 * barHeight);
+                    if (barHeight < 10) {
+                        barHeight += 2;
+                    }
+                }
+                // The pointer to nextBall is pinned to the nearest edge. arrowDir runs 0..7
+                // clockwise from top: 0 top, 1 top-left, 2 left, 3 bottom-left, 4 bottom, 5
+                // bottom-right, 6 right, 7 top-right.
+                if (canShoot && !busy && foundTarget && playerCount > 1 && nextBall != activeBall) {
+                    ballY = (short) (players[nextBall].X - cueX);
+                    drawY = (short) (players[nextBall].Y - cueY);
+                    if (ballY < 3) {
+                        ballY = 3;
+                        if (drawY < -6) {
+                            arrowDir = 1;
+                        } else if (drawY > 120) {
+                            arrowDir = 3;
+                        } else {
+                            arrowDir = 2;
+                        }
+                    } else if (ballY > 120) {
+                        ballY = 120;
+                        if (drawY < -6) {
+                            arrowDir = 7;
+                        } else if (drawY > 120) {
+                            arrowDir = 5;
+                        } else {
+                            arrowDir = 6;
+                        }
+                    } else if (drawY < -6) {
+                        arrowDir = 0;
+                    } else {
+                        arrowDir = 4;
+                    }
+                    if (drawY < 20) {
+                        drawY = 21;
+                    } else if (drawY > 141) {
+                        drawY = 140;
+                    }
+                    drawSprite(ballY, drawY - 27, (byte) 2, 17, arrowDir);
+                }
+                // While cueY is below 30 the marker sits at its pitch position, 35 - cueY.
+                // Otherwise it is pinned to y 2..5 at the top.
+                if (canShoot && (cueY < 80) && players[activeBall].Y < 130) {
+                    ballY = (short) (exitX - cueX);
+                    if (cueY < 30) {
+                        directGraphics.fillTriangle(ballY, 35 - cueY, ballY + 2, 36 - cueY, ballY - 2, 36 - cueY, -256);
+                        directGraphics.drawTriangle(ballY, 34 - cueY, ballY + 3, 37 - cueY, ballY - 3, 37 - cueY, -16777216);
+                    } else {
+                        directGraphics.fillTriangle(ballY, 3, ballY + 2, 4, ballY - 2, 4, -256);
+                        directGraphics.drawTriangle(ballY, 2, ballY + 3, 5, ballY - 3, 5, -16777216);
+                    }
+                }
+            }
+            if (screenState == 2) {
+                if (canShoot) {
+                    drawText(graphics, names[players[activeBall].nameIndex], 3, 120, 20, 1);
+                } else {
+                    drawText(graphics, names[players[actionIndex].nameIndex], 3, 120, 20, 0);
+                }
+                drawText(graphics, Integer.toString(homeScore), 11, 4, 24, 1);
+                drawText(graphics, Integer.toString(awayScore), 18, 4, 20, 1);
+                drawText(graphics, ".", 14, 2, 20, 1);
+                // Integer division gives a factor of 30, 18 or 9 for speedDelay 180, 300 or 600.
+                // Example: elapsed 90 at 180 gives 2700 seconds, shown as 45:00.
+                timeScore = (short) (elapsed * (5400 / speedDelay));
+                int minutes = timeScore / 60;
+                int seconds = timeScore % 60;
+                // Two-digit minutes start 4 pixels further left so the colon stays at x 114. From
+                // 100 minutes on, the seconds are not drawn.
+                if (minutes < 10) {
+                    drawText(graphics, Integer.toString(minutes), 111, 4, 20, 1);
+                } else {
+                    drawText(graphics, Integer.toString(minutes), 107, 4, 20, 1);
+                }
+                if (minutes < 100) {
+                    drawText(graphics, ":", 114, 4, 20, 1);
+                    if (seconds < 10) {
+                        drawText(graphics, "0".concat(String.valueOf(String.valueOf(Integer.toString(seconds)))), 117, 4, 20, 1);
+                    } else {
+                        drawText(graphics, Integer.toString(seconds), 117, 4, 20, 1);
+                    }
+                }
+            } else if (screenState == 8) {
+                if (level == 2 || level == 3) {
+                    drawSprite(151 - cueX, 23 - cueY, (byte) 5, 33, 259);
+                }
+                drawTrainingPanel(graphics);
+            } else if (screenState == 3) {
+                drawHud(graphics);
+            }
+        } catch (Exception e) {}
+    }
+
+    // draws the ball's shadow and the ball, lifted by its height
+    private void drawBall(Graphics graphics) {
+        try {
+            // On screen 3 with cellB 5, the ball is hidden while any of these flags is set.
+            if (screenState == 3 && cellB == 5 && (canTackle || hasCoin || canPass || hasRope || foulFlag || canSwap)) {
+                return;
+            }
+            gapX = (short) (goalX - cueX);
+            halfX = (short) (goalY - cueY);
+            // In ballMode 2 neither the shadow nor a height frame is used. Otherwise the shadow
+            // stays on the ground, and the ball rises hitCount pixels above it with frame 0 below
+            // 6, 1 for 6..8, and 2 from 9.
+            if (Player.ballMode == 2) {
+                aimSide = 0;
+            } else {
+                if (hitCount < 6) {
+                    aimSide = 0;
+                } else if (hitCount < 9) {
+                    aimSide = 1;
+                } else {
+                    aimSide = 2;
+                }
+                drawSprite(gapX - 2 + 1, halfX - 1, (byte) 13, 20, 0);
+            }
+            // The high byte holds ballFrame / 3. For example, ballFrame 7 gives 2.
+            drawSprite(gapX - 4, halfX - 5 - hitCount, (byte) 1, 20, Player.ballFrame / 3 << 8 | aimSide);
+        } catch (Exception e) {}
+    }
+
+	private void drawHud(Graphics g) {
+		try {
+			switch (cellB) {
+				default:
+					break;
+
+				case 4: // '\004'
+					leftX = 64;
+					// Below code 12, the banner rises 10 px per frame only while posZ is above 3.
+					// From code 12 up it keeps rising.
+					if (actionCode < 12) {
+						if (posZ > 3) {
+							posZ -= 10;
+						}
+					} else {
+						posZ -= 10;
+					}
+					drawText(g, leftX, posZ, 5, 0xffffffff, 0xff0000ff, null, 16);
+					if (kickFlag) {
+						drawSprite(
+								151 - cueX + 20,
+								220 - cueY - 27,
+								(byte) 2,
+								17,
+								4
+						);
+					}
+					break;
+
+				case 5: // '\005'
+					if (canSwap || foulFlag) {
+						// Banners slide 15 px per frame and stop at the first value not past the
+						// limit. Because the step is not clamped, they can end past 64.
+						if (leftX > 36) {
+							leftX -= 15;
+						}
+						drawText(g, leftX, 50, 0, 0xffffffff, 0xff0000ff, null, 16);
+						break;
+					}
+					if (aiFlag || extraFlag) {
+						if (leftX > 64) {
+							leftX -= 15;
+						}
+						// The banner bobs between 47 and 48 with the parity of blinkCount.
+						posZ = (short) (47 + blinkCount % 2);
+						if (offFlag) {
+							drawText(g, leftX, posZ - 5, 3, 0xffffffff, 0xff0000ff, null, 16);
+							drawText(g, leftX, posZ + 10, 6, 0xffffffff, 0xff0000ff, null, 16);
+						} else {
+							drawText(g, leftX + 2, posZ, 6, 0xffffffff, 0xff0000ff, null, 16);
+						}
+						break;
+					}
+					if (canTackle || hasCoin) {
+						if (leftX > 64) {
+							leftX -= 15;
+						}
+						drawText(g, leftX, 40, 6, 0xffffffff, 0xff0000ff, null, 16);
+						drawText(g, leftX, 60, 8, 0xffffffff, 0xff0000ff, null, 16);
+						break;
+					}
+					if (canPass || hasRope) {
+						if (leftX > 64) {
+							leftX -= 15;
+						}
+						drawText(g, leftX, 40, 7, 0xffffffff, 0xff0000ff, null, 16);
+						drawText(g, leftX, 60, 8, 0xffffffff, 0xff0000ff, null, 16);
+						break;
+					}
+					if (hasBall) {
+						if (leftX < 64) {
+							leftX += 15;
+						}
+						if (posY > 64) {
+							posY -= 15;
+						}
+						drawText(g, leftX, 40, 2, 0xffffffff, 0xff0000ff, null, 16);
+						drawText(g, posY, 60, 1, 0xffffffff, 0xff0000ff, null, 16);
+						break;
+					}
+					if (offFlag) {
+						if (leftX < 64) {
+							leftX += 15;
+						}
+						if (posY > 64) {
+							posY -= 15;
+						}
+						drawText(g, leftX, 40, 4, 0xffffffff, 0xff0000ff, null, 16);
+						drawText(g, posY, 60, 1, 0xffffffff, 0xff0000ff, null, 16);
+					}
+					break;
+
+				case 6: // '\006'
+					// Action code 1 slides both banners off-screen, one to the right and one to
+					// the left. Any other code snaps them back to 64.
+					if (actionCode == 1) {
+						if (leftX < 144) {
+							leftX += 15;
+						}
+						if (posY > -16) {
+							posY -= 15;
+						}
+					} else {
+						leftX = 64;
+						posY = 64;
+					}
+					drawText(g, leftX, 40, 2, 0xffffffff, 0xff0000ff, null, 16);
+					drawText(g, posY, 60, 1, 0xffffffff, 0xff0000ff, null, 16);
+					break;
+
+				case 8: // '\b'
+					if (actionCode == 1) {
+						if (leftX < 144) {
+							leftX += 15;
+						}
+						if (posY > -16) {
+							posY -= 15;
+						}
+					} else {
+						leftX = 64;
+						posY = 64;
+					}
+					drawText(g, leftX, 40, 4, 0xffffffff, 0xff0000ff, null, 16);
+					drawText(g, posY, 60, 1, 0xffffffff, 0xff0000ff, null, 16);
+					break;
+
+				case 7: // '\007'
+					if (chargeStage == 0) {
+						int j1 = 39;
+						fillBox(g, 15, j1, 98, 128 - j1 * 2, 0xbbffffff, 0xff000000);
+						drawText(g, teamNames[homeTeam], 64, j1 + 10, 17, 0);
+						drawText(g, Integer.toString(homeScore), 64, j1 + 19, 17, 0);
+						drawText(g, Integer.toString(awayScore), 64, j1 + 30, 17, 0);
+						drawText(g, teamNames[awayTeam], 64, j1 + 40, 17, 0);
+						break;
+					}
+					// Each charge stage reads its own 10-entry window of labels and scoreList, so
+					// stage 1 uses entries 0..9 and stage 2 uses entries 10..19.
+					int j = (chargeStage - 1) * 20 / 2;
+					int l = 0;
+					for (int k1 = 0; k1 < 10; k1++) {
+						if (labels[k1 + j] != "0") {
+							l++;
+						}
+					}
+					// If no entry in the window is counted, no panel is drawn.
+					if (l == 0) {
+						break;
+					}
+					// This centres a panel with 20 px of header plus 8 px per counted row. For 3
+					// rows the top is (128-44)/2 = 42. The top is never above 5.
+					int i2 = (128 - (10 + 10 + l * 8)) / 2;
+					if (i2 < 5) {
+						i2 = 5;
+					}
+					fillBox(g, 15, i2, 98, 128 - i2 * 2, 0xbbffffff, 0xff000000);
+					drawText(g, "scorers", 64, i2 + 5, 17, 0);
+					for (int l1 = 0; l1 < 10; l1++) {
+						// Rows are placed by window slot, not by count, so skipped entries leave
+						// blank rows. Any row that would cross the panel's bottom edge at 128-i2
+						// is not drawn.
+						if (labels[l1 + j] != "0" && (i2 + 15) + l1 * 8 + 8 < 128 - i2) {
+							// With the default speedDelay of 180 the factor is 5400/180 = 30, so a
+							// stored 100 becomes 3000 and is shown as 3000/60 = 50. Both divisions
+							// are integer and the result is cut to a short.
+							timeScore = (short) (scoreList[l1 + j] * (5400 / speedDelay));
+							drawText(g, Integer.toString(timeScore / 60), 20, i2 + 15 + l1 * 8, 20, 0);
+							drawText(g, labels[l1 + j], 32, i2 + 15 + l1 * 8, 20, 0);
+						}
+					}
+
+			}
+			g.setColor(0xff000000);
+			// Mode 1 paints i1-wide black bars every 5 px, and mode 2 paints the other 5-i1 px of
+			// each 5 px cell. An i1 from 0 to 5 takes either mode from bare to fully covered.
+			int i1 = actionLock / 1;
+			switch (fadeState) {
+				case 1: // '\001'
+					for (int k = 0; k < 128; k += 5) {
+						g.fillRect(k, 0, i1, 128);
+					}
+
+					break;
+
+				case 2: // '\002'
+					for (int i = 0; i < 128; i += 5) {
+						g.fillRect(i + i1, 0, 5 - i1, 128);
+					}
+
+					break;
+
+			}
+		}
+		catch (Exception exception) {
+		}
+	}
+
+	private void drawFrame(Graphics g) {
+		boolean flag = true;
+		boolean flag1 = true;
+		try {
+			for (int l = 0; l < 128; l += 32) {
+				if (clips[4] != null && clips[2] != null) {
+					drawSprite(l, 0, (byte) 39, 20, 0);
+					drawSprite(9, 0, (byte) 36, 20, 0);
+				}
+			}
+
+			g.setColor(0xffffffff);
+			g.drawLine(0, 97, 128, 97);
+			g.drawLine(0, 115, 128, 115);
+			g.setColor(0xff017aff);
+			g.fillRect(0, 97 + 1, 128, 17);
+			g.setColor(0xff4fa3ff);
+			g.fillRect(0, 116, 128, 12);
+			g.setColor(0xff000000);
+			g.setFont(font);
+			// The VS screen replaces both the loading bar and the bottom sprite, and only while
+			// loadProgress is negative.
+			if (phase == 1 && !challengeMode && !reading && tickCount < 0) {
+				drawText(g, teamNames[homeTeam], 3, 97 + 5, 20, 1);
+				drawText(g, "VS", 64, 97 + 5, 17, 1);
+				drawText(g, teamNames[awayTeam], 128 - 3, 97 + 5, 24, 1);
+				drawFrame(g, 2, homeSprite, 64 - 13, 97 - 2, 0, 0, 17, 0);
+				drawFrame(g, 2, awaySprite, 64 + 13, 97 - 2, 0, 0, 17, 0);
+				flag = false;
+				flag1 = false;
+				if (frameTick % 20 < 10) {
+					drawText(g, hintLines[0], 64, 97 + 30, 32 + 1, 0);
+				} else {
+					drawText(g, hintLines[1], 64, 97 + 30, 32 + 1, 0);
+				}
+			}
+			if (flag1) {
+				int k = 49;
+				g.setColor(0xff000000);
+				g.drawRect(k - 1, 97 + 12, 30, 3);
+				g.setColor(0xffffffff);
+				g.fillRect(k, 97 + 13, 29, 2);
+				g.setColor(0xfffd7902);
+				// The fill is 30 px per 20 steps, so a progress of 10 draws 15 px.
+				g.fillRect(k, 97 + 13, (30 * tickCount) / 20, 2);
+				g.setColor(0xff000000);
+				g.drawString("Loading...", 64, 97 + 2, 17);
+			}
+			if (flag) {
+				drawSprite(64, 97 + 30, (byte) 33, 32 + 1, 0);
+			}
+		}
+		catch (Exception exception) {
+		}
+	}
+
+	private void drawMenuList(Graphics g, int listIndex[], int titleIndex) {
+		int cs = 10;
+		int boxX = 64;
+		int boxY = 20;
+		int boxW = 10;
+		int boxH = 30;
+		if (titleIndex >= 0) {
+			g.setColor(0xff0000ff);
+			g.fillRoundRect(boxX - boxW / 2, boxY, boxW, boxH, 10, 10);
+			g.setColor(0xffffffff);
+			g.drawRoundRect(boxX - boxW / 2, boxY, boxW, boxH, 10, 10);
+			drawText(g, boxX, cs * 0 + 2, 0, 0xffffffff, 0xff0000ff, menuItems[titleIndex], 0);
+		}
+		int listW = 10 * 10;
+		int listH = listIndex.length * cs + 5;
+		int listX = boxX - listW / 2;
+		int listR = boxY + boxH + 5;
+		int col2X = listX + listW - 10;
+		Object obj = null;
+		// The list starts at y 55, so its height is capped at 68. That gives at most (68-5)/10 = 6
+		// visible lines.
+		if (listH > 128 - listR - 5) {
+			listH = 128 - listR - 5;
+		}
+		lineIndex = (byte) ((listH - 5) / cs);
+		// From here boxH holds the list box height, not the title box height.
+		boxH = cs * lineIndex + 5;
+		// The list scrolls so that the highlighted item sits on the last visible line.
+		int listTopIndex = menuIndex - (lineIndex - 1);
+		if (listTopIndex < 0) {
+			listTopIndex = 0;
+		}
+		int itemsToDraw = listIndex.length >= lineIndex
+				? lineIndex
+				: listIndex.length;
+		g.setColor(0xff017aff);
+		g.fillRoundRect(listX, listR, listW, boxH, 10, 10);
+		g.setColor(0xffffffff);
+		g.drawRoundRect(listX, listR, listW, boxH, 10, 10);
+		for (int i1 = 0; i1 < itemsToDraw; i1++) {
+			int listItemIndex = listTopIndex + i1;
+			int listItemY = listR + cs * i1 + 5;
+			String listItemText = menuItems[listIndex[listItemIndex]];
+			if (listItemIndex == menuIndex) {
+				// The highlight is a copy offset by 1 px in style 0, with the style 1 text drawn
+				// on top.
+				drawText(g, listItemText, listX + 16, listItemY + 1, 17 + 3, 0);
+				drawText(g, listItemText, listX + 15, listItemY, 17 + 3, 1);
+			} else {
+				drawText(g, listItemText, listX + 15, listItemY, 17 + 3, 0);
+			}
+		}
+
+		switch (menuScreen) {
+			case 3: // '\003'
+				for (int j1 = 0; j1 < itemsToDraw; j1++) {
+					if (unlockedLevel < listTopIndex + j1
+							&& listTopIndex + j1 > 0
+							&& listTopIndex + j1 < 6) {
+						drawSprite(70, 34 + cs * j1, (byte) 15, 17 + 3, 0);
+					}
+				}
+
+				break;
+
+			case 4: // '\004'
+				for (int k1 = 0; k1 < itemsToDraw; k1++) {
+					int settingIndex = listTopIndex + k1;
+					String settingText;
+					switch (settingIndex) {
+						case 0: // '\0'
+							settingText = Integer.toString(difficulty);
+							break;
+
+						case 1: // '\001'
+							settingText = String.valueOf(String.valueOf(speedDelay / 60)).concat(" min");
+							break;
+
+						case 2: // '\002'
+							// A nonzero value is shown as "off".
+							settingText = musicOn != 0 ? "off" : "on";
+							break;
+
+						case 3: // '\003'
+							settingText = skipFlag != 0 ? "off" : "on";
+							break;
+
+						default:
+							continue;
+					}
+					int settingY = listR + cs * k1 + 5;
+					if (settingIndex == menuIndex) {
+						drawText(g, settingText, col2X + 1, settingY + 1, 17 + 7, 0);
+						drawText(g, settingText, col2X, settingY, 17 + 7, 1);
+					} else {
+						drawText(g, settingText, col2X, settingY, 17 + 7, 0);
+					}
+				}
+
+				break;
+		}
+		// The frame alternates every 3 ticks and goes in bits 8 and up. The arrow state goes in
+		// the low byte, and state 3 is drawn as 1.
+		int flag = (int) (frameTick % 6) / 3;
+		byte arrowState = ballState;
+		if (arrowState == 3) {
+			arrowState = 1;
+		}
+		int j2 = (int) ((frameTick % 4) / 2);
+		drawSprite(listX + 2, listR + kickoffFlag + j2 + 2, (byte) 1, 17 + 3, (flag << 8) | arrowState);
+	}
+
+    private void drawScreen(Graphics graphics) {
+        // An exception anywhere below stops drawing the rest of this frame; it is swallowed and
+        // the method returns normally.
+        try {
+            // footer is left untouched on screen 1. leftText is reset on every draw and the cases
+            // below overwrite it, so a screen that sets none shows hintLines[12].
+            if (this.menuScreen != 1) {
+                footer = hintLines[15];
+            }
+            leftText = hintLines[12];
+            // Colours are 0xAARRGGBB ints, and the negative numbers come from the opaque alpha
+            // byte. setColor ignores that byte, so -16731905 is 0x00B0FF.
+            graphics.setColor(-16731905);
+            graphics.fillRect(0, 0, 128, 128);
+            // Screens 4, 5, 6, 7 and 12 paint their own backgrounds. Every other screen gets a row
+            // of four tiles, 32 pixels apart, across the top.
+            if (this.menuScreen == 6 || this.menuScreen == 7 || this.menuScreen == 12 || this.menuScreen == 5 || this.menuScreen == 4) {
+                if (this.menuScreen == 4) {
+                    // vertical gradient in 16 bands
+                    for (int band = 0; band < 16; ++band) {
+                        graphics.setColor(this.gradientColors[band]);
+                        // Sixteen bands of 8 pixels cover exactly the 128-pixel screen height.
+                        graphics.fillRect(0, band * 8, 128, 8);
+                    }
+                }
+            } else {
+                int tileX = 0;
+                while (tileX < 128) {
+                    GameCanvas.drawSprite(tileX, 0, (byte)39, 20, 0);
+                    tileX += 32;
+                }
+            }
+            switch (this.menuScreen) {
+                case 7: {
+                    leftText = "";
+                    graphics.setColor(-1116417);
+                    graphics.fillRect(0, 0, 128, 40);
+                    graphics.setColor(-3677700);
+                    graphics.fillRect(0, 40, 128, 24);
+                    graphics.setColor(-5779461);
+                    graphics.fillRect(0, 64, 128, 64);
+                    graphics.setColor(-10048769);
+                    graphics.fillRoundRect(2, 30, 55, 60, 10, 10);
+                    graphics.setColor(-1);
+                    graphics.drawRoundRect(2, 30, 55, 60, 10, 10);
+                    this.drawText(graphics, GameCanvas.teamNames[GameCanvas.counter], 16, 45, 36, 1);
+                    graphics.setColor(-16777216);
+                    graphics.drawRect(4, 39, 8, 6);
+                    GameCanvas.drawSprite(3, 38, (byte)6, 20, GameCanvas.counter);
+                    // striped pitch
+                    graphics.setColor(-16720606);
+                    for (int stripe = 0; stripe < 8; stripe += 2) {
+                        // Four 6-pixel stripes of each colour alternate across x = 5..53, matching
+                        // the 48-pixel pitch outline drawn below.
+                        graphics.fillRect(5 + stripe * 6, 50, 6, 30);
+                    }
+                    graphics.setColor(-16729310);
+                    for (int stripe = 1; stripe < 8; stripe += 2) {
+                        graphics.fillRect(5 + stripe * 6, 50, 6, 30);
+                    }
+                    graphics.setColor(-1);
+                    graphics.drawRect(5, 50, 48, 30);
+                    graphics.drawRect(5, 55, 11, 20);
+                    graphics.drawRect(5, 59, 5, 12);
+                    graphics.drawRect(42, 55, 11, 20);
+                    graphics.drawRect(48, 59, 5, 12);
+                    // A zero-width rectangle draws the halfway line at x = 29, the middle of the
+                    // pitch. The 12-pixel circle below is centred on (29, 65).
+                    graphics.drawRect(29, 50, 0, 30);
+                    graphics.drawArc(23, 59, 12, 12, 0, 360);
+                    // x/y pairs of the eight player spots on the pitch
+                    byte[] spotOffsets = new byte[]{39, 20, 39, 9, 28, 4, 20, 15, 28, 27, 13, 23, 13, 7, 1, 14};
+                    graphics.setColor(-256);
+                    for (byte spot = 0; spot < 8; ++spot) {
+                        // Offsets are relative to the pitch's top-left corner at (5, 50).
+                        graphics.fillRect(spotOffsets[spot * 2] + 5, spotOffsets[spot * 2 + 1] + 50, 2, 2);
+                    }
+                    // The current spot blinks: it is covered in black for three of every six passX
+                    // counts.
+                    if (this.passX % 6 < 3) {
+                        graphics.setColor(-16777216);
+                        // colorCode also indexes spotOffsets in pairs, so it must stay within
+                        // 0..7.
+                        graphics.fillRect(spotOffsets[GameCanvas.colorCode * 2] + 5, spotOffsets[GameCanvas.colorCode * 2 + 1] + 50, 2, 2);
+                    }
+                    graphics.setColor(-10048769);
+                    graphics.fillRoundRect(71, 30, 55, 93, 10, 10);
+                    graphics.setColor(-1);
+                    graphics.drawRoundRect(71, 30, 55, 93, 10, 10);
+                    this.drawText(graphics, this.awayTurn ? hintLines[5] : hintLines[6], 96, 45, 36, 1);
+                    this.drawFrame(graphics, 2, this.awayTurn ? GameCanvas.awaySprite : GameCanvas.homeSprite, 76, 30, 0, 0, 20, 0);
+                    int teamOffset = !this.awayTurn ? 0 : 8;
+                    // players holds the home side in 0..7 and the away side in 8..15, so colorCode
+                    // picks one player of the side shown.
+                    int selectedPlayer = teamOffset + GameCanvas.colorCode;
+                    int firstRow = 0;
+                    int listTop = 53;
+                    // firstRow is 0, so all eight players of the side are listed, 9 pixels apart
+                    // from y = 53.
+                    for (int row = 0; row < 8; ++row) {
+                        int position = firstRow + row;
+                        int nameIndex = GameCanvas.players[position + teamOffset].nameIndex;
+                        // The current player's row is drawn twice, in style 0 and then style 1 on
+                        // top. Other rows use style 0 only.
+                        if (position == GameCanvas.colorCode) {
+                            this.drawText(graphics, GameCanvas.names[nameIndex], 73, listTop + 9 * row, 20, 0);
+                            this.drawText(graphics, GameCanvas.names[nameIndex], 73, listTop + 9 * row, 20, 1);
+                            this.drawText(graphics, positionCodes[position], 125, listTop + 9 * row, 24, 0);
+                            this.drawText(graphics, positionCodes[position], 125, listTop + 9 * row, 24, 1);
+                            continue;
+                        }
+                        this.drawText(graphics, GameCanvas.names[nameIndex], 73, listTop + 9 * row, 20, 0);
+                        this.drawText(graphics, positionCodes[position], 125, listTop + 9 * row, 24, 0);
+                    }
+                    graphics.setColor(-10048769);
+                    graphics.fillRoundRect(2, 92, 67, 31, 10, 10);
+                    graphics.setColor(-1);
+                    graphics.drawRoundRect(2, 92, 67, 31, 10, 10);
+                    this.drawText(graphics, hintLines[2], 7, 97, 20, 0);
+                    this.drawText(graphics, hintLines[3], 7, 105, 20, 0);
+                    this.drawText(graphics, hintLines[4], 7, 113, 20, 0);
+                    graphics.setColor(-16777104);
+                    graphics.drawRect(37, 98, 25, 3);
+                    graphics.drawRect(37, 106, 25, 3);
+                    graphics.drawRect(37, 114, 25, 3);
+                    graphics.setColor(-1);
+                    graphics.fillRect(38, 99, 24, 2);
+                    graphics.fillRect(38, 107, 24, 2);
+                    graphics.fillRect(38, 115, 24, 2);
+                    graphics.setColor(-165630);
+                    int barStart = 0;
+                    // Each stat is rounded to the nearest multiple of 8, reduced by 36 and scaled
+                    // so that 64 points fill the 24-pixel track. A speed of 60 rounds to 64,
+                    // leaves 28, and gives 24*28/64 = 10 pixels.
+                    graphics.fillRect(38, 99, 24 * ((GameCanvas.players[selectedPlayer].speed + 4) / 8 * 8 - 36) / 64, 2);
+                    graphics.fillRect(38, 107, 24 * ((GameCanvas.players[selectedPlayer].power + 4) / 8 * 8 - 36) / 64, 2);
+                    graphics.fillRect(38, 115, 24 * ((GameCanvas.players[selectedPlayer].skill + 4) / 8 * 8 - 36) / 64, 2);
+                    graphics.setColor(-16776961);
+                    graphics.fillRoundRect(59, 18, 10, 70, 10, 10);
+                    graphics.setColor(-1);
+                    graphics.drawRoundRect(59, 18, 10, 70, 10, 10);
+                    this.drawText(graphics, 64, 3, 0, -16774913, -16776961, hintLines[26], 0);
+                    break;
+                }
+                case 12: {
+                    leftText = "";
+                    graphics.setColor(-16776961);
+                    graphics.fillRect(0, 0, 128, 128);
+                    // getAppProperty returns null when the attribute is absent. String.valueOf
+                    // then yields the text "null", so the concat below does not throw.
+                    String version = ((MIDlet)midlet).getAppProperty("MIDlet-Version");
+                    graphics.setColor(-256);
+                    graphics.setFont(this.font);
+                    // Anchor 17 is HCENTER|TOP, so each line is centred on x = 64.
+                    graphics.drawString(aboutTexts[0], 64, 25, 17);
+                    graphics.drawString(aboutTexts[1], 64, 35, 17);
+                    graphics.drawString(aboutTexts[2].concat(String.valueOf(version)), 64, 45, 17);
+                    graphics.drawString(aboutTexts[3], 64, 55, 17);
+                    graphics.drawString(aboutTexts[4], 64, 85, 17);
+                    graphics.drawString(aboutTexts[5], 64, 95, 17);
+                    graphics.drawString(aboutTexts[6], 64, 106, 17);
+                    graphics.drawLine(20, 104, 110, 104);
+                    break;
+                }
+                case 1: {
+                    GameCanvas.drawSprite(9, 0, (byte)36, 20, 0);
+                    graphics.setColor(-1);
+                    graphics.drawLine(0, 97, 128, 97);
+                    graphics.drawLine(0, 115, 128, 115);
+                    graphics.setColor(-16680193);
+                    graphics.fillRect(0, 98, 128, 17);
+                    graphics.setColor(-11557889);
+                    graphics.fillRect(0, 116, 128, 12);
+                    GameCanvas.drawSprite(64, 129, (byte)33, 33, 0);
+                    // gridCells maps 0..8 to itself, so posIndex selects menuItems directly and
+                    // must stay within 0..8.
+                    this.drawText(graphics, 64, 98, 0, -28928, -256, menuItems[this.gridCells[this.menuIndex]], 0);
+                    // DirectGraphics.fillTriangle takes the ARGB colour directly; -256 is opaque
+                    // yellow. The arrows sit above and below the current menu item.
+                    directGraphics.fillTriangle(64, 92, 60, 96, 68, 96, -256);
+                    directGraphics.fillTriangle(64, 117, 60, 113, 68, 113, -256);
+                    break;
+                }
+                case 11: {
+                    leftText = hintLines[14];
+                    GameCanvas.drawSprite(64, 55, (byte)35, 17, 0);
+                    this.drawText(graphics, 64, 5, 0, -16776961, -16776961, "Congratulations !", 0);
+                    this.drawText(graphics, 64, 20, 0, -16776961, -16776961, "You  win  the", 0);
+                    this.drawText(graphics, 64, 35, 0, -16776961, -16776961, "ExampleSoft  cup!", 0);
+                    this.drawText(graphics, 64, 103, 0, -16776961, -16776961, GameCanvas.teamNames[GameCanvas.homeTeam], 0);
+                    GameCanvas.drawSprite(64, 118, (byte)6, 17, GameCanvas.homeTeam);
+                    break;
+                }
+                case 4: {
+                    this.drawMenuList(graphics, this.arcPointsB, 5);
+                    break;
+                }
+                case 8: {
+                    if (GameCanvas.stage == 0) {
+                        // The first row is rewritten on every draw so that it follows the current
+                        // mode.
+                        this.highlightRows[0] = 11;
+                    } else {
+                        this.highlightRows[0] = 12;
+                    }
+                    this.drawMenuList(graphics, this.highlightRows, 2);
+                    break;
+                }
+                case 3: {
+                    this.drawMenuList(graphics, this.arcPointsA, 3);
+                    // The notice box is drawn over the menu only while showMessage is set.
+                    if (!this.redraw) break;
+                    graphics.setColor(-1);
+                    graphics.fillRect(3, 23, 122, 33);
+                    graphics.setColor(-16777216);
+                    graphics.drawRect(3, 23, 122, 33);
+                    this.drawText(graphics, "you must prove", 64, 28, 17, 0);
+                    this.drawText(graphics, "reliable before", 64, 35, 17, 0);
+                    this.drawText(graphics, "representing your", 64, 42, 17, 0);
+                    this.drawText(graphics, "country", 64, 49, 17, 0);
+                    break;
+                }
+                case 5: {
+                    leftText = hintLines[14];
+                    graphics.setColor(-16659201);
+                    graphics.fillRect(0, 15, 128, 85);
+                    graphics.setColor(-10411293);
+                    graphics.fillRect(0, 0, 128, 15);
+                    graphics.setColor(-10411293);
+                    graphics.fillRect(0, 100, 128, 28);
+                    graphics.setFont(this.font);
+                    graphics.setColor(-256);
+                    graphics.drawString(hintLines[27], 64, 4, 17);
+                    graphics.drawString(controlLabels[0], 5, 103, 20);
+                    graphics.drawString(controlLabels[1], 45, 103, 20);
+                    graphics.drawString(controlLabels[2], 5, 115, 20);
+                    graphics.drawString(controlLabels[3], 45, 115, 20);
+                    graphics.setColor(-1);
+                    for (int line = 0; line < 5; ++line) {
+                        // From index 4, each row shows action label 2*line+4 at x = 5 and its key
+                        // at x = 85. The five rows therefore use indices 4..13, the last of the
+                        // array.
+                        graphics.drawString(controlLabels[line * 2 + 4], 5, 30 + line * 12, 20);
+                        graphics.drawString(controlLabels[line * 2 + 5], 85, 30 + line * 12, 20);
+                    }
+                    break;
+                }
+                case 6: 
+                case 9: {
+                    graphics.setColor(-1116417);
+                    graphics.fillRect(0, 0, 128, 40);
+                    graphics.setColor(-3677700);
+                    graphics.fillRect(0, 40, 128, 24);
+                    graphics.setColor(-5779461);
+                    graphics.fillRect(0, 64, 128, 64);
+                    graphics.setColor(-10048769);
+                    graphics.fillRoundRect(2, 28, 67, 24, 10, 10);
+                    graphics.setColor(-1);
+                    graphics.drawRoundRect(2, 28, 67, 24, 10, 10);
+                    this.drawText(graphics, teamNames[homeTeam], 2, 20, 20, 0);
+                    graphics.setColor(-16777216);
+                    graphics.drawRect(49, 20, 8, 6);
+                    GameCanvas.drawSprite(48, 19, (byte)6, 20, homeTeam);
+                    this.drawText(graphics, hintLines[2], 5, 30, 20, 0);
+                    this.drawText(graphics, hintLines[3], 5, 38, 20, 0);
+                    this.drawText(graphics, hintLines[4], 5, 46, 20, 0);
+                    graphics.setColor(-16777216);
+                    graphics.drawRect(35, 31, 17, 3);
+                    graphics.drawRect(35, 38, 17, 3);
+                    graphics.drawRect(35, 45, 17, 3);
+                    graphics.setColor(-1);
+                    graphics.fillRect(36, 32, 16, 2);
+                    graphics.fillRect(36, 39, 16, 2);
+                    graphics.fillRect(36, 46, 16, 2);
+                    // team ratings are percentages, scaled to a 16 pixel bar
+                    graphics.setColor(-165630);
+                    // Ratings are bytes read as percentages: 75 gives 16*75/100 = 12 pixels, and
+                    // 100 fills all 16.
+                    graphics.fillRect(36, 32, 16 * this.ballTimer / 100, 2);
+                    graphics.fillRect(36, 39, 16 * this.cellAvgA / 100, 2);
+                    graphics.fillRect(36, 46, 16 * this.cellAvgB / 100, 2);
+                    graphics.setColor(-10048769);
+                    graphics.fillRoundRect(61, 28, 65, 24, 10, 10);
+                    graphics.setColor(-1);
+                    graphics.drawRoundRect(61, 28, 65, 24, 10, 10);
+                    // The away panel is always shown on screen 9. On screen 6 it is shown only
+                    // when autoPlay is off and it is the away side's turn.
+                    if (this.menuScreen == 9 || !this.autoPlay && this.awayTurn) {
+                        this.drawText(graphics, teamNames[awayTeam], 71, 20, 20, 0);
+                        graphics.setColor(-16777216);
+                        graphics.drawRect(116, 20, 8, 6);
+                        GameCanvas.drawSprite(115, 19, (byte)6, 20, awayTeam);
+                        this.drawText(graphics, hintLines[2], 74, 30, 20, 0);
+                        this.drawText(graphics, hintLines[3], 74, 38, 20, 0);
+                        this.drawText(graphics, hintLines[4], 74, 46, 20, 0);
+                        graphics.setColor(-16777216);
+                        graphics.drawRect(104, 31, 17, 3);
+                        graphics.drawRect(104, 38, 17, 3);
+                        graphics.drawRect(104, 45, 17, 3);
+                        graphics.setColor(-1);
+                        graphics.fillRect(105, 32, 16, 2);
+                        graphics.fillRect(105, 39, 16, 2);
+                        graphics.fillRect(105, 46, 16, 2);
+                        graphics.setColor(-165630);
+                        graphics.fillRect(105, 32, 16 * this.awaySpeed / 100, 2);
+                        graphics.fillRect(105, 39, 16 * this.awayPower / 100, 2);
+                        graphics.fillRect(105, 46, 16 * this.awaySkill / 100, 2);
+                    }
+                    graphics.setColor(-10048769);
+                    graphics.fillRoundRect(2, 54, 55, 19, 10, 10);
+                    graphics.setColor(-1);
+                    graphics.drawRoundRect(2, 54, 55, 19, 10, 10);
+                    this.drawFrame(graphics, 2, homeSprite, 5, 52, 0, 0, 20, 0);
+                    this.drawText(graphics, hintLines[6], 32, 69, 36, 1);
+                    graphics.setColor(-10048769);
+                    graphics.fillRoundRect(71, 54, 55, 19, 10, 10);
+                    graphics.setColor(-1);
+                    graphics.drawRoundRect(71, 54, 55, 19, 10, 10);
+                    if (this.menuScreen == 9 || !this.autoPlay && this.awayTurn) {
+                        this.drawFrame(graphics, 2, awaySprite, 74, 52, 0, 0, 20, 0);
+                        this.drawText(graphics, hintLines[5], 101, 69, 36, 1);
+                    }
+                    graphics.setColor(-16776961);
+                    graphics.fillRoundRect(59, 15, 10, 55, 10, 10);
+                    graphics.setColor(-1);
+                    graphics.drawRoundRect(59, 15, 10, 55, 10, 10);
+                    String title = "";
+                    if (this.friendlyMode) {
+                        title = menuItems[0];
+                    }
+                    // This is assigned after the hint title, so autoPlay's title wins when both
+                    // flags are set.
+                    if (this.autoPlay) {
+                        title = menuItems[2];
+                    }
+                    this.drawText(graphics, 64, 2, 0, -16774913, -16776961, title, 0);
+                    // The break that ends screen 6 sits inside this if, so the group table below
+                    // is drawn only for screen 9, which shares the code above with screen 6.
+                    if (this.menuScreen == 6) {
+                        // Once passX reaches 15 outside autoPlay, the prompt changes from
+                        // hintLines[7] to hintLines[8].
+                        if (!this.autoPlay && this.passX >= 15) {
+                            this.drawText(graphics, hintLines[8], 64, 75, 17, 0);
+                        } else {
+                            this.drawText(graphics, hintLines[7], 64, 75, 17, 0);
+                        }
+                        graphics.setColor(-16746497);
+                        graphics.fillRoundRect(2, 81, 124, 45, 10, 10);
+                        graphics.setColor(-1);
+                        graphics.drawRoundRect(2, 81, 124, 45, 10, 10);
+                        if (!this.awayTurn) {
+                            GameCanvas.counter = homeTeam;
+                        } else {
+                            GameCanvas.counter = awayTeam;
+                        }
+                        int columnStart = 0;
+                        int rowStart = 0;
+                        int cellStart = 0;
+                        // keep the selected team inside the visible window of the 32 flags
+                        int distance = GameCanvas.counter - this.scrollOffset;
+                        if (distance > 8) {
+                            distance = 32 - distance;
+                        }
+                        if (distance < -8) {
+                            distance = 32 + distance;
+                        }
+                        if (distance > 24) {
+                            this.scrollOffset = (byte)(GameCanvas.counter - 24);
+                        }
+                        if (distance < 4) {
+                            this.scrollOffset = (byte)(GameCanvas.counter - 4);
+                        }
+                        // Whichever adjustment ran, these two checks bring scrollOffset back into
+                        // 0..31.
+                        if (this.scrollOffset < 0) {
+                            this.scrollOffset = (byte)(this.scrollOffset + 32);
+                        }
+                        if (this.scrollOffset >= 32) {
+                            this.scrollOffset = (byte)(this.scrollOffset - 32);
+                        }
+                        for (int i = 0; i < 32; ++i) {
+                            int team = i;
+                            if (team < 0) {
+                                team += 32;
+                            }
+                            if (team >= 32) {
+                                team -= 32;
+                            }
+                            // Flags fill 8 columns of 4, spaced 13 pixels across and 11 pixels
+                            // down. Flag 5 sits in column 1, row 1, at (27, 95).
+                            int flagX = 2 + i / 4 * 13 + 12;
+                            int flagY = 81 + i % 4 * 11 + 3;
+                            graphics.setColor(-16777216);
+                            graphics.drawRect(flagX + 1, flagY + 1, 8, 6);
+                            GameCanvas.drawSprite(flagX, flagY, (byte)6, 20, team);
+                            // This uses the same blink as the pitch marker. The white frame is
+                            // drawn only around the current team, and only while passX % 6 is 0, 1
+                            // or 2.
+                            if (team != GameCanvas.counter || this.passX % 6 >= 3) continue;
+                            graphics.setColor(-1);
+                            graphics.drawRect(flagX - 2, flagY - 2, 12, 10);
+                        }
+                        break;
+                    }
+                    graphics.setColor(-16746497);
+                    graphics.fillRoundRect(2, 81, 124, 45, 10, 10);
+                    graphics.setColor(-1);
+                    graphics.drawRoundRect(2, 81, 124, 45, 10, 10);
+                    Object selection = null;
+                    String status;
+                    // Before passX reaches 15 the status depends on mode: hintLines[9] for modes 0
+                    // and 1, hintLines[10] otherwise.
+                    if (this.passX < 15) {
+                        status = stage < 2 ? hintLines[9] : hintLines[10];
+                    } else {
+                        status = hintLines[11];
+                    }
+                    this.drawText(graphics, status, 64, 75, 17, 0);
+                    graphics.setColor(-1);
+                    graphics.fillRect(73, 92, 50, 32);
+                    graphics.setColor(-16777216);
+                    graphics.fillRect(63, 92, 11, 32);
+                    graphics.setColor(-21897);
+                    graphics.fillRect(63, 84, 60, 8);
+                    graphics.setColor(-16777216);
+                    graphics.drawRect(63, 84, 60, 8);
+                    for (int line = 0; line < 5; ++line) {
+                        graphics.drawLine(73, 92 + 8 * line, 123, 92 + 8 * line);
+                    }
+                    for (int line = 0; line < 6; ++line) {
+                        graphics.drawLine(73 + line * 10, 84, 73 + line * 10, 124);
+                    }
+                    for (int line = 0; line < 4; ++line) {
+                        graphics.drawLine(64, 92 + line * 8, 73, 92 + line * 8);
+                    }
+                    graphics.setColor(-16776961);
+                    this.drawText(graphics, "P     L  D", 67, 86, 20, 0);
+                    this.drawText(graphics, "W", 76, 86, 20, 0);
+                    graphics.drawLine(106, 88, 110, 88);
+                    graphics.drawLine(108, 86, 108, 90);
+                    graphics.drawLine(116, 88, 120, 88);
+                    int tableX = 0;
+                    int tableY = 0;
+                    int tableRow = 0;
+                    int[] order = new int[4];
+                    int[] points = new int[4];
+                    for (int i = 0; i < 4; ++i) {
+                        order[i] = i;
+                        // recordScores is read as six blocks of four, one slot per team entry.
+                        // Block 0 holds the value that is sorted on and shown first. Blocks 1 to 5
+                        // hold the five columns drawn at x = 67 + column*10.
+                        points[i] = GameCanvas.groupTable[0 + i];
+                    }
+                    // sort the group by points, highest first
+                    for (int i = 0; i < 3; ++i) {
+                        for (int j = i + 1; j < 4; ++j) {
+                            // A swap happens only when a later entry has strictly more points, so
+                            // equal points never swap.
+                            if (points[i] >= points[j]) continue;
+                            int swap = order[i];
+                            order[i] = order[j];
+                            order[j] = swap;
+                            swap = points[i];
+                            points[i] = points[j];
+                            points[j] = swap;
+                        }
+                    }
+                    for (int i = 0; i < 4; ++i) {
+                        // Only the two best-placed rows use label style 1; the rest use style 0.
+                        int qualified = i < 2 ? 1 : 0;
+                        int entry = order[i];
+                        // order[i] is the entry placed i-th, and recordTypes maps that entry to
+                        // the team index that selects the name.
+                        this.drawText(graphics, GameCanvas.teamNames[GameCanvas.groupTeams[entry]], 4, 94 + 8 * i, 20, qualified);
+                        this.drawText(graphics, Integer.toString(GameCanvas.groupTable[entry]), 67, 94 + 8 * i, 20, qualified);
+                        for (int column = 1; column < 6; ++column) {
+                            // A value of 10 or more does not fit the 10-pixel cell, so it is drawn
+                            // as "1." two pixels further left instead.
+                            if (GameCanvas.groupTable[entry + column * 4] < 10) {
+                                this.drawText(graphics, Integer.toString(GameCanvas.groupTable[entry + column * 4]), 67 + column * 10, 94 + 8 * i, 20, 0);
+                                continue;
+                            }
+                            this.drawText(graphics, "1.", 63 + column * 10 + 2, 94 + 8 * i, 20, 0);
+                        }
+                    }
+                    break;
+                }
+                case 10: {
+                    leftText = hintLines[14];
+                    // knockout bracket: 16 teams, then 8, 4, 2 and the winner
+                    for (byte slot = 0; slot < 16; ++slot) {
+                        graphics.setColor(-16777216);
+                        graphics.drawRect(6, slot * 8 + 1, 8, 6);
+                        GameCanvas.drawSprite(5, slot * 8, (byte)6, 20, GameCanvas.roundOf16[slot]);
+                        graphics.setColor(-16580477);
+                        graphics.drawLine(15, slot * 8 + 3, 17, slot * 8 + 3);
+                    }
+                    for (byte slot = 0; slot < 8; ++slot) {
+                        // Each round halves the slot count and doubles the spacing. First-round
+                        // flags 2k and 2k+1 have connectors at y = 16k+3 and 16k+11, joined by a
+                        // vertical line, and the next flag's line leaves from the midpoint 16k+7.
+                        graphics.drawLine(17, slot * 16 + 7, 42, slot * 16 + 7);
+                        graphics.drawLine(17, slot * 16 + 3, 17, slot * 16 + 3 + 8);
+                        graphics.setColor(-16777216);
+                        graphics.drawRect(31, 4 + slot * 16 + 1, 8, 6);
+                        GameCanvas.drawSprite(30, 4 + slot * 16, (byte)6, 20, GameCanvas.quarterFinals[slot]);
+                    }
+                    for (byte slot = 0; slot < 4; ++slot) {
+                        graphics.setColor(-16580477);
+                        graphics.drawLine(42, slot * 32 + 15, 67, slot * 32 + 15);
+                        // Round offsets 4, 12 and 28 keep each flag halfway between the two it
+                        // follows.
+                        graphics.drawLine(42, slot * 32 + 7, 42, slot * 32 + 7 + 16);
+                        graphics.setColor(-16777216);
+                        graphics.drawRect(56, 12 + slot * 32 + 1, 8, 6);
+                        GameCanvas.drawSprite(55, 12 + slot * 32, (byte)6, 20, GameCanvas.semiFinals[slot]);
+                    }
+                    for (byte slot = 0; slot < 2; ++slot) {
+                        graphics.setColor(-16580477);
+                        graphics.drawLine(67, slot * 64 + 31, 92, slot * 64 + 31);
+                        graphics.drawLine(67, slot * 64 + 15, 67, slot * 64 + 15 + 32);
+                        graphics.setColor(-16777216);
+                        graphics.drawRect(81, 28 + slot * 64 + 1, 8, 6);
+                        GameCanvas.drawSprite(80, 28 + slot * 64, (byte)6, 20, GameCanvas.finalists[slot]);
+                    }
+                    graphics.setColor(-16580477);
+                    // The final vertical line joins y = 31 and y = 95, and its midpoint at y = 64
+                    // leads to the winner tile at (110, 64).
+                    graphics.drawLine(92, 31, 92, 95);
+                    graphics.drawLine(92, 64, 95, 64);
+                    GameCanvas.drawSprite(110, 64, (byte)35, 3, 0);
+                    break;
+                }
+                default:
+                    break;
+            }
+        }
+        catch (Exception exception) {
+            // drawing errors are ignored
+        }
+    }
+
+    /////////////////////////////////////////////////////////////
+    //  draw menu
+    /////////////////////////////////////////////////////////////
+
+    private void drawMenuList(Graphics g, String title, String[] items, int cursor, int count) {
+        try {
+            int top = 40;
+            fillBox(g, 3, top, 121, 48, 0xBBFFFFFF, 0xFF000000);
+            fillBox(g, 4, top + 1, 119, 9, 0xBB00B0FF, 0);
+            drawText(g, title, 64, top + 4, 17, 1);
+            for (int i = 0; i < count; i++) {
+                if (i == cursor) {
+                    fillBox(g, 5, top + 14 + i * 10, 118, 11, 0xBB0000FF, 0);
+                    drawText(g, items[i], 10, top + 18 + i * 10, 20, 0);
+                    drawText(g, items[i], 9, top + 17 + i * 10, 20, 1);
+                } else {
+                    drawText(g, items[i], 9, top + 17 + i * 10, 20, 0);
+                }
+            }
+            // clock % 12 / 3 steps through 0, 1, 2, 3 every 3 ticks; mapping 3 back to 1 gives the
+            // sequence 0, 1, 2, 1. The high byte of the frame argument toggles between 0 and 1
+            // every 2 ticks.
+            ballState = (byte) (frameTick % 12 / 3);
+            if (ballState == 3) {
+                ballState = 1;
+            }
+            drawSprite(110, top + 15 + menuIndex * 10, (byte) 1, 20, ballState | ((int) (frameTick % 4) / 2 << 8));
+        } catch (Exception ex) {
+        }
+    }
+
+    private void drawMenu(Graphics g) {
+        leftText = hintLines[12];
+        String mi0 = menuItems[menuTextIndices[0]];
+        String mi1 = menuItems[menuTextIndices[1]];
+        String mi2 = menuItems[menuTextIndices[2]];
+        drawMenuList(g, hintLines[25], new String[]{mi0, mi1, mi2}, menuIndex, 3);
+    }
+
+    /**
+     * height picks the font only for 16, 0 and 8; any other value keeps the current font and still
+     * gets the two lower copies. 16 draws four diagonal copies in color1 as an outline, 8 draws
+     * only the two lower ones, and 0 draws none. Every string uses anchor 17, HCENTER | TOP.
+     */
+    private void drawText(Graphics g, int x, int y, int anchor, int color1, int color2, String label, int height) {
+        if (height == 16) {
+            g.setFont(largeFont);
+        }
+        if (height == 0) {
+            g.setFont(plainFont);
+        }
+        if (height == 8) {
+            g.setFont(font);
+        }
+        // With no label, anchor picks a fixed word for 1-8 and an empty string otherwise. It is
+        // not used for placement.
+        if (label == null) {
+            switch (anchor) {
+                case 1: {
+                    label = "Time";
+                    break;
+                }
+                case 2: {
+                    label = "Half";
+                    break;
+                }
+                case 3: {
+                    label = "Golden";
+                    break;
+                }
+                case 4: {
+                    label = "Extra";
+                    break;
+                }
+                case 5: {
+                    label = "Kick Off";
+                    break;
+                }
+                case 6: {
+                    label = "Goal";
+                    break;
+                }
+                case 7: {
+                    label = "Corner";
+                    break;
+                }
+                case 8: {
+                    label = "Kick";
+                    break;
+                }
+                default: {
+                    label = "";
+                }
+            }
+        }
+        g.setColor(color1);
+        if (height == 16) {
+            g.drawString(label, x - 1, y - 1, 17);
+            g.drawString(label, x + 1, y - 1, 17);
+        }
+        if (height != 0) {
+            g.drawString(label, x - 1, y + 1, 17);
+            g.drawString(label, x + 1, y + 1, 17);
+        }
+        g.setColor(color2);
+        g.drawString(label, x, y, 17);
+    }
+
+    /////////////////////////////////////////////////////////////
+    //  draw animation scene
+    /////////////////////////////////////////////////////////////
+
+    private void drawAnimation(Graphics g) {
+        try {
+            byte scene = hintIndex;
+            if (paging) {
+                scene = pageIndex;
+                footer = hintLines[15];
+            }
+            g.setFont(font);
+            leftText = hintLines[14];
+            switch (scene) {
+                case 0: {
+                    drawPitch(g, 0, 128);
+                    int ax = 40;
+                    int ay = 45;
+                    int bx = 60;      // B x
+                    int by = 75;      // B y
+                    drawSprite(ax, ay, (byte) 30, 3, 0);
+                    drawSprite(bx - 10, by, (byte) 1, 17, 0);
+                    drawFrame(g, 0, homeSprite, ax, ay + 3, 2, 3, 33, 0);
+                    drawFrame(g, 0, homeSprite, bx, by + 3, 3, 3, 33, 0);
+                    drawSprite(ax, ay - 25, (byte) 2, 20, 4);
+                    break;
+                }
+                case 1: {
+                    drawPitch(g, 80, -10);
+                    drawSprite(41, 10, (byte) 31, 20, 0);
+                    int ax = 40;       // A x
+                    int ay = 75;
+                    int bx = 60;
+                    int by = 25;
+                    directGraphics.fillTriangle(bx + 25 - 2, by + 10, bx + 25, by + 7, bx + 25 + 2, by + 10, 0xFFFFFF00);
+                    directGraphics.drawTriangle(bx + 25 - 3, by + 11, bx + 25, by + 6, bx + 25 + 3, by + 11, 0xFF000000);
+                    drawSprite(ax, ay, (byte) 29, 3, 0);
+                    drawSprite(ax + 5, ay - 25, (byte) 1, 17, 1);
+                    drawSprite(ax + 5, ay - 12, (byte) 13, 17, 0);
+                    drawFrame(g, 0, homeSprite, ax, ay + 3, 2, 6, 33, 0);
+                    drawSprite(bx, by + 3, (byte) 5, 3, 265);
+                    break;
+                }
+                case 2: {
+                    drawPitch(g, 80, 128);
+                    int ax = 40;
+                    int ay = 65;
+                    int bx = 60;
+                    int by = 75;
+                    drawSprite(ax, ay, (byte) 30, 3, 0);
+                    drawSprite(bx - 7, by - 7, (byte) 1, 17, 0);
+                    drawFrame(g, 0, homeSprite, ax, ay + 3, 7, 8, 33, 0);
+                    drawFrame(g, 0, awaySprite, bx, by + 3, 3, 3, 33, 0);
+                    break;
+                }
+                case 3: {
+                    drawPitch(g, 0, 15);
+                    int ax = 30;
+                    int ay = 65;
+                    drawSprite(ax, ay, (byte) 29, 3, 0);
+                    drawSprite(ax + 25, ay - 17, (byte) 1, 17, 0);
+                    drawSprite(ax + 25, ay - 2, (byte) 13, 17, 0);
+                    drawFrame(g, 0, homeSprite, ax, ay + 3, 0, 6, 33, 0);
+                    break;
+                }
+                case 4: {
+                    int topY = 15;
+                    g.setColor(0xFF01CCFF);
+                    g.fillRect(0, topY, 128, 85);
+                    g.setColor(0xFFFFFFFF);
+                    g.drawString(hintLines[22], 64, 40, 17);
+                    g.drawString(hintLines[23], 64, 55, 17);
+                    g.drawString(hintLines[24], 64, 70, 17);
+                    break;
+                }
+                case 5: {
+                    drawPitch(g, 20, 30);
+                    int ax = 30;
+                    int ay = 65;
+                    drawSprite(ax, ay, (byte) 30, 3, 0);
+                    drawSprite(ax + 7, ay - 7, (byte) 1, 17, 0);
+                    drawFrame(g, 0, homeSprite, ax, ay + 3, 1, 4, 33, 0);
+                    g.setColor(0xFFFFCC00);
+                    g.fillRect(5, 62, 4, 18);
+                    g.setColor(0xFF5400FF);
+                    g.drawRect(5, 55, 4, 25);
+                    break;
+                }
+                case 6: {
+                    drawPitch(g, 20, 30);
+                    int ax = 20;            // attacker X
+                    int ay = 65;
+                    drawSprite(ax, ay, (byte) 29, 3, 0);
+                    drawSprite(ax + 30, ay - 17, (byte) 1, 17, 0);
+                    drawSprite(ax + 30, ay - 2, (byte) 13, 17, 0);
+                    drawFrame(g, 0, homeSprite, ax, ay + 3, 0, 6, 33, 0);
+                    break;
+                }
+                case 7: {
+                    drawPitch(g, 60, -10);
+                    drawSprite(61, 10, (byte) 31, 20, 0);
+                    int ax = 20;
+                    int ay = 65;
+                    int bx = 80;
+                    int by = 25;
+                    drawSprite(ax, ay, (byte) 30, 3, 0);
+                    drawSprite(ax + 15, ay - 30, (byte) 1, 17, 0);
+                    drawSprite(ax + 15, ay - 8, (byte) 13, 17, 0);
+                    drawFrame(g, 0, homeSprite, ax, ay + 3, 1, 7, 33, 0);
+                    drawSprite(bx, by + 3, (byte) 5, 3, 265);
+                    break;
+                }
+            }
+            // The top and bottom bars are painted after the scene, so they cover anything the
+            // scene drew above y 15 or from y 100 down.
+            g.setColor(0xFF6122E3);
+            g.fillRect(0, 0, 128, 15);
+            g.setColor(0xFF6122E3);
+            g.fillRect(0, 100, 128, 28);
+            g.setColor(0xFFFFFF00);
+            // Each scene has three captions, a header and two footer lines, so scenes 0-7 need
+            // entries 0-23.
+            int tex = scene * 3;
+            g.drawString(captions[tex + 0], 64, 3, 17);
+            g.drawString(captions[tex + 1], 64, 103, 17);
+            g.drawString(captions[tex + 2], 64, 115, 17);
+        } catch (Exception ex) {
+        }
+    }
+
+    /////////////////////////////////////////////////////////////
+    //  start a new shoot-out
+    /////////////////////////////////////////////////////////////
+
+    private void resetPlay() {
+        screenState = 7;
+        awayTurn = true;
+        nextTurn();
+        // These clears must follow nextTurn, which increments kickerIndexes[0]; zeroing afterwards
+        // makes the first kick use slot 0. nextTurn flips awayTurn, so setting it true first gives
+        // the home side the first kick, on the choose-shot screen.
+        for (int i = 0; i < 10; i++) {
+            playerIndexes[i] = 0;
+        }
+        for (int i = 0; i < 3; i++) {
+            kickerIndexes[i] = 0;
+        }
+        iCount = 10;
+        ballY = 101;
+    }
+
+    /**
+     * Turns alternate. Home gets the choose-shot screen (playState 0), while away goes straight to
+     * play (playState 1), where the AI timer shoots. Every call counts a new kick and puts the
+     * pieces back: the ball on the spot, the attacker at (39, 91), 25 left of and 8 above the
+     * spot, and the keeper on target 5.
+     */
+    private void nextTurn() {
+        if (awayTurn) {
+            awayTurn = false;
+            playState = 0;     // -> choose shot
+        } else {
+            awayTurn = true;
+            playState = 1;
+        }
+        clearLineFlags();
+        rollCount = 0;
+        ballInGoal = false;
+        goalX = goalPositions[0];
+        goalY = goalPositions[1];
+        aimSide = 2;
+        ballAngle = goalPositions[0] - 25;
+        ballDrawY = goalPositions[1] - 8;
+        ballSpeed = goalPositions[10];
+        ballHeight = goalPositions[11];
+        goalScored = false;
+        animFrame = 0;
+        animFrame2 = 0;
+        aimDirection = 0;
+        // The value 5 also means "no dive chosen": handleKey accepts a dive only while aimIndex is
+        // 5.
+        aimIndex = 5;
+        timer = 30;
+        ballSize = 0;     // power reset
+        kickerIndexes[0]++;     // count the kick
+    }
+
+    /////////////////////////////////////////////////////////////
+    //  update game state (called each tick during INGAME)
+    /////////////////////////////////////////////////////////////
+
+    private void updateGame() {
+        try {
+            if (playState < 2) {     // ---- play phase ----
+
+                // ---- timer ----
+                timer--;
+                if (active && animFrame2 < 2) {
+                    animFrame2++;
+                }
+
+                // ---- goalkeeper dive ----
+                if (bounceFlag && rollCount > 0) {
+                    if (aimIndex < 4) {
+                        ballHeight--;
+                    }
+                    if (aimIndex % 3 == 1) {
+                        ballSpeed -= 3;
+                        animFrame2 = 3;
+                    } else if (aimIndex % 3 == 0) {
+                        ballSpeed += 3;
+                        animFrame2 = 4;
+                    } else {
+                        animFrame2 = 6;
+                    }
+                }
+
+                // ---- ball kick animation ----
+                if (active && animFrame < 2) {
+                    animFrame++;
+                }
+                // In the run-up the attacker moves 1 px right every tick and 1 px up every other
+                // tick. The kick lands on frame 4, which sets goalScored and lets the roll start.
+                if (bounceFlag && !goalScored) {
+                    if (animFrame < 4) {
+                        ballAngle++;     // attacker runs toward ball
+                        if (frameTick % 2 == 0) {     // every other tick
+                            ballDrawY--;
+                            animFrame++;
+                            if (animFrame == 4) {
+                                playSound(1);    // kick the ball
+                                goalScored = true;
+                            }
+                        }
+                    } else {
+                        animFrame = 0;
+                    }
+                }
+
+                // ---- keeper back at the centre ----
+                if (!bounceFlag) {
+                    ballSpeed = goalPositions[10];
+                    ballHeight = goalPositions[11];
+                }
+
+                // ---- AI auto-shoot ----
+                if (awayTurn) {
+                    if (timer == 0) {
+                        aimDirection = (short) (byte) (randomInt(6) + 1);
+                        bounceFlag = true;     // ball in play
+                        rollCount = 0;
+                        ballSize = (byte) randomInt(6);
+                        if (ballSize < 3) {
+                            iCount = 13;
+                        } else {
+                            iCount = 8;
+                        }
+                    }
+                }
+
+                // ---- roll ball toward chosen aim ----
+                if (bounceFlag && goalScored && rollCount < iCount) {
+                    if (rollCount == 4) {
+                        aimSide = 1;
+                    }
+                    if (rollCount == 7) {
+                        aimSide = 0;
+                    }
+                    // A miss can only happen on a hard shot (8 steps) that is not aimed at the
+                    // centre, on its last step, with even odds. The return leaves rollCount
+                    // unchanged and skips the rest of the tick, tickCounter included, so the next
+                    // tick re-enters this step. ballInGoal stays true, so the result is already no
+                    // goal.
+                    if (aimDirection != 5 && rollCount == iCount - 1 &&
+                            ballSize >= 3 && randomInt(2) == 0) {
+                        goalX = goalPositions[2 * aimDirection + 0];
+                        goalY = goalPositions[2 * aimDirection + 1];
+                        ballInGoal = true;
+                        return;    // shot misses
+                    }
+                    // Each step moves the ball by the start-to-target distance divided by iCount,
+                    // truncated toward zero. For target 1 with 13 steps, (64-25)/13 = 3, so x
+                    // lands exactly on 25. With 8 steps, 39/8 = 4, so x stops at 32. Target 3
+                    // gives -37/13 = -2, which moves the ball right.
+                    goalX -= (goalPositions[0] - goalPositions[2 * aimDirection + 0]) / iCount;
+                    goalY -= (goalPositions[1] - goalPositions[2 * aimDirection + 1]) / iCount;
+                    rollCount++;
+                } else if (rollCount == iCount) {
+                    startTime = System.currentTimeMillis();
+                    // A miss is checked first. Otherwise the keeper saves only when his dive
+                    // matches the target and either the shot is slow (13 steps) or both are the
+                    // centre target 5. A hard shot to any other matched target still scores.
+                    if (ballInGoal || aimIndex == aimDirection && (iCount == 13 || aimIndex == 5)) {
+                        // NO GOAL: shot missed or saved
+                        playSound(0);
+                        ballHeight = goalPositions[11];
+                        playerIndexes[kickerIndexes[0]] = 2;
+                        playState = 3;
+                    } else {
+                        // GOAL
+                        ballHeight = goalPositions[11];
+                        playerIndexes[kickerIndexes[0]] = 1;
+                        if (!awayTurn) {
+                            kickerIndexes[1]++;    // home goal
+                        } else {
+                            kickerIndexes[2]++;    // away goal
+                        }
+                        playState = 2;
+                    }
+                    animFrame2 = 0;
+                    bounceFlag = false;
+                    rollCount++;
+                }
+
+                // This slides ballY from 101 (set in resetPlay) to 71 in six 5 px steps, then
+                // leaves it there.
+                if (this.ballY > 71) {
+                    this.ballY -= 5;
+                }
+
+                // ---- charge power bar ----
+                if (active && ballSize < 5) {
+                    ballSize++;
+                }
+
+            } else if (playState < 4) {     // ---- result phase ----
+
+                // ---- ball keeps flying past the goal ----
+                if (ballInGoal) {
+                    // After a miss the ball keeps moving 6 px per tick toward where its target
+                    // lay: up for the top row, left for column 1, right for column 3.
+                    if (aimDirection < 4) {
+                        goalY -= 6;
+                    }
+                    if (aimDirection % 3 == 1) {
+                        goalX -= 6;
+                    } else if (aimDirection % 3 == 0) {
+                        goalX += 6;
+                    }
+                }
+
+                // ---- result poses ----
+                if (playState == 2) {
+
+                    goalY = (short) (goalPositions[11] + 1);
+                    if (tickCounter % 4 == 0) {
+                        if (animFrame == 0) {
+                            animFrame = 5;
+                        } else {
+                            animFrame = 0;
+                        }
+                    }
+                } else if (playState == 3) {
+                    if (!ballInGoal) {
+                        goalY = (short) (goalPositions[11] + 6);
+                    }
+                    // animFrame alternates between 6 and 7 every 2 ticks, and animFrame2 swaps
+                    // between 0 and 5 every 4 ticks.
+                    if (tickCounter % 4 < 2) {
+                        animFrame = 6;
+                    } else {
+                        animFrame = 7;
+                    }
+                    if (tickCounter % 4 == 0) {
+                        if (animFrame2 == 0) {
+                            animFrame2 = 5;
+                        } else {
+                            animFrame2 = 0;
+                        }
+                    }
+                }
+                if (System.currentTimeMillis() <= startTime + 2000) {
+                    // still showing result
+                } else {
+                    nextTurn();     // back to ready screen
+                    // nextTurn has already counted the next kick, so 10 means slots 0-9 are done.
+                    // A tie rewinds to slot 8, a home kick since nextTurn just switched to home.
+                    // One more pair then overwrites slots 8 and 9, while the goal tallies keep
+                    // adding up.
+                    if (kickerIndexes[0] == 10) {
+                        if (kickerIndexes[1] != kickerIndexes[2]) {
+                            playState = 4;
+                        } else {
+                            kickerIndexes[0] = 8;    // tie: play another pair of kicks
+                        }
+                    }
+                }
+            }
+
+            // ---- global tick ----
+            tickCounter++;
+            if (tickCounter == 16) {
+                tickCounter = 0;
+            }
+
+        } catch (Exception ex) {
+        }
+    }
+
+    /////////////////////////////////////////////////////////////
+    //  draw field
+    /////////////////////////////////////////////////////////////
+
+    private void paintControls(Graphics g) {
+        try {
+            leftText = hintLines[13];
+            drawSprite(0, 0, (byte) 37, 20, 0);
+
+            // ---- field pattern ----
+            g.setColor(0xFFFFFFFF);
+            g.fillRect(0, 66, 128, 67);
+            g.setColor(0xFF169720);
+            g.fillRect(0, 67, 128, 72);
+            g.setColor(0xFF24AE22);
+            g.fillRect(0, 72, 128, 77);
+            g.setColor(0xFF21C221);
+            g.fillRect(0, 77, 128, 82);
+            g.setColor(0xFF0BD820);
+            g.fillRect(0, 82, 128, 84);
+            g.setColor(0xFFFFFFFF);
+            g.fillRect(0, 84, 128, 85);
+            g.setColor(0xFF0BD820);
+            g.fillRect(0, 85, 128, 92);
+            g.setColor(0xFF03E415);
+            g.fillRect(0, 92, 128, 108);
+            g.setColor(0xFF00F020);
+            g.fillRect(0, 108, 128, 128);
+            g.setColor(0xFFFFFFFF);
+            g.drawLine(0, 72, 5, 67);
+            g.drawLine(118, 67, 127, 76);
+
+            // penalty spot ellipse (bg)
+            g.fillRoundRect(goalPositions[0] - 4, goalPositions[1] - 2, 8, 4, 8, 4);
+
+            // ---- pitch sprites (not on the final score) ----
+            if (playState != 4) {
+                // ball at rest
+                if (!bounceFlag) {
+                    drawSprite(goalX, goalY, (byte) 4, 3, 2 * aimSide);
+                }
+                // The miss icon here and the catch icon below show only on the last two roll
+                // steps, and use the same conditions as the result check in updateGame.
+                if (ballInGoal && (rollCount == iCount - 1 || rollCount == iCount)) {
+                    drawSprite(jerseyYs[2 * aimDirection + 0], jerseyYs[2 * aimDirection + 1], (byte) 18, 17, 0);
+                }
+                drawSprite(ballSpeed, jerseyYs[11] + 2, (byte) 27, 3, 0);
+                drawSprite(ballSpeed, ballHeight - 1, (byte) 9, 3, animFrame2);
+
+                // ball caught by the keeper
+                if ((rollCount == iCount - 1 || rollCount == iCount) && aimIndex == aimDirection &&
+                        (iCount == 13 || aimIndex == 5)) {
+                    drawSprite(goalX, goalY, (byte) 18, 17, 0);
+                }
+
+                // ball in flight
+                if (bounceFlag) {
+                    // Flight frames alternate each tick. aimSide goes from 2 to 1 after 4 roll
+                    // steps and to 0 after 7, which selects frame pairs 4/5, 2/3 and 0/1.
+                    drawSprite(goalX, goalY, (byte) 4, 3, 2 * aimSide + tickCounter % 2);
+                }
+
+                // ---- draw attacker ----
+                drawFrame(g, 1, awayTurn ? awaySprite : homeSprite, ballAngle, ballDrawY, 0, animFrame, 20, 0);
+
+                // ---- draw score board ----
+                int gx = 1;
+                int gy = 70;
+                drawSprite(gx, gy, (byte) 28, 20, 0);
+                g.setColor(0xFF0492FC);
+                g.fillRect(gx + 3, gy + 14, 17, 40);
+                g.setColor(0xFF04027C);
+                g.drawRect(gx + 3, gy + 14, 17, 40);
+                g.drawRect(gx + 3, gy + 22, 17, 8);
+                g.drawRect(gx + 3, gy + 38, 17, 8);
+                g.drawRect(gx + 11, gy, 1, 54);
+                // Only finished kicks are drawn. Each home/away pair shares a row: slots 4 and 5
+                // both sit at gy + 32, giving five rows from gy + 16 to gy + 48 inside the 40 px
+                // box.
+                for (byte i = 0; i < kickerIndexes[0]; i++) {
+                    if (i % 2 == 0) {
+                        drawSprite(gx + 5, gy + 16 + i * 4, playerIndexes[i] == 1 ? (byte) 25 : (byte) 26, 20, 0);
+                    } else {
+                        drawSprite(gx + 14, gy + 16 + (i - 1) * 4, playerIndexes[i] == 1 ? (byte) 25 : (byte) 26, 20, 0);
+                    }
+                }
+            }
+
+            // ---- per-state overlay ----
+            switch (playState) {
+                // While the home side charges, the marker over the chosen target rises 1 px per
+                // power step. In an away turn with no dive chosen yet, this case falls through
+                // into case 0, which shows the targets while the ball is not in play.
+                case 1: {
+                    if (!awayTurn && !bounceFlag) {
+                        drawSprite(goalPositions[2 * aimDirection + 0], goalPositions[2 * aimDirection + 1] - ballSize,
+                                (byte) 3, 17, 5 - ballSize);
+                        break;
+                    }
+                    if (aimIndex != 5) {
+                        break;
+                    }
+                }
+                case 0: {
+                    if (!bounceFlag) {
+                        // tickCounter cycles 0-15, so the target numbers show for 8 ticks and the
+                        // hint icon for the other 8.
+                        if (tickCounter < 8) {
+                            for (int i = 1; i <= 6; i++) {
+                                drawSprite(goalPositions[2 * i + 0], goalPositions[2 * i + 1], (byte) 24, 3, 0);
+                                drawText(g, "" + i, goalPositions[2 * i + 0] + 1, goalPositions[2 * i + 1] + 1, 3, 1);
+                            }
+                        } else if (awayTurn) {
+                            drawSprite(goalPositions[10] - 3, goalPositions[11] - 15, (byte) 17, 20, 0);
+                        } else {
+                            drawSprite(goalPositions[0] - 20, goalPositions[1] - 15, (byte) 17, 20, 0);
+                        }
+                    }
+                    break;
+                }
+                case 4: {
+                    g.setColor(0xFFFFFFFF);
+                    g.fillRect(20, 30, 88, 68);
+                    g.setColor(0xFF000070);
+                    g.drawRect(20, 30, 88, 68);
+                    if (fullScreenFlag) {
+                        drawText(g, teamNames[homeTeam], 64, 50, 17, 0);
+                        drawText(g, teamNames[awayTeam], 64, 70, 17, 0);
+                        drawText(g, Integer.toString(kickerIndexes[1] + homeScore), 64, 59, 17, 0);
+                        drawText(g, Integer.toString(kickerIndexes[2] + awayScore), 64, 79, 17, 0);
+                    } else {
+                        drawText(g, "france", 64, 50, 17, 0);
+                        drawText(g, "spain", 64, 70, 17, 0);
+                        drawText(g, Integer.toString(kickerIndexes[1]), 64, 59, 17, 0);
+                        drawText(g, Integer.toString(kickerIndexes[2]), 64, 79, 17, 0);
+                    }
+                    break;
+                }
+            }
+
+            // ---- draw power bar (home turn only) ----
+            if (!awayTurn && playState < 2) {
+                int bh = 25;     // bar height (px)
+                g.setColor(0xFF0000E0);
+                // ballSize 0-5 maps to 0-25 px at 5 px per step; for example, ballSize 3 fills 15
+                // px upward from y 116.
+                g.fillRect(121, 116 - ballSize * bh / 5, 5, ballSize * bh / 5);
+                g.setColor(0xFF000070);
+                g.drawRect(121, 116 - bh, 5, bh);
+            }
+
+        } catch (Exception ex) {
+        }
+    }
+
+    /////////////////////////////////////////////////////////////
+    //  handle key input
+    /////////////////////////////////////////////////////////////
+
+    private void handleKey(int key) {
+        if (key == -6) {
+            return;         // LEFT SK
+        }
+        // The right soft key keeps the current screen in savedState before switching to screen 4.
+        if (key == -7) {
+            previousState = screenState;
+            screenState = 4;
+            resetInputs();
+            return;
+        }
+
+        if (playState == 0) {     // ready screen
+            // Keys '1'-'6' are 49-54, so key - 48 is the target pair index into goalPositions.
+            if (key >= 49 && key <= 54) {     // '1'-'6' -> aim + shoot
+                if (!awayTurn) {
+                    aimDirection = (short) (byte) (key - 48);
+                    active = true;     // start charging
+                    pressTime = System.currentTimeMillis();
+                }
+                playState = 1;
+            }
+        } else if (playState == 1) {
+            // Any key other than '5' fixes the dive for the rest of the turn, since aimIndex then
+            // no longer equals 5.
+            if (awayTurn && aimIndex == 5) {     // away: pick keeper dive
+                aimIndex = (byte) (key - 48);
+            }
+        } else if (playState == 4) {     // final score
+            // The board adds homeScore and awayScore to the tallies only while fullScreenFlag is
+            // set.
+            if (fullScreenFlag) {
+                fullScreenFlag = false;
+                homeScore = kickerIndexes[1];
+                awayScore = kickerIndexes[2];
+                enterMenu(1);
+            } else {
+                enterMenu(0);
+            }
+        }
+    }
+
+	/**
+	 * Resets the state and the starting positions for the current level.
+	 */
+	private void resetLevel() {
+		this.formationLevel = 0;
+		this.homeScore2 = this.holdTicks = this.aimDelta = 0;
+		Player.dribbling = this.hintShown = this.busy = false;
+		this.canShoot = this.redraw = true;
+		this.goalFlag = false;
+		this.resetFlags();
+		players[0].state = 1;
+		players[0].frame = 13;
+		players[0].direction = 2;
+		players[0].controlMode = 0;
+		players[1].state = 1;
+		players[1].frame = 13;
+		players[1].controlMode = 1;
+		players[1].direction = 2;
+		players[1].velocityX = 0;
+		players[1].velocityY = 0;
+		// Needs at least 16 players.
+		players[15].state = 1;
+		this.activeBall = 0;
+		this.aimed = false;
+		// Levels outside 0 to 5 leave teamSize and the positions unchanged.
+		switch (level) {
+			case 0:
+			case 1:
+				this.playerCount = (byte) (level + 1);
+				this.cueX = 57;
+				this.cueY = 345;
+				players[0].X = 85;
+				players[0].Y = 372;
+				players[1].X = 110;
+				players[1].Y = 150;
+				break;
+
+			case 2:
+			case 3:
+				this.playerCount = (byte) (level - 1);
+				this.cueX = 67;
+				this.cueY = 195;
+				players[0].X = 135;
+				players[0].Y = 227;
+				players[1].X = 85;
+				players[1].Y = 90;
+				break;
+
+			// Player 1 keeps its position from before.
+			case 4:
+			case 5:
+				this.playerCount = 1;
+				this.cueX = 57;
+				this.cueY = 210;
+				players[0].X = 105;
+				players[0].Y = 242;
+		}
+	}
+
+	/**
+	 * Advances the tutorial step once the checkpoint of the given level is reached.
+	 * @param keyIndex The level whose checkpoints are checked
+	 */
+	private void handlePress(byte keyIndex) {
+		switch (keyIndex) {
+			case 0:
+			case 1:
+				for (byte slot = 0; slot < 4; ++slot) {
+					// A checkpoint counts only as the current step: X within 4 of 105, Y within 9
+					// of 340 - 30*slot (e.g. 280 for slot 2), with even slots moving right and odd
+					// slots moving left.
+					if (this.formationLevel == slot && Math.abs(this.goalX - 105) < 5 && Math.abs(this.goalY - (340 - 30 * slot)) < 10 && (slot % 2 == 0 && players[0].velocityX > 0 || slot % 2 == 1 && players[0].velocityX < 0)) {
+						this.formationLevel = (byte) (slot + 1);
+						this.homeScore2 = 1;
+						// Stops a step that was just advanced from matching the next slot in the
+						// same call.
+						break;
+					}
+				}
+				if (keyIndex == 0 && this.formationLevel == 4 && this.goalY < 235 && this.homeScore2 < 11) {
+					this.homeScore2 = 11;
+					this.goalFlag = true;
+					break;
+				}
+				if (keyIndex == 1 && this.formationLevel == 4 && this.goalY < 235) {
+					this.formationLevel = 5;
+				}
+				break;
+
+			case 2:
+			case 3:
+				for (byte slot = 0; slot < 2; ++slot) {
+					// Here the direction rule is reversed: even slots must move left.
+					if (this.formationLevel == slot && Math.abs(this.goalX - 105) < 5 && Math.abs(this.goalY - (165 - 30 * slot)) < 10 && (slot % 2 == 1 && players[0].velocityX > 0 || slot % 2 == 0 && players[0].velocityX < 0)) {
+						this.formationLevel = (byte) (slot + 1);
+						this.homeScore2 = 1;
+						break;
+					}
+				}
+				if (keyIndex == 2 && this.formationLevel == 2 && this.goalY < 235) {
+					this.formationLevel = 3;
+				}
+				break;
+			case 4:
+			case 5:
+				players[0].velocityY = 0;
+				Player.dribbling = false;
+				// On level 5 success also needs a nonzero powerAdjust.
+				if (this.goalY < 120 && this.homeScore2 < 11 && (this.powerAdjust != 0 || keyIndex != 5)) {
+					this.homeScore2 = 11;
+					this.goalFlag = true;
+					break;
+				}
+				// Passing Y 220 without pauseFlag ends the attempt, leaving goalFlag false.
+				if (this.goalY < 220 && !this.pauseFlag && this.homeScore2 < 11) {
+					this.homeScore2 = 11;
+				}
+		}
+	}
+
+	/**
+	 * Draws the level intro, hint screens, and selection menus.
+	 * @param graphics The graphics context used for rendering.
+	 */
+	private void drawTrainingPanel(Graphics graphics) {
+		this.showPrompt = false;
+		// homeScore2 is a phase counter. 1 to 9 shows a message, 11 to 29 shows the result, and 30
+		// holds the menu that handleKey drives.
+		if (this.homeScore2 != 0) {
+			if (this.homeScore2 < 11) {
+				this.drawText(graphics, hintLines[20], 5, 17, 20, 0);
+				// Shows the message for 9 frames, then clears the counter.
+				if (++this.homeScore2 == 10) {
+					this.homeScore2 = 0;
+				}
+			} else if (this.homeScore2 < 30) {
+				++this.homeScore2;
+				this.menuIndex = 0;
+				if (this.goalFlag) {
+					// Preselects the next level when one exists, otherwise option 1. A lost
+					// attempt keeps 0.
+					if (level < 5) {
+						this.menuIndex = 2;
+					} else {
+						this.menuIndex = 1;
+					}
+					// colorChoice is only ever raised, to one past the level won.
+					if (unlockedLevel <= level) {
+						unlockedLevel = (byte) (level + 1);
+					}
+					// ARGB ints: -1 is opaque white, -16777216 is opaque black.
+					graphics.setColor(-1);
+					graphics.fillRect(34, 5, 60, 30);
+					graphics.setColor(-16777216);
+					graphics.drawRect(34, 5, 60, 30);
+					this.drawText(graphics, hintLines[19], 64, 15, 17, 0);
+					if (level == 2 && unlockedLevel == 3) {
+						this.showPrompt = true;
+					}
+				}
+			} else if (this.homeScore2 == 30) {
+				this.hintShown = false;
+				players[0].velocityX = 0;
+				Object placeholder = null;
+				String[] options = new String[]{null, null, null};
+				options[0] = hintLines[18];
+				options[1] = hintLines[17];
+				if (this.goalFlag) {
+					String label = hintLines[21];
+					if (level < 5) {
+						options[2] = hintLines[14];
+						this.drawMenuList(graphics, label, options, this.menuIndex, 3);
+					} else {
+						this.drawMenuList(graphics, label, options, this.menuIndex, 2);
+					}
+				} else {
+					this.drawMenuList(graphics, hintLines[16], options, this.menuIndex, 2);
+				}
+			}
+		}
+		byte choice = -1;
+		// The level hint takes priority over the extra hint at index 6, so levelHints needs at
+		// least 7 entries.
+		if (this.redraw) {
+			choice = level;
+		} else if (this.showPrompt) {
+			choice = 6;
+		}
+		if (choice < 0) {
+			return;
+		}
+		int lineCount = levelHints[choice].length;
+		graphics.setColor(-1);
+		// Box height is 7 pixels per line plus 7, e.g. 3 lines gives 28.
+		graphics.fillRect(3, 3, 121, lineCount * 7 + 7);
+		graphics.setColor(-16777216);
+		graphics.drawRect(3, 3, 121, lineCount * 7 + 7);
+		for (int line = 0; line < lineCount; ++line) {
+			this.drawText(graphics, levelHints[choice][line], 64, 8 + line * 7, 17, 0);
+		}
+	}
+
+	/**
+	 * Processes keypad input based on current game state.
+	 * @param key The key code received.
+	 */
+	private void handleSubScreenKey(int key) {
+		// While the menu is shown, every key goes to it. Digit keys arrive as their ASCII codes,
+		// so 50 is '2', 56 is '8', and 52 to 54 are '4' to '6'.
+		if (this.homeScore2 == 30) {
+			if (key != 50 && key != -1) {
+				if (key == 56 || key == -2) {
+					++this.menuIndex;
+					GameCanvas.playSound(7);
+				}
+			} else {
+				--this.menuIndex;
+				GameCanvas.playSound(7);
+			}
+			if (this.menuIndex < 0) {
+				this.menuIndex = 0;
+			}
+			// Three options only after a win with a further level; otherwise the range is 0 to 1.
+			if (this.goalFlag && level < 5) {
+				if (this.menuIndex > 2) {
+					this.menuIndex = 2;
+				}
+			} else if (this.menuIndex > 1) {
+				this.menuIndex = 1;
+			}
+			// Progress is saved before any option acts.
+			if (key == -7 || key >= 52 && key <= 54) {
+				this.saveGame();
+				if (this.menuIndex == 0) {
+					this.resetLevel();
+				} else if (this.menuIndex == 1) {
+					this.enterMenu(2);
+				} else if (this.menuIndex == 2) {
+					++level;
+					this.resetLevel();
+				}
+				this.netX = 128;
+				GameCanvas.playSound(8);
+			}
+			return;
+		}
+		if (key == -7) {
+			this.previousState = 8;
+			this.screenState = 4;
+			this.resetInputs();
+			return;
+		}
+		// The first key after a hint only dismisses it.
+		if (this.redraw) {
+			this.redraw = false;
+			return;
+		}
+		switch (key) {
+			case 49:
+				if (this.hintShown) {
+					this.hintShown = false;
+					players[this.activeBall].action = 2;
+					Player.actionPhase = 2;
+				} else if (level < 4) {
+					this.hintShown = true;
+				}
+				break;
+			case 52:
+				if (!this.pauseFlag) {
+					this.aimDelta = 1;
+					this.adjustPending = 1;
+				} else if (players[this.activeBall].direction < 5) {
+					if (this.powerAdjust < 1 && Player.ballHeight > 7) {
+						++this.powerAdjust;
+					}
+				} else if (this.powerAdjust > -1 && Player.ballHeight > 7) {
+					--this.powerAdjust;
+				}
+				break;
+			case 54:
+				if (!this.pauseFlag) {
+					this.aimDelta = -1;
+					this.adjustPending = 1;
+				} else if (players[this.activeBall].direction < 5) {
+					if (this.powerAdjust > -1 && Player.ballHeight > 7) {
+						--this.powerAdjust;
+					}
+				} else if (this.powerAdjust < 1 && Player.ballHeight > 7) {
+					++this.powerAdjust;
+				}
+				break;
+			case 50:
+				// Only allowed at step 3 of levels 2 and 3.
+				if (!this.canShoot || this.busy || !(level == 2 && this.formationLevel == 3 || level == 3 && this.formationLevel == 3)) break;
+				this.setupDrop();
+				GameCanvas.playSound(1);
+				break;
+			case 53:
+				if (this.busy || !this.canShoot) break;
+				if (level == 1 && this.formationLevel == 5) {
+					this.ballOut = true;
+					this.homeScore2 = 11;
+					this.launchBall();
+					// launchBall doesn't change foundTarget, so this reads the value left by
+					// earlier code.
+					if (this.foundTarget) {
+						this.goalFlag = true;
+					}
+					this.hintShown = false;
+					players[this.activeBall].frame = 0;
+					break;
+				}
+				if (level != 3 || this.formationLevel != 2) break;
+				this.ballOut = true;
+				this.launchBall();
+				if (this.foundTarget) {
+					this.homeScore2 = 1;
+					this.formationLevel = 3;
+				}
+				this.hintShown = false;
+				players[this.activeBall].frame = 0;
+				break;
+			case 56:
+				// Only arms the action. keyReleased commits it when key 56 is released.
+				if (!this.canShoot || this.busy || level <= 3 || players[0].direction <= 0 || players[0].direction >= 4) break;
+				this.active = true;
+				this.powerAdjust = 0;
+		}
+	}
+
+	/**
+	 * Fills the shuffled array with distinct random values, the first one being startValue.
+	 */
+	private void shuffleTable() {
+		this.resetTournament();
+		stage = 1;
+		// Slot 0 is fixed. Slots 1 to 31 must each differ from all earlier ones, so shuffled needs
+		// at least 32 entries.
+		groupTeams[0] = homeTeam;
+		for (byte b1 = 1; b1 < 32; ++b1) {
+			this.unique = false;
+			while (!this.unique) {
+				this.unique = true;
+				// Redraws until the value is new, so the last slots can take many retries.
+				groupTeams[b1] = (byte) this.randomInt(32);
+				for (byte b2 = 0; b2 < b1; ++b2) {
+					if (groupTeams[b2] != groupTeams[b1]) continue;
+					this.unique = false;
+				}
+			}
+		}
+	}
+
+	/**
+	 * Looks for the nearest player in the facing direction of the active player.
+	 * @param mode 0 for a player nearly straight ahead, 1 for one at a wider angle
+	 */
+	private void findNextBall(int mode) {
+		byte[] table = Player.directionTable;
+		this.foundTarget = false;
+		this.bestDist = 1000;
+		this.ballIndexTmp = (short) players[this.activeBall].direction;
+		// Defaults to the facing vector, so launchBall shoots straight ahead when no target is
+		// found.
+		this.bestDx = (short) table[this.ballIndexTmp * 2];
+		this.bestDy = (short) table[this.ballIndexTmp * 2 + 1];
+		if (screenState == 2) {
+			this.ballLimit = 8;
+		} else {
+			this.ballLimit = this.playerCount;
+		}
+		for (byte slot = 0; slot < this.ballLimit; ++slot) {
+			if (slot == this.activeBall || slot == 7) continue;
+			this.arcX = (short) (players[slot].X - players[this.activeBall].X);
+			this.dy = (short) (players[slot].Y - players[this.activeBall].Y);
+			this.dist = GameCanvas.isqrt(this.arcX * this.arcX + this.dy * this.dy);
+			// Ties go to the later slot, since equal distance is not skipped.
+			if (this.dist > this.bestDist) continue;
+			this.lenProduct = GameCanvas.isqrt(table[this.ballIndexTmp * 2] * table[this.ballIndexTmp * 2] + table[this.ballIndexTmp * 2 + 1] * table[this.ballIndexTmp * 2 + 1]) * this.dist;
+			if (this.lenProduct != 0) {
+				// Cosine between the facing vector and the target, times 100. The result is 100
+				// for dead ahead and 0 at a right angle.
+				this.bannerX = (short) (100 * (table[this.ballIndexTmp * 2] * this.arcX + table[this.ballIndexTmp * 2 + 1] * this.dy) / this.lenProduct);
+			}
+			// Above 80 means within about 37 degrees of the facing direction.
+			if (mode == 0 && this.bannerX > 80) {
+				this.foundTarget = true;
+				this.bestDist = (short) this.dist;
+				this.bestDx = this.arcX;
+				this.bestDy = this.dy;
+				this.nextBall = slot;
+				continue;
+			}
+			// Mode 1 accepts only 11 to 80, between about 37 and 84 degrees.
+			if (mode != 1 || this.bannerX > 80 || this.bannerX <= 10) continue;
+			this.foundTarget = true;
+			this.bestDist = (short) this.dist;
+			this.bestDx = this.arcX;
+			this.bestDy = this.dy;
+			this.nextBall = slot;
+		}
+	}
+
+	/**
+	 * Kicks the ball from the active player toward the found player, or along the facing direction if none was found.
+	 */
+	private void launchBall() {
+		players[this.activeBall].action = this.activeBall != 7 ? (byte) 1 : (byte) 12;
+		players[this.nextBall].direction = 2;
+		Player.ballDx = this.bestDx;
+		Player.ballDy = this.bestDy;
+		Player.ballDirection = 2 * players[this.activeBall].direction;
+		if (this.foundTarget) {
+			this.dist = GameCanvas.isqrt(Player.ballDx * Player.ballDx + Player.ballDy * Player.ballDy);
+			// One step per 8 pixels, at least 1. Example: distance 100 gives 12 steps.
+			Player.ballSteps = (byte) (this.dist >> 3);
+			if (Player.ballSteps == 0) {
+				Player.ballSteps = 1;
+			}
+		} else {
+			Player.ballSteps = 7;
+		}
+		GameCanvas.shotPhase = 0;
+		GameCanvas.playSound(0);
+	}
+
+	/**
+	 * Performs an automated shot toward a random target.
+	 * @param ballIdx Index of the player who kicks
+	 */
+	final void aimRandomShot(int ballIdx) {
+		this.moving = true;
+		this.busy = true;
+		Player.shotType = 0;
+		Player.ballTick = 0;
+		Player.ballHeight = 10;
+		int roll = this.randomInt(10);
+		// Target odds out of 10: slot 13 and 14 one each, slot 10 three, slot 12 three, slot 11
+		// two.
+		if (roll == 0) {
+			this.nextBall = 13;
+		} else if (roll == 1) {
+			this.nextBall = 14;
+		} else if (roll <= 4) {
+			this.nextBall = 10;
+		} else if (roll <= 7) {
+			this.nextBall = 12;
+		} else {
+			this.nextBall = 11;
+		}
+		this.actionIndex = this.nextBall;
+		this.arcX = (short) (players[this.nextBall].X - players[ballIdx].X);
+		this.dy = (short) (players[this.nextBall].Y - players[ballIdx].Y);
+		Player.ballDx = this.arcX;
+		Player.ballDy = this.dy;
+		Player.ballSteps = (byte) (GameCanvas.isqrt(Player.ballDx * Player.ballDx + Player.ballDy * Player.ballDy) >> 3);
+		if (Player.ballSteps == 0) {
+			Player.ballSteps = 1;
+		}
+		GameCanvas.shotPhase = 0;
+		GameCanvas.playSound(0);
+	}
+
+	/**
+	 * Finds the nearest player of slots 8 to 14 in the given direction and checks that
+	 * none of the players 0 to 6 stands close to the line toward it.
+	 * @param ballIdx Index of the player who passes
+	 * @param side 0 for players further up (smaller Y), 1 for players further down
+	 * @return True if the line is free
+	 */
+	final boolean isPathClear(int ballIdx, int side) {
+		this.bestDist = 1000;
+		// A pass downward is refused at once unless the passer allows passing back.
+		if (side == 1 && !players[ballIdx].canPassBack) {
+			return false;
+		}
+		for (byte slot = 8; slot < 15; ++slot) {
+			if (slot == ballIdx) continue;
+			this.arcX = (short) (players[slot].X - players[ballIdx].X);
+			this.dy = (short) (players[slot].Y - players[ballIdx].Y);
+			this.dist = GameCanvas.isqrt(this.arcX * this.arcX + this.dy * this.dy);
+			// Equal Y counts for both sides. Side 0 takes slots at or above the passer, side 1
+			// those at or below.
+			if (side != 0 || players[slot].Y > players[ballIdx].Y) {
+				if (side != 1 || players[slot].Y < players[ballIdx].Y) continue;
+			}
+			if (this.dist >= this.bestDist) continue;
+			this.bestDist = (short) this.dist;
+			this.lineDx = this.arcX;
+			this.lineDy = this.dy;
+			// x1*y2 - x2*y1, divided by dy, is the X where the line through both players crosses Y
+			// = 0. So X = slope*Y + intercept.
+			this.lineCross = players[ballIdx].X * players[slot].Y - players[slot].X * players[ballIdx].Y;
+			if (side == 1) {
+				this.leftBall = slot;
+				continue;
+			}
+			this.rightBall = slot;
+		}
+		// A level pair would divide by zero below, so dy is forced to 1.
+		if (this.lineDy == 0) {
+			this.lineDy = 1;
+		}
+		// Both divisions truncate. With dx 30 and dy 100 the slope becomes 0, so the test below
+		// measures plain X distance.
+		this.slope = this.lineDx / this.lineDy;
+		this.intercept = this.lineCross / this.lineDy;
+		for (byte slot = 0; slot < 7; ++slot) {
+			// Tests the whole infinite line, not the segment. Players 0 to 6 within 9 pixels of it
+			// at their own Y block the pass, even beyond either end.
+			if (Math.abs(players[slot].Y * this.slope + this.intercept - players[slot].X) >= 10) continue;
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * Passes the ball to the player found by isPathClear.
+	 * @param ballIdx Index of the player who passes
+	 * @param side 0 for the player found further up, 1 for the one found further down
+	 */
+	final void shootAtTarget(int ballIdx, int side) {
+		// Uses leftBall or rightBall from the last isPathClear call with the same side.
+		if (side == 1) {
+			Player.ballDx = (short) (players[this.leftBall].X - players[ballIdx].X);
+			Player.ballDy = (short) (players[this.leftBall].Y - players[ballIdx].Y);
+			this.nextBall = this.leftBall;
+		} else {
+			Player.ballDx = (short) (players[this.rightBall].X - players[ballIdx].X);
+			Player.ballDy = (short) (players[this.rightBall].Y - players[ballIdx].Y);
+			this.nextBall = this.rightBall;
+		}
+		players[ballIdx].action = 1;
+		Player.shotType = 0;
+		Player.ballTick = 0;
+		Player.ballHeight = 8;
+		this.moving = true;
+		this.busy = true;
+		this.actionIndex = this.nextBall;
+		this.dist = GameCanvas.isqrt(Player.ballDx * Player.ballDx + Player.ballDy * Player.ballDy);
+		// Passes use 10 pixels per step, so they take fewer steps than shots over the same
+		// distance.
+		Player.ballSteps = (byte) (this.dist / 10);
+		if (Player.ballSteps == 0) {
+			Player.ballSteps = 1;
+		}
+		players[ballIdx].hasBall = false;
+		players[ballIdx].frame = 0;
+		GameCanvas.playSound(0);
+	}
+
+	/**
+	 * Shoots the ball from the active player toward the upper goal line.
+	 */
+	private void setupDrop() {
+		this.bounceFlag = true;
+		this.hintShown = false;
+		Player.shotType = 2;
+		players[this.activeBall].action = this.activeBall != 7 ? (byte) 6 : (byte) 12;
+		players[this.activeBall].frame = 0;
+		this.ballSize = players[this.activeBall].skill;
+		Player.ballDx = (short) (this.exitX - this.goalX);
+		Player.ballDy = (short) (18 - this.goalY);
+		this.distance = GameCanvas.isqrt(Player.ballDx * Player.ballDx + Player.ballDy * Player.ballDy);
+		// Lower skill adds steps. Example: distance 160 gives 20, and skill 60 adds 2 for 22.
+		Player.ballSteps = (byte) (this.distance >> 3);
+		if (this.ballSize < 55) {
+			Player.ballSteps = (byte) (Player.ballSteps + 3);
+		} else if (this.ballSize < 65) {
+			Player.ballSteps = (byte) (Player.ballSteps + 2);
+		} else if (this.ballSize < 75) {
+			Player.ballSteps = (byte) (Player.ballSteps + 1);
+		}
+		if (Player.ballSteps == 0) {
+			Player.ballSteps = 1;
+		}
+	}
+
+	/**
+	 * Shoots the ball from the given player toward the lower goal line.
+	 * @param ballIdx Index of the player who shoots
+	 */
+	final void shootToPocket(int ballIdx) {
+		players[ballIdx].action = 5;
+		this.bounceFlag = true;
+		Player.shotType = 2;
+		this.busy = true;
+		this.ballSize = players[ballIdx].skill;
+		Player.ballDx = (short) (this.exitX - this.goalX);
+		Player.ballDy = (short) (423 - this.goalY);
+		this.distance = GameCanvas.isqrt(Player.ballDx * Player.ballDx + Player.ballDy * Player.ballDy);
+		Player.ballSteps = (byte) (this.distance >> 3);
+		if (this.ballSize < 55) {
+			Player.ballSteps = (byte) (Player.ballSteps + 3);
+		} else if (this.ballSize < 65) {
+			Player.ballSteps = (byte) (Player.ballSteps + 2);
+		} else if (this.ballSize < 75) {
+			Player.ballSteps = (byte) (Player.ballSteps + 1);
+		}
+		if (Player.ballSteps == 0) {
+			Player.ballSteps = 1;
+		}
+		players[ballIdx].hasBall = false;
+		players[ballIdx].frame = 0;
+		GameCanvas.playSound(1);
+	}
+
+	/**
+	 * Plays the ball from one player to another.
+	 * @param ballIdx Index of the player who plays the ball
+	 * @param targetIdx Index of the receiving player
+	 */
+	private void aimAtBall(int ballIdx, int targetIdx) {
+		try {
+			players[ballIdx].action = 10;
+			Player.shotType = 3;
+			Player.ballTick = 0;
+			this.busy = true;
+			Player.ballDx = (short) (players[targetIdx].X - players[ballIdx].X);
+			Player.ballDy = (short) (players[targetIdx].Y - players[ballIdx].Y);
+			this.dist = GameCanvas.isqrt(Player.ballDx * Player.ballDx + Player.ballDy * Player.ballDy);
+			Player.ballSteps = (byte) (this.dist >> 3);
+			if (Player.ballSteps == 0) {
+				Player.ballSteps = 1;
+			}
+		} catch (Exception exception) {
+		}
+	}
+
+	/**
+	 * Makes the player of slots 0 to 6 that stands best in front of (goalX, goalY) the active one.
+	 */
+	private void updateSelection() {
+		this.pendingInit = false;
+		players[this.activeBall].marker = 0;
+		players[this.activeBall].aiMode = 1;
+		byte best = this.activeBall;
+		// 127 bounds all three passes; nobody 127 or more rows away is chosen.
+		int bestY = 127;
+		for (byte slot = 0; slot < 8; ++slot) {
+			players[slot].controlMode = 1;
+			// First pass: within 24 pixels of goalX and from 4 above to 126 below goalY, nearest
+			// in Y.
+			if (slot == best || slot == 7 || Math.abs(players[slot].X - this.goalX) >= 25 || players[slot].Y - this.goalY <= -5 || players[slot].Y - this.goalY >= bestY) continue;
+			best = slot;
+			bestY = players[slot].Y - this.goalY;
+		}
+		if (best == this.activeBall) {
+			// Second pass drops the X limit.
+			for (byte slot = 0; slot < 8; ++slot) {
+				if (slot == best || slot == 7 || players[slot].Y - this.goalY <= -5 || players[slot].Y - this.goalY >= bestY) continue;
+				best = slot;
+				bestY = Math.abs(players[slot].Y - this.goalY);
+			}
+		}
+		if (best == this.activeBall) {
+			// Third pass also accepts players above goalY, nearest by absolute Y distance.
+			for (byte slot = 0; slot < 8; ++slot) {
+				if (slot == best || slot == 7 || Math.abs(players[slot].Y - this.goalY) >= bestY) continue;
+				best = slot;
+				bestY = Math.abs(players[slot].Y - this.goalY);
+			}
+		}
+		if (this.activeBall != best) {
+			this.activeBall = best;
+			this.aimed = false;
+			// A change of player resets aiming and starts a 5-tick switch timer.
+			this.resetTimer = 5;
+		}
+		for (byte slot = 0; slot < 8; ++slot) {
+			players[slot].controlMode = 1;
+		}
+	}
+
+	final void resetCounters() {
+		this.blinkIndex = 0;
+		this.cushionHitsB = 0;
+		this.homeTokens = 0;
+		this.awayTokens = 0;
+		this.cameraIndex = 0;
+		this.cushionHitsF = 0;
+		this.cushionHitsG = 0;
+		this.cushionHitsC = 0;
+		this.angleIndex = 0;
+		this.cushionHitsE = 0;
+		this.cushionHitsH = 0;
+	}
+
+	final void resetFlags() {
+		this.ballOut = false;
+		this.busy = false;
+		this.pauseFlag = false;
+		this.hasExit = false;
+		this.moving = false;
+		this.bounceFlag = false;
+		this.paused = false;
+		this.hasShot = false;
+		this.foulFlag2 = false;
+		this.foundTarget = false;
+		this.active = false;
+		this.barHeight = 0;
+		this.hitCount = 0;
+	}
+
+	/**
+	 * Computes the integer square root of an int.
+	 * @param value The input value.
+	 * @return The integer part of the square root.
+	 */
+	static final int isqrt(int value) {
+		int result = 0;
+		int bit = 65536;
+		while (bit != 0) {
+			int trial = result + bit;
+			result >>= 1;
+			if (trial <= value) {
+				value -= trial;
+				result += bit;
+			}
+			bit >>= 2;
+		}
+		return result;
+	}
+
+	protected final void keyRepeated(int key) {
+	}
+
+	protected final void keyReleased(int key) {
+		switch (screenState) {
+			case 2:
+			case 8:
+			case 9:
+				if (this.aimDelta != 0 && this.holdTicks > 1 && players[this.activeBall].controlMode == 0) {
+					if (this.aimFlag == 1) {
+						this.aimFlag = 0;
+						this.aimDelta = 0;
+						players[this.activeBall].direction -= this.aimDelta;
+						players[this.activeBall].direction &= 7;
+					}
+				}
+				// Every release ends the hold and the rotation.
+				this.holdTicks = 0;
+				this.aimDelta = 0;
+
+				if (key == 56 && this.active) {
+					this.active = false;
+					this.pauseFlag = true;
+					this.hintShown = false;
+					// Releasing key 56 commits the armed action and stores the facing direction in
+					// lastPocket.
+					this.lastPocket = players[this.activeBall].direction;
+					players[this.activeBall].frame = 0;
+					GameCanvas.playSound(0);
+				}
+				break;
+
+			case 4:
+				if (key == 53) {
+					GameCanvas.playSound(8);
+					if (this.menuIndex == 0) {
+						// 0 returns to the saved screen, 2 opens screen 5, and 1 calls setColor(0)
+						// without close.
+						screenState = this.previousState;
+					} else if (this.menuIndex == 2) {
+						screenState = 5;
+					} else if (this.menuIndex == 1) {
+						this.enterMenu(0);
+						return;
+					}
+					this.resetInputs();
+				}
+				break;
+				
+			case 7:
+				if (!this.awayTurn && !this.bounceFlag && this.playState < 2 && key >= 49 && key <= 54) {
+					this.active = false;
+					this.bounceFlag = true;
+					players[this.activeBall].frame = 0;
+					this.rollCount = 0;
+					// Sizes below 3 get 13 ticks, others 8.
+					if (this.ballSize < 3) {
+						this.iCount = 13;
+					} else {
+						this.iCount = 8;
+					}
+					this.aimIndex = (byte) (this.randomInt(6) + 1);
+				}
+		}
+	}
+
+	protected final void keyPressed(int keyCode)
+	{
+		switch (screenState)
+		{
+			case 1:
+				// While prematchState is negative, key 1 cycles cursorDir through 0 to 3, and any
+				// other key clears the state.
+				if (tickCount < 0)
+				{
+					if (keyCode == 49)
+					{
+						if (++cursorDir > 3)
+						{
+							cursorDir = 0;
+						}
+						setupTeams();
+						break;
+					}
+					tickCount = 0;
+				}
+				break;
+			case 2:
+			case 9:
+				handleGameKey(keyCode);
+				break;
+			case 3:
+			{
+				// Keys on this screen are ignored while actionLock is set; cell 0 below sets it.
+				if (actionLock != 0)
+				{
+					return;
+				}
+				if (keyCode == -7)
+				{
+					previousState = screenState;
+					screenState = 4;
+					resetInputs();
+					break;
+				}
+				// Keys 2, 5 and 8 count as the action key.
+				boolean actionKey = keyCode == 53 || keyCode == 50 || keyCode == 56;
+
+				switch (cellB)
+				{
+					case 0:
+						if (actionCode == 0)
+						{
+							actionCode = 1;
+							actionLock = 1;
+						}
+						break;
+					case 1:
+						if (canSwap && actionKey && players[activeBall].velocityX == 0 && players[activeBall].velocityY == 0)
+						{
+							actionCode = 16;
+						}
+						break;
+					case 2:
+						if (canTackle && actionKey)
+						{
+							actionCode = 16;
+						}
+						break;
+					case 3:
+						if (canPass && actionKey)
+						{
+							actionCode = 16;
+						}
+						break;
+					case 4:
+						if (actionKey)
+						{
+							actionCode = 16;
+						}
+						break;
+					case 6:
+						hasBall = false;
+						aiming = false;
+						aimReady = true;
+						actionCode = 1;
+						break;
+					case 7:
+						// Each press moves chargeStage on one step: first once the score is not
+						// 0-0, then once ballSpin passes 10. After that the key leaves to a menu.
+						if (chargeStage == 0 && (homeScore != 0 || awayScore != 0))
+						{
+							chargeStage = 1;
+						} else if (chargeStage == 1 && ballSpin > 10)
+						{
+							chargeStage = 2;
+						} else if (friendlyMode)
+						{
+							enterMenu(0);
+						} else if (autoPlay)
+						{
+							enterMenu(1);
+						}
+						break;
+					case 8:
+						aiming = true;
+						kickFlag = true;
+						actionCode = 1;
+						break;
+					default:
+						break;
+				}
+				break;
+			}
+			case 4:
+				switch (keyCode)
+				{
+					case -7:
+						playSound(8);
+						// Entry 0 restores the previous screen, entry 2 opens screen 5, and entry
+						// 1 goes to the main menu. Entry 1 returns early because enterMenu sets
+						// its own screen.
+						if (menuIndex == 0)
+						{
+							screenState = previousState;
+						} else if (menuIndex == 2)
+						{
+							screenState = 5;
+						} else if (menuIndex == 1)
+						{
+							enterMenu(0);
+							return;
+						}
+						resetInputs();
+						break;
+					case -2:
+					case 54:
+					case 56:
+						if (menuIndex < 2)
+						{
+							playSound(7);
+							menuIndex++;
+						}
+						break;
+					case -1:
+					case 50:
+					case 52:
+						if (menuIndex > 0)
+						{
+							playSound(7);
+							menuIndex--;
+						}
+						break;
+					default:
+						break;
+				}
+				break;
+			case 6:
+				handleMenuKey(keyCode);
+				break;
+			case 7:
+				handleKey(keyCode);
+				break;
+			case 8:
+				handleSubScreenKey(keyCode);
+				break;
+			case 10:
+				if (paging)
+				{
+					// The right soft key pages forward and the left soft key pages back. Going
+					// past page 7 or before page 0 leaves to the main menu with the page reset.
+					if (keyCode == -7 && ++pageIndex >= 8)
+					{
+						pageIndex = 0;
+						enterMenu(0);
+						break;
+					}
+					if (keyCode == -6 && --pageIndex < 0)
+					{
+						pageIndex = 0;
+						enterMenu(0);
+					}
+					break;
+				}
+				// Keys count only once screenTimer passes 5. The hint index cycles through 8
+				// entries.
+				if (waitTime > 5)
+				{
+					if (++hintIndex >= 8)
+					{
+						hintIndex = 0;
+					}
+					screenState = 3;
+				}
+				break;
+			default:
+				break;
+		}
+	}
+
+	private void handleGameKey(int keyCode) {
+		switch (keyCode) {
+			case -7:
+				previousState = screenState;
+				screenState = 4;
+				resetInputs();
+				break;
+			case 49:
+				// Ball 7 takes neither this key nor the jump on key 5.
+				if (activeBall != 7)
+				{
+					if (hintShown)
+					{
+						hintShown = false;
+						players[activeBall].action = 2;
+						players[activeBall].controlled = false;
+						Player.autoPlay = false;
+						Player.actionPhase = 2;
+						goalTimer = -1;
+						aimed = true;
+						break;
+					}
+					hintShown = true;
+					aimed = false;
+				}
+				break;
+			case 50:
+				if (canShoot)
+				{
+					if (!busy)
+					{
+						// The kick depends on the row. Below 220 and above 130 take their own
+						// branches. Between them, a target left of 61 or right of 240 starts
+						// powerAdjust at -1 or 1.
+						if (players[activeBall].Y > 220)
+						{
+							hasExit = true;
+							powerAdjust = 0;
+							lastPocket = 2;
+							hintShown = false;
+							playSound(0);
+						} else if (players[activeBall].Y < 130)
+						{
+							setupDrop();
+							players[activeBall].kickState = 1;
+							playSound(1);
+						} else
+						{
+							pauseFlag = true;
+							hintShown = false;
+							lastPocket = 2;
+							barHeight = 8;
+							if (goalX < 61)
+							{
+								powerAdjust = -1;
+							} else if (goalX > 240)
+							{
+								powerAdjust = 1;
+							}
+							players[activeBall].frame = 0;
+							players[activeBall].kickState = 1;
+							playSound(0);
+						}
+						break;
+					}
+					// While busy, the key acts only within 6 pixels of the target on both axes,
+					// and only after 6 hits.
+					if (Math.abs(goalY - players[activeBall].Y) < 6 && Math.abs(goalX - players[activeBall].X) < 6 && !hasShot && !foulFlag2)
+					{
+						hintShown = false;
+						if (hitCount >= 6)
+						{
+							paused = false;
+							hasShot = true;
+							busy = false;
+							ballOut = false;
+							pauseFlag = false;
+							bounceFlag = false;
+							foundTarget = false;
+							lastPocket = 2;
+							players[activeBall].action = 7;
+							playSound(1);
+						}
+					}
+					break;
+				}
+				updateSelection();
+				break;
+			case 52:
+				goalTimer = 0;
+				Player.autoPlay = false;
+				if (!pendingInit)
+				{
+					if (!pauseFlag)
+					{
+						aimDelta = 1;
+						adjustPending = 1;
+					} else if (players[activeBall].direction < 5)
+					{
+						// powerAdjust stays within -1 to 1 and changes only once chargeLevel
+						// exceeds 7. A direction of 5 or more swaps which of keys 4 and 6 raises
+						// it.
+						if (powerAdjust < 1 && Player.ballHeight > 7)
+						{
+							powerAdjust++;
+						}
+					} else if (powerAdjust > -1 && Player.ballHeight > 7)
+					{
+						powerAdjust--;
+					}
+				}
+				break;
+			case 53:
+				if (!busy && canShoot)
+				{
+					// Near the top corners, left of 61 or right of 240, the kick takes pocket 0 or
+					// 4 instead of the usual 2.
+					if (players[activeBall].Y < 85 && (players[activeBall].X < 61 || players[activeBall].X > 240))
+					{
+						if (players[activeBall].X < 61)
+						{
+							hintShown = false;
+							active = false;
+							paused = true;
+							effectIndex = activeBall;
+							lastPocket = 0;
+							powerAdjust = 0;
+							playSound(0);
+						} else if (players[activeBall].X > 240)
+						{
+							hintShown = false;
+							active = false;
+							paused = true;
+							effectIndex = activeBall;
+							lastPocket = 4;
+							powerAdjust = 0;
+							playSound(0);
+						}
+					} else if (!pendingInit)
+					{
+						ballOut = true;
+						launchBall();
+					}
+					hintShown = false;
+					players[activeBall].frame = 0;
+					break;
+				}
+				// A jump starts only when the ball is neither jumping nor falling, and pendingInit
+				// then blocks aiming until cleared.
+				if (activeBall != 7 && players[activeBall].jumpState == 0 && players[activeBall].fallState == 0)
+				{
+					goalTimer = 0;
+					Player.autoPlay = false;
+					pendingInit = true;
+					players[activeBall].action = 8;
+					players[activeBall].jumpState = 1;
+				}
+				break;
+			case 54:
+				goalTimer = 0;
+				Player.autoPlay = false;
+				if (!pendingInit)
+				{
+					if (!pauseFlag)
+					{
+						aimDelta = -1;
+						adjustPending = 1;
+					} else if (players[activeBall].direction < 5)
+					{
+						if (powerAdjust > -1 && Player.ballHeight > 7)
+						{
+							powerAdjust--;
+						}
+					} else if (powerAdjust < 1 && Player.ballHeight > 7)
+					{
+						powerAdjust++;
+					}
+				}
+				break;
+			case 56:
+				if (canShoot && !busy)
+				{
+					active = true;
+					powerAdjust = 0;
+				}
+				break;
+			default:
+				break;
+		}
+	}
+
+	private void handleMenuKey(int keyCode) {
+		switch (keyCode) {
+			case -6:
+			{
+				boolean leaveMenu = false;
+				switch (menuScreen)
+				{
+					case 7:
+						setupTeams();
+						menuScreen = 6;
+						break;
+					case 9:
+						if (autoPlay)
+						{
+							menuScreen = 8;
+							break;
+						}
+						leaveMenu = true;
+						break;
+					default:
+						leaveMenu = true;
+						break;
+				}
+				if (leaveMenu)
+				{
+					menuScreen = 1;
+					saveGame();
+					resetInputs();
+					challengeMode = false;
+					reading = false;
+					friendlyMode = false;
+					autoPlay = false;
+					paging = false;
+					resetGame(2);
+					netX = 128;
+					return;
+				}
+			}
+			// staying in the menu, the back key continues as a select key
+			case -7:
+			case 53:
+				// No sound plays when confirming an away team equal to home, or on entry 2 of
+				// screen 4.
+				if ((menuScreen != 6 || !awayTurn || awayTeam != homeTeam) && (menuScreen != 4 || menuIndex != 2))
+				{
+					playSound(8);
+				}
+				break;
+			case -2:
+			case 54:
+			case 56:
+				menuIndex++;
+				ballState = 1;
+				if (menuScreen == 8 && stage == 0 && menuIndex == 1)
+				{
+					menuIndex = 2;
+				}
+				playSound(7);
+				break;
+			case -1:
+			case 50:
+			case 52:
+				menuIndex--;
+				ballState = 1;
+				if (menuScreen == 8 && stage == 0 && menuIndex == 1)
+				{
+					menuIndex = 0;
+				}
+				playSound(7);
+				break;
+			default:
+				break;
+		}
+		// the main menu wraps around, the other lists stop at their ends
+		boolean wrap = false;
+		int itemCount = 1;
+		switch (menuScreen)
+		{
+			case 1:
+				itemCount = gridCells.length;
+				wrap = true;
+				break;
+			case 3:
+				itemCount = arcPointsA.length;
+				break;
+			case 4:
+				itemCount = arcPointsB.length;
+				break;
+			case 8:
+				itemCount = highlightRows.length;
+				break;
+			default:
+				break;
+		}
+		if (!wrap)
+		{
+			// Lists that don't wrap stop at their first and last entry.
+			if (menuIndex < 0)
+			{
+				menuIndex = 0;
+			}
+			if (menuIndex >= itemCount)
+			{
+				menuIndex = (byte) (itemCount - 1);
+			}
+		} else
+		{
+			if (menuIndex < 0)
+			{
+				menuIndex = (byte) (itemCount - 1);
+			}
+			if (menuIndex >= itemCount)
+			{
+				menuIndex = 0;
+			}
+		}
+		switch (menuScreen)
+		{
+			case 1:
+			case 8:
+				if (confirmed == 0 && (keyCode == -7 || keyCode == 53))
+				{
+					confirmed = 1;
+				}
+				break;
+			case 3:
+				if (redraw)
+				{
+					redraw = false;
+					return;
+				}
+				if (confirmed == 0 && (keyCode == -7 || keyCode == 53))
+				{
+					// Entries 0 to 5 are levels, playable only up to unlockedLevel. Entry 6
+					// returns to the main menu.
+					if (menuIndex < 6)
+					{
+						if (unlockedLevel >= menuIndex)
+						{
+							level = menuIndex;
+							resetLevel();
+							challengeMode = true;
+							homeTeam = 0;
+							awayTeam = 1;
+							cursorDir = 0;
+							setupTeams();
+							screenState = 1;
+						}
+					} else
+					{
+						menuScreen = 1;
+						challengeMode = false;
+					}
+					resetInputs();
+				}
+				break;
+			case 4:
+				if (confirmed == 0 && (keyCode == -7 || keyCode == 53))
+				{
+					confirmed = 1;
+				}
+				break;
+			case 5:
+				if (confirmed == 0)
+				{
+					if (keyCode != -6)
+					{
+						setupTeams();
+						paging = true;
+					}
+					confirmed = 1;
+				}
+				break;
+			case 6:
+			{
+				// teams are laid out in groups of four, 32 in all
+				int step = 4;
+				switch (keyCode)
+				{
+					case -7:
+					case 53:
+						if (confirmed == 0)
+						{
+							if (!awayTurn)
+							{
+								if (friendlyMode)
+								{
+									awayTurn = true;
+									// The away pick starts one team past home, so the two differ.
+									// Confirming needs them to differ.
+									awayTeam = (byte) ((homeTeam + 1) % 32);
+									break;
+								}
+								if (autoPlay)
+								{
+									confirmed = 1;
+								}
+								break;
+							}
+							if (awayTurn && awayTeam != homeTeam)
+							{
+								confirmed = 1;
+							}
+						}
+						break;
+					case -4:
+					case 54:
+						playSound(7);
+						if (!awayTurn)
+						{
+							if ((homeTeam += step) >= 32)
+							{
+								homeTeam -= 32;
+							}
+							break;
+						}
+						if ((awayTeam += step) >= 32)
+						{
+							awayTeam -= 32;
+						}
+						break;
+					case -3:
+					case 52:
+						playSound(7);
+						if (!awayTurn)
+						{
+							if ((homeTeam -= step) < 0)
+							{
+								homeTeam += 32;
+							}
+							break;
+						}
+						if ((awayTeam -= step) < 0)
+						{
+							awayTeam += 32;
+						}
+						break;
+					case -2:
+					case 56:
+						playSound(7);
+						if (!awayTurn)
+						{
+							// Up and down move only within the current group of four. For example,
+							// team 7 stays at 7 going down.
+							if (homeTeam % step < step - 1)
+							{
+								homeTeam++;
+							}
+							if (homeTeam >= 32)
+							{
+								homeTeam = 0;
+							}
+							break;
+						}
+						if (awayTeam % step < step - 1)
+						{
+							awayTeam++;
+						}
+						if (awayTeam >= 32)
+						{
+							awayTeam = 0;
+						}
+						break;
+					case -1:
+					case 50:
+						playSound(7);
+						if (!awayTurn)
+						{
+							if (homeTeam % step > 0)
+							{
+								homeTeam--;
+							}
+							if (homeTeam < 0)
+							{
+								homeTeam = 31;
+							}
+							break;
+						}
+						if (awayTeam % step > 0)
+						{
+							awayTeam--;
+						}
+						if (awayTeam < 0)
+						{
+							awayTeam = 31;
+						}
+						break;
+					case 49:
+						if (!autoPlay && ++cursorDir > 3)
+						{
+							cursorDir = 0;
+						}
+						break;
+					case 51:
+						counter = !awayTurn ? homeTeam : awayTeam;
+						colorCode = 0;
+						menuScreen = 7;
+						break;
+					default:
+						break;
+				}
+				// The preview is refreshed after every key, including keys that change nothing.
+				setupTeams();
+				break;
+			}
+			case 7:
+				if (keyCode == -1 || keyCode == 50)
+				{
+					if (colorCode > 0)
+					{
+						colorCode--;
+					}
+				} else if (keyCode == -2 || keyCode == 56)
+				{
+					if (colorCode < 7)
+					{
+						colorCode++;
+					}
+				} else if (keyCode == -7 || keyCode == 53)
+				{
+					setupTeams();
+					menuScreen = 6;
+				}
+				break;
+			case 9:
+				// A new opponent may be drawn only at stage 1.
+				if (keyCode == 49 && stage == 1)
+				{
+					shuffleTable();
+					awayTeam = groupTeams[stage];
+					cursorDir = 0;
+					setupTeams();
+					break;
+				}
+				if (keyCode != -7 && keyCode != 53)
+				{
+					break;
+				}
+				homeTeam = groupTeams[0];
+				awayTeam = groupTeams[stage];
+				cursorDir = 0;
+				setupTeams();
+				if (stage != 4)
+				{
+					tickCount = -1;
+					screenState = 1;
+				} else
+				{
+					screenState = 10;
+				}
+				resetInputs();
+				System.gc();
+				startTime = System.currentTimeMillis();
+				break;
+			case 10:
+				if (keyCode != -7 && keyCode != 53)
+				{
+					break;
+				}
+				loadKnockoutMatch();
+				tickCount = -1;
+				screenState = 1;
+				resetInputs();
+				break;
+			case 11:
+				resetTournament();
+				enterMenu(0);
+				break;
+			case 12:
+				menuScreen = 1;
+				resetInputs();
+				break;
+			default:
+				break;
+		}
+	}
+
+	private void resetTournament() {
+		for (byte slot = 0; slot < 32; slot++)
+		{
+			// 32 lies past the last team index 31 and marks an empty slot.
+			groupTeams[slot] = 32;
+		}
+		for (byte slot = 0; slot < 24; slot++)
+		{
+			groupTable[slot] = 0;
+		}
+		for (byte slot = 0; slot < 16; slot++)
+		{
+			roundOf16[slot] = 32;
+		}
+		for (byte slot = 0; slot < 8; slot++)
+		{
+			quarterFinals[slot] = 32;
+		}
+		for (byte slot = 0; slot < 4; slot++)
+		{
+			semiFinals[slot] = 32;
+		}
+		finalists[0] = 32;
+		finalists[1] = 32;
+		stage = 0;
+		saveGame();
+	}
+
+	private void advanceTournament() {
+		if (stage <= 3)
+		{
+			// the group table holds points, wins, losses, draws, goals for and goals against, four entries each
+			groupTable[16] += homeScore;
+			groupTable[20] += awayScore;
+			// The opponent of this group match sits at index stage, and the player's team sits at
+			// index 0.
+			groupTable[16 + stage] += awayScore;
+			groupTable[20 + stage] += homeScore;
+			if (homeScore > awayScore)
+			{
+				groupTable[0] += 3;
+				groupTable[4]++;
+				groupTable[8 + stage]++;
+			} else if (homeScore < awayScore)
+			{
+				groupTable[stage] += 3;
+				groupTable[8]++;
+				groupTable[4 + stage]++;
+			} else
+			{
+				groupTable[0]++;
+				groupTable[stage]++;
+				groupTable[12]++;
+				groupTable[12 + stage]++;
+			}
+			// the two other teams of the group play their match at random
+			int firstTeam;
+			int secondTeam;
+			if (stage == 1)
+			{
+				firstTeam = 2;
+				secondTeam = 3;
+			} else if (stage == 2)
+			{
+				firstTeam = 1;
+				secondTeam = 3;
+			} else
+			{
+				firstTeam = 1;
+				secondTeam = 2;
+			}
+			// dataIndex is the first team's goals and fieldIndex the second team's, so each is
+			// goals for one side and goals against the other.
+			dataIndex = randomInt(5);
+			fieldIndex = randomInt(5);
+			groupTable[16 + firstTeam] += dataIndex;
+			groupTable[20 + firstTeam] += fieldIndex;
+			groupTable[16 + secondTeam] += fieldIndex;
+			groupTable[20 + secondTeam] += dataIndex;
+			if (dataIndex == fieldIndex)
+			{
+				groupTable[firstTeam]++;
+				groupTable[secondTeam]++;
+				groupTable[12 + firstTeam]++;
+				groupTable[12 + secondTeam]++;
+			} else if (dataIndex > fieldIndex)
+			{
+				groupTable[firstTeam] += 3;
+				groupTable[4 + firstTeam]++;
+				groupTable[8 + secondTeam]++;
+			} else
+			{
+				groupTable[secondTeam] += 3;
+				groupTable[4 + secondTeam]++;
+				groupTable[8 + firstTeam]++;
+			}
+		}
+		if (stage == 3)
+		{
+			dataIndex = 0;
+			fieldIndex = 0;
+			jointIndex = 0;
+			secondIndex = 0;
+			// Finds the two highest point totals. Strict comparisons keep the earlier team on a
+			// tie, so the player's team at index 0 wins every tie.
+			for (byte team = 0; team < 4; team++)
+			{
+				if (groupTable[team] > dataIndex)
+				{
+					fieldIndex = dataIndex;
+					dataIndex = groupTable[team];
+					secondIndex = jointIndex;
+					jointIndex = team;
+				} else if (groupTable[team] > fieldIndex)
+				{
+					secondIndex = team;
+					fieldIndex = groupTable[team];
+				}
+			}
+			// If the player's team is first, it takes slot 0 and the runner-up takes slot 15.
+			// Otherwise it goes through only as runner-up, and the group winner goes into slot 15.
+			if (jointIndex == 0)
+			{
+				roundOf16[0] = groupTeams[0];
+				roundOf16[15] = groupTeams[secondIndex];
+			} else
+			{
+				if (secondIndex != 0)
+				{
+					tournamentLost = true;
+					resetTournament();
+					return;
+				}
+				roundOf16[0] = groupTeams[0];
+				roundOf16[15] = groupTeams[jointIndex];
+			}
+			// Fills slots 1 to 14 from the first two teams of each of the seven other groups. For
+			// example, team 0 gives groupTeams[5] and [6], and team 6 gives [29] and [30].
+			for (byte team = 0; team < 7; team++)
+			{
+				roundOf16[team * 2 + 1] = groupTeams[team * 4 + 5];
+				roundOf16[team * 2 + 2] = groupTeams[team * 4 + 6];
+			}
+		} else if (stage > 3)
+		{
+			if (homeScore < awayScore)
+			{
+				tournamentLost = true;
+				resetTournament();
+				return;
+			}
+			// Reached only on a draw. The same knockout match is replayed and the stage does not
+			// advance.
+			if (homeScore <= awayScore)
+			{
+				loadKnockoutMatch();
+				fullScreenFlag = true;
+				phase = 3;
+				screenState = 1;
+				return;
+			}
+			switch (stage)
+			{
+				case 4:
+					// The player always stays in slot 0. The other winners are taken from the even
+					// slots 2 to 14 of the round of 16.
+					quarterFinals[0] = roundOf16[0];
+					for (byte team = 1; team < 8; team++)
+					{
+						quarterFinals[team] = roundOf16[team * 2];
+					}
+					break;
+				case 5:
+					semiFinals[0] = quarterFinals[0];
+					for (byte team = 1; team < 4; team++)
+					{
+						// Quarter-final slots 3, 5 and 7 go through.
+						semiFinals[team] = quarterFinals[team * 2 + 1];
+					}
+					break;
+				case 6:
+					finalists[0] = semiFinals[0];
+					// The player's semi-final opponent is never carried over; slot 2 fills the
+					// other final place.
+					finalists[1] = semiFinals[2];
+					break;
+				case 7:
+					// Resetting also saves, so a finished tournament is not resumed. The won flag
+					// is read afterwards by enterMenu.
+					resetTournament();
+					tournamentWon = true;
+					return;
+				default:
+					break;
+			}
+		}
+		stage++;
+		lastState++;
+		saveGame();
+	}
+
+	private final void computeTeamAverages() {
+		// each team has eight players with five stats, the first three are averaged
+		int homeBase = homeTeam * 8 * 5;
+		lenProduct = 0;
+		dist = 0;
+		lineDx = 0;
+		for (byte player = 0; player < 8; player++)
+		{
+			lenProduct += codeTable[homeBase + player * 5 + 0];
+			dist += codeTable[homeBase + player * 5 + 1];
+			lineDx += codeTable[homeBase + player * 5 + 2];
+		}
+		// Integer division truncates, so a sum of 60 gives an average of 7.
+		cellAvgA = (byte) (lenProduct / 8);
+		cellAvgB = (byte) (dist / 8);
+		ballTimer = (byte) (lineDx / 8);
+		int awayBase = awayTeam * 8 * 5;
+		lenProduct = 0;
+		dist = 0;
+		lineDx = 0;
+		for (byte player = 0; player < 8; player++)
+		{
+			lenProduct += codeTable[awayBase + player * 5 + 0];
+			dist += codeTable[awayBase + player * 5 + 1];
+			lineDx += codeTable[awayBase + player * 5 + 2];
+		}
+		awayPower = (byte) (lenProduct / 8);
+		awaySkill = (byte) (dist / 8);
+		awaySpeed = (byte) (lineDx / 8);
+	}
+
+	private void loadKnockoutMatch() {
+		switch (stage)
+		{
+			case 4:
+				homeTeam = roundOf16[0];
+				awayTeam = roundOf16[1];
+				break;
+			case 5:
+				homeTeam = quarterFinals[0];
+				awayTeam = quarterFinals[1];
+				break;
+			case 6:
+				homeTeam = semiFinals[0];
+				awayTeam = semiFinals[1];
+				break;
+			case 7:
+				homeTeam = finalists[0];
+				awayTeam = finalists[1];
+				break;
+			default:
+				break;
+		}
+		cursorDir = 0;
+		setupTeams();
+	}
+
+	private void enterMenu(int mode) {
+		// These images are dropped and collected before the menu images load, so both sets are not
+		// held at once. Only image 6 is always reloaded; the others load only when missing.
+		clips[8] = null;
+		clips[9] = null;
+		clips[11] = null;
+		clips[12] = null;
+		clips[13] = null;
+		clips[14] = null;
+		clips[15] = null;
+		clips[16] = null;
+		System.gc();
+		clips[6] = new SpriteSheet("/player.img", true, 0);
+		if (clips[4] == null)
+		{
+			clips[4] = new SpriteSheet("/degrade.img", true, 8);
+		}
+		if (clips[2] == null)
+		{
+			clips[2] = new SpriteSheet("/portrait.img", false, 0);
+		}
+		if (clips[5] == null)
+		{
+			clips[5] = new SpriteSheet("/flags.img", true, 0);
+		}
+		if (clips[7] == null)
+		{
+			clips[7] = new SpriteSheet("/world_cup.img", false, 0);
+		}
+		if (clips[0] == null)
+		{
+			clips[0] = new SpriteSheet("/cages_dir_gmloft.img", true, 0);
+		}
+		if (clips[10] == null)
+		{
+			clips[10] = new SpriteSheet("/ensemble.img", true, 0);
+		}
+		System.gc();
+		screenState = 6;
+		switch (mode) {
+			case 0:
+				menuScreen = 1;
+				resetGame(2);
+				break;
+			case 1:
+				// The tournament must advance before its lost and won flags are read below.
+				advanceTournament();
+				if (tournamentLost)
+				{
+					menuScreen = 1;
+					resetGame(2);
+					break;
+				}
+				if (tournamentWon)
+				{
+					menuScreen = 11;
+					break;
+				}
+				if (stage <= 3)
+				{
+					homeTeam = groupTeams[0];
+					awayTeam = groupTeams[stage];
+					setupTeams();
+					menuScreen = 9;
+				} else
+				{
+					menuScreen = 10;
+				}
+				resetGame(3);
+				break;
+			case 2:
+				menuScreen = 3;
+				resetGame(0);
+				break;
+			default:
+				break;
+		}
+	}
+
+    /**
+     * Performs one loading step per call, so loading can be spread over several frames. Stages 1
+     * and 3 first drop the menu images so the garbage collector can reclaim them before the match
+     * images load. Any failure is swallowed and leaves that clip null, and drawSprite skips null
+     * clips.
+     */
+    private void loadSprites(int step, int stage) {
+        try {
+            System.gc();
+            switch (stage) {
+                case 0:
+                    switch (step) {
+                        case 1 -> clips[1] = new SpriteSheet("/font.img", true, 0);
+                        case 2 -> clips[10] = new SpriteSheet("/ensemble.img", true, 0);
+                        case 3 -> clips[2] = new SpriteSheet("/portrait.img", false, 0);
+                        case 4 -> clips[4] = new SpriteSheet("/degrade.img", true, 8);
+                        case 5 -> clips[5] = new SpriteSheet("/flags.img", true, 0);
+                        case 6 -> clips[7] = new SpriteSheet("/world_cup.img", false, 0);
+                        case 7 -> clips[6] = new SpriteSheet("/player.img", true, 0);
+                        case 8 -> clips[0] = new SpriteSheet("/cages_dir_gmloft.img", true, 0);
+                        // Step 10 loads and then saves at once, so a store created empty by
+                        // loadGame gets the current settings written straight back.
+                        case 9 -> loadSounds();
+                        case 10 -> {
+                            loadGame();
+                            saveGame();
+                        }
+                    }
+                    break;
+                case 1:
+                    switch (step) {
+                        case 1 -> {
+                            clips[5] = null;
+                            clips[6] = null;
+                            clips[7] = null;
+                            clips[2] = null;
+                            clips[4] = null;
+                        }
+                        case 2 -> clips[11] = new SpriteSheet("/persos.img", true, 0);
+                        case 3 -> clips[12] = new SpriteSheet("/persos_b.img", true, 0);
+                        case 4 -> clips[9] = new SpriteSheet("/eclat_drapeau.img", true, 0);
+                        case 5 -> clips[8] = new SpriteSheet("/goal.img", true, 0);
+                        case 6 -> clips[10] = new SpriteSheet("/ensemble.img", true, 0);
+                        case 7 -> clips[0] = new SpriteSheet("/cages_dir_gmloft.img", true, 0);
+                    }
+                    break;
+                case 3:
+                    switch (step) {
+                        case 1 -> {
+                            clips[5] = null;
+                            clips[6] = null;
+                            clips[7] = null;
+                            clips[2] = null;
+                            clips[4] = null;
+                        }
+                        case 2 -> clips[13] = new SpriteSheet("/peno.img", true, 0);
+                        case 3 -> clips[9] = new SpriteSheet("/eclat_drapeau.img", true, 0);
+                        case 4 -> clips[14] = new SpriteSheet("/peno_ensemble.img", true, 0);
+                        case 5 -> clips[15] = new SpriteSheet("/peno_fond.img", false, 0);
+                        case 6 -> clips[16] = new SpriteSheet("/peno_goal.img", true, 0);
+                    }
+                    break;
+            }
+            System.gc();
+            return;
+
+        } catch (Exception ignored) {
+        }
+    }
+
+    /**
+     * Does a single read of size bytes starting at offset. The array is allocated before the
+     * stream is used. If the resource is missing or shorter than expected, the caller still gets
+     * an array of size bytes, with the unread bytes left at 0.
+     */
+    private static final byte[] readResource(String name, int offset, int size) {
+        byte[] data = null;
+        try {
+            InputStream stream = name.getClass().getResourceAsStream(name);
+            data = new byte[size];
+            stream.skip(offset);
+            stream.read(data);
+            stream.close();
+        } catch (Exception ignored) {
+        }
+        return data;
+    }
+
+    private final void loadSounds() {
+        // Offsets and lengths of the nine tunes packed in the sound file
+        int[] offsets = {0, 20, 39, 68, 165, 204, 306, 335, 356};
+        // The tunes are stored back to back, so each offset is the previous offset plus its length
+        // (for example 39 + 29 = 68). Changing one length means shifting every later offset.
+        int[] lengths = {20, 19, 29, 97, 39, 102, 29, 21, 25};
+        try {
+            for (int i = 0; i < 9; ++i)
+                soundData[i] = GameCanvas.readResource("/soccer.snd", offsets[i], lengths[i]);
+        } catch (Exception exception) {
+        }
+    }
+
+    private final void loadTeamData() {
+        // 3616 = 256 × 13 player bytes (3328) + 32 × 9 team-name bytes (288). codeTable (1280
+        // bytes), names (256) and teamNames (32) must already be allocated.
+        byteBuffer = GameCanvas.readResource("/team3510.dat", 0, 3616);
+        // 256 player entries of 13 bytes: 5 stat bytes followed by an 8-char name
+        for (int i = 0; i < 256; ++i) {
+            char[] tmp = new char[8];
+            for (int j = 0; j < 5; j++)
+                codeTable[i * 5 + j] = byteBuffer[i * 13 + j];
+            for (int j = 0; j < 8; j++)
+                tmp[j] = (char) byteBuffer[i * 13 + 5 + j];
+            names[i] = String.valueOf(new StringBuffer().append(tmp[0]).append(tmp[1]).append(tmp[2]).append(tmp[3]).append(tmp[4]).append(tmp[5]).append(tmp[6]).append(tmp[7]));
+            tmp = null;
+        }
+        // 32 team names of 9 chars, trimmed to their real lengths
+        for (int i = 0; i < 32; i++) {
+            char[] tmp = new char[9];
+            for (int k = 0; k < 9; k++)
+                tmp[k] = (char) byteBuffer[3328 + i * 9 + k];
+            teamNames[i] = String.valueOf(new StringBuffer().append(tmp[0]).append(tmp[1]).append(tmp[2]).append(tmp[3]).append(tmp[4]).append(tmp[5]).append(tmp[6]).append(tmp[7]).append(tmp[8]));
+            // Each entry of nameLengths must be at most 9, or substring throws.
+            teamNames[i] = teamNames[i].substring(0, nameLengths[i]);
+            tmp = null;
+        }
+    }
+
+    /**
+     * Plays only when musicOn is 0. The first call creates the Sound object, and later calls
+     * re-init the same one. currentSound is set only on that first call, so afterwards it only
+     * marks that the Sound exists. An out-of-range soundId is swallowed.
+     */
+    final static void playSound(int soundId) {
+        try {
+            if (musicOn == 0) {
+                if (currentSound == -1) {
+                    sound = new Sound(soundData[soundId], 1);
+                    sound.play(1);
+                    currentSound = soundId;
+                } else {
+                    // Stops a tune that is still playing before loading the next one into the same
+                    // Sound.
+                    if (sound.getState() == 0) sound.stop();
+                    sound.init(soundData[soundId], 1);
+                    sound.play(1);
+                }
+                DeviceControl.stopVibra();
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    /**
+     * Record 1 layout: byte 0 bit 0 is the music flag, 1 the version, 2 the difficulty, 3
+     * speedDelay/6, 4 colorSet, 5 mode, 6 and 7 the skip and sleep values, and from byte 10 a
+     * block whose layout depends on mode. This must stay in step with saveGame.
+     */
+    private final void loadGame() {
+        try {
+            RecordStore data = RecordStore.openRecordStore("SaveRecord", true);
+            if (data.getNumRecords() > 0) {
+                data.getRecord(1, saveBuffer, 0);
+                if ((saveBuffer[0] & 1) != 0)
+                    musicOn = 1;
+                else
+                    musicOn = 0;
+
+                bonusCount = saveBuffer[1];
+                difficulty = saveBuffer[2];
+                // An out-of-range difficulty (kept to 1–5) from a corrupt or fresh record falls
+                // back to 1.
+                if (difficulty < 1 || difficulty > 5) difficulty = 1;
+
+                // The delay is stored divided by 6 so it fits in a byte: 180 is saved as 30. A
+                // stored 0 restores the 180 default.
+                speedDelay = (short) (saveBuffer[3] * 6);
+                if (speedDelay == 0) speedDelay = 180;
+
+                unlockedLevel = 5;
+                if (unlockedLevel < 0 || unlockedLevel > 5) unlockedLevel = 0;
+
+                stage = saveBuffer[5];
+                skipFlag = saveBuffer[6];
+                hintIndex = saveBuffer[7];
+
+                // Uses the same mode threshold as saveGame. The layout for mode 3 or less fills
+                // bytes 10–65, the other layout bytes 10–39.
+                if (stage <= 3) {
+                    for (byte i = 0; i < 32; i++) groupTeams[i] = saveBuffer[10 + i];
+                    for (byte i = 0; i < 24; i++) groupTable[i] = saveBuffer[42 + i];
+                } else {
+                    for (byte i = 0; i < 16; i++) roundOf16[i] = saveBuffer[10 + i];
+                    for (byte i = 0; i < 8; i++) quarterFinals[i] = saveBuffer[26 + i];
+                    for (byte i = 0; i < 4; i++) semiFinals[i] = saveBuffer[34 + i];
+                    for (byte i = 0; i < 2; i++) finalists[i] = saveBuffer[38 + i];
+                }
+            } else {
+                unlockedLevel = 5;
+                // A new store gets its first record from the buffer's current contents. This
+                // record is then record 1, which saveGame and later loads address.
+                data.addRecord(saveBuffer, 0, 68);
+            }
+            data.closeRecordStore();
+        } catch (Exception ignored) {
+        }
+        System.gc();
+    }
+
+    /**
+     * Writes only when the record already exists, since setRecord needs it; loadGame creates it.
+     * The byte positions mirror loadGame.
+     */
+    final void saveGame() {
+        try {
+            RecordStore data = RecordStore.openRecordStore("SaveRecord", true);
+            if (data.getNumRecords() > 0) {
+                // The whole flag byte is written, but loadGame reads back only bit 0.
+                saveBuffer[0] = musicOn;
+                saveBuffer[1] = bonusCount;
+                saveBuffer[2] = (byte) difficulty;
+                saveBuffer[3] = (byte) (speedDelay / 6);
+                saveBuffer[4] = unlockedLevel;
+                saveBuffer[5] = stage;
+                saveBuffer[6] = skipFlag;
+                saveBuffer[7] = hintIndex;
+
+                if (stage <= 3) {
+                    for (byte i = 0; i < 32; ++i) saveBuffer[10 + i] = groupTeams[i];
+                    for (byte i = 0; i < 24; ++i) saveBuffer[42 + i] = groupTable[i];
+                } else {
+                    for (byte i = 0; i < 16; ++i) saveBuffer[10 + i] = roundOf16[i];
+                    for (byte i = 0; i < 8; ++i) saveBuffer[26 + i] = quarterFinals[i];
+                    for (byte i = 0; i < 4; ++i) saveBuffer[34 + i] = semiFinals[i];
+                    for (byte i = 0; i < 2; ++i) saveBuffer[38 + i] = finalists[i];
+                }
+
+                data.setRecord(1, saveBuffer, 0, 68);
+            }
+            data.closeRecordStore();
+        } catch (Exception ignored) {
+        }
+        System.gc();
+    }
+
+    /**
+     * Draws a 128×128 view of a pitch made of 20-pixel tiles, clamped to columns 0–12 and rows
+     * 0–23. The scroll is shifted by (25, 20) first. For example, scrollX 0 becomes 25, which
+     * covers columns 1 to (25+127)/20 = 7.
+     */
+    private final void drawPitch(Graphics g, int scrollX, int scrollY) {
+        int idx;
+        int x;
+        scrollX += 25;
+        scrollY += 20;
+        int firstTile = scrollX / 20;
+        int lastTile = (scrollX + 128 - 1) / 20;
+        int firstY = scrollY / 20;
+        int lastY = (scrollY + 128 - 1) / 20;
+
+        if (firstTile < 0) firstTile = 0;
+        if (lastTile > 12) lastTile = 12;
+        if (firstY < 0) firstY = 0;
+        if (lastY > 23) lastY = 23;
+
+        // When the view lies wholly off the pitch, nothing is drawn, not even the markings.
+        if (firstTile > lastTile) return;
+        if (firstY > lastY) return;
+        int rowY = firstY * 20 - scrollY;
+
+        // Grass stripes, one row of 20 pixels at a time
+        for (idx = firstY; idx <= lastY; ++idx) {
+            x = firstTile * 20 - scrollX;
+            // Stripes cycle through pitchColors entries 1 to 3 by row.
+            g.setColor(pitchColors[idx % 3 + 1]);
+            g.fillRect(0, rowY, 128, 20);
+            rowY += 20;
+        }
+        // Pitch markings
+        g.setColor(-1);
+        g.drawRect(40 - scrollX, 40 - scrollY, 269, 399);
+        g.drawRect(115 - scrollX, 40 - scrollY, 119, 49);
+        g.drawRect(143 - scrollX, 40 - scrollY, 63, 15);
+        g.drawRect(115 - scrollX, 390 - scrollY, 119, 49);
+        g.drawRect(143 - scrollX, 424 - scrollY, 63, 15);
+        g.drawLine(40 - scrollX, 239 - scrollY, 309 - scrollX, 239 - scrollY);
+        g.drawRect(174 - scrollX, 238 - scrollY, 2, 2);
+        g.drawLine(174 - scrollX, 70 - scrollY, 175 - scrollX, 70 - scrollY);
+        g.drawLine(174 - scrollX, 409 - scrollY, 175 - scrollX, 409 - scrollY);
+        g.drawArc(139 - scrollX, 203 - scrollY, 72, 72, 45, 360);
+        g.drawArc(147 - scrollX, 42 - scrollY, 56, 56, 225, 90);
+        g.drawArc(147 - scrollX, 381 - scrollY, 56, 56, 45, 90);
+    }
+
+    /**
+     * formationIndex holds 6 bytes per team: two kits of 3 colour indices each. cursorDir 2 or 3
+     * picks the home side's second kit, and 1 or 3 the away side's. Each team's 8 players take 40
+     * bytes of codeTable, so team 2 starts at byte 80. Home players fill slots 0–7 and away
+     * players fill 8–15.
+     */
+    private static final void setupTeams() {
+        int homeBase = homeTeam * 6;
+        if (cursorDir == 2 || cursorDir == 3) homeBase += 3;
+
+        applyKitColors(homeSprite, formationIndex[homeBase + 0], formationIndex[homeBase + 1], formationIndex[homeBase + 2]);
+        int homeSet = homeTeam * 8;
+        int homeOff = homeSet * 5;
+
+        for (int k = 0; k < 8; ++k) {
+            int slot = k;
+            int off = homeOff + k * 5;
+            players[slot].skill = codeTable[off];
+            // Ratings 0–79 give level 2, and 80–127 give level 3.
+            players[slot].level = (byte) (2 + codeTable[off] / 80);
+            players[slot].speed = codeTable[off + 1];
+            players[slot].power = codeTable[off + 2];
+            players[slot].skinColor = codeTable[off + 3];
+            players[slot].hairColor = codeTable[off + 4];
+            players[slot].nameIndex = homeSet + k;
+        }
+        // The whole team sprite is tinted with its first player's skin and hair.
+        applyPlayerColors(homeSprite, players[0].skinColor, players[0].hairColor);
+
+        int awayBase = awayTeam * 6;
+        if (cursorDir == 1 || cursorDir == 3) awayBase += 3;
+
+        applyKitColors(awaySprite, formationIndex[awayBase + 0], formationIndex[awayBase + 1], formationIndex[awayBase + 2]);
+        int awaySet = awayTeam * 8;
+        int awayOff = awaySet * 5;
+
+        for (int m = 0; m < 8; ++m) {
+            int slot = m + 8;
+            int off = awayOff + m * 5;
+            players[slot].skill = codeTable[off];
+            players[slot].level = (byte) (2 + codeTable[off] / 80);
+            players[slot].speed = codeTable[off + 1];
+            players[slot].power = codeTable[off + 2];
+            players[slot].skinColor = codeTable[off + 3];
+            players[slot].hairColor = codeTable[off + 4];
+            players[slot].nameIndex = awaySet + m;
+        }
+        applyPlayerColors(awaySprite, players[8].skinColor, players[8].hairColor);
+    }
+
+    /**
+     * Each colour index n uses the coords pair at 2n and 2n+1, so an index must be at most 15. The
+     * third colour uses only the first value of its pair.
+     */
+    private static final void applyKitColors(short[] dest, int primary, int secondary, int tertiary) {
+        dest[1] = coords[primary * 2];
+        dest[2] = coords[primary * 2 + 1];
+        dest[3] = coords[secondary * 2];
+        dest[4] = coords[secondary * 2 + 1];
+        dest[5] = coords[tertiary * 2];
+    }
+
+    private static final void applyPlayerColors(short[] array, int skin, int hair) {
+        array[6] = coords[hair * 2];
+        array[7] = coords[hair * 2 + 1];
+        array[8] = coords[skin * 2];
+        array[9] = coords[skin * 2 + 1];
+    }
+
+    /**
+     * The anchor bits follow the Graphics constants: BOTTOM (32) raises the text 6 pixels and
+     * VCENTER (2) raises it 3. RIGHT (8) and HCENTER (1) first measure the text with a negative
+     * colour. The cursor is left just after the last glyph.
+     */
+    private final void drawText(Graphics g, String text, int x, int y, int anchor, int color) {
+        int length = text.length();
+        int spare = 0;
+        if ((anchor & 32) != 0)
+            y -= 6;
+        else if ((anchor & 2) != 0) y -= 3;
+        // Measure the text first for right or centred alignment
+        if ((anchor & 8) != 0) {
+            cursorX = 0;
+            for (int i = 0; i < length; ++i) drawChar(g, text.charAt(i), -1);
+            x -= cursorX;
+        } else if ((anchor & 1) != 0) {
+            cursorX = 0;
+            for (int j = 0; j < length; ++j) drawChar(g, text.charAt(j), -1);
+            x -= cursorX / 2;
+        }
+        cursorX = x;
+        cursorY = y;
+        for (int k = 0; k < length; ++k) drawChar(g, text.charAt(k), color);
+    }
+
+    // A negative color only advances the cursor without drawing
+    private void drawChar(Graphics g, int ch, int color) {
+        int visible = color >= 0 ? 1 : 0;
+        if (ch >= 65 && ch <= 90) ch += 32;
+        switch (ch) {
+            case 32:
+                cursorX += 3;
+                break;
+            case 33:
+                if (visible != 0) clips[1].draw(g, cursorX, cursorY, color * 5, 196, 5, 5, 20, 1);
+                cursorX += 4;
+                break;
+            case 42:
+                if (visible != 0) clips[1].draw(g, cursorX, cursorY, color * 5, 191, 5, 5, 20, 1);
+                cursorX += 6;
+                break;
+            case 46:
+                if (visible != 0) clips[1].draw(g, cursorX, cursorY, 2 + color * 5, 136, 3, 5, 20, 1);
+                cursorX += 3;
+                break;
+            case 48:
+            case 49:
+            case 50:
+            case 51:
+            case 52:
+            case 53:
+            case 54:
+            case 55:
+            case 56:
+            case 57:
+                if (visible != 0)
+                    clips[1].draw(g, cursorX, cursorY, 1 + color * 5, 141 + 5 * (ch - 48), 4, 5, 20, 1);
+
+                cursorX += 4;
+                break;
+            case 58:
+                if (visible != 0) clips[1].draw(g, cursorX, cursorY, 1 + color * 5, 206, 3, 5, 20, 1);
+                cursorX += 3;
+                break;
+            case 63:
+                if (visible != 0) clips[1].draw(g, cursorX, cursorY, color * 5, 201, 5, 5, 20, 1);
+                cursorX += 5;
+                break;
+            case 99:
+            case 101:
+            case 102:
+            case 108:
+                if (visible != 0) clips[1].draw(g, cursorX, cursorY, color * 5, 6 + 5 * (ch - 97), 5, 5, 20, 1);
+                cursorX += 4;
+                break;
+            case 105:
+                if (visible != 0) clips[1].draw(g, cursorX, cursorY - 1, 1 + color * 5, 0, 4, 6, 20, 1);
+                cursorX += 3;
+                break;
+            case 109:
+            case 110:
+            case 113:
+            case 119:
+                if (visible != 0) clips[1].draw(g, cursorX, cursorY, color * 5, 6 + 5 * (ch - 97), 5, 5, 20, 1);
+                cursorX += 6;
+                break;
+            default:
+                if (visible != 0 && 97 <= ch && ch <= 137)
+                    clips[1].draw(g, cursorX, cursorY, color * 5, 6 + 5 * (ch - 97), 5, 5, 20, 1);
+
+                cursorX += 5;
+        }
+    }
+
+    private final void fillBox(Graphics g, int x, int y, int width, int height, int fillColor, int borderColor) {
+        int[] xs = new int[4];
+        int[] ys = new int[4];
+        // Opaque colors use a plain fill, translucent ones a DirectGraphics polygon
+        if ((fillColor & 0xFF000000) == -16777216) {
+            g.setColor(fillColor);
+            g.fillRect(x, y, width, height);
+        } else if ((fillColor & 0xFF000000) != 0) {
+            xs[0] = x;
+            ys[0] = y;
+            xs[1] = x + width;
+            ys[1] = y;
+            xs[2] = x + width;
+            ys[2] = y + height;
+            xs[3] = x;
+            ys[3] = y + height;
+            directGraphics.fillPolygon(xs, 0, ys, 0, 4, fillColor);
+        }
+        if (borderColor != 0) {
+            g.setColor(borderColor);
+            g.drawRect(x, y, width, height);
+        }
+    }
+
+    /**
+     * Returns 0 to max−1. The remainder is smaller than max, so Math.abs cannot overflow. A max of
+     * 0 throws ArithmeticException.
+     */
+    final int randomInt(int max) {
+        return Math.abs(random.nextInt() % max);
+    }
+
+    private final void clearLineFlags() {
+        for (int i = 0; i < 16; i++) players[i].lineFlag = false;
+    }
+
+    /**
+     * Types 0–12 are 7-byte grid entries from byte 0, types 13–33 are 5-byte region entries from
+     * 91 (13 × 7), and types 34 and up are 1-byte sheet entries from 196 (91 + 21 × 5).
+     */
+    private static final void drawSprite(int px, int py, byte imageType, int imageFlags, int frameId) {
+        int spare5 = 0;
+        int spare6 = 0;
+        int spare7 = 0;
+        int spare8 = 0;
+        int spare9 = 0;
+        int spare10 = 0;
+        int spriteX = 0;
+        int spriteY = 0;
+        int spare13 = 0;
+        int spare14 = 0;
+        int spare15 = 0;
+        int spare16 = 0;
+        try {
+            byte sheet;
+            int frameW;
+            int frameH;
+            if (imageType >= 34) {
+                // Whole image
+                sheet = layoutTable[(imageType - 34) * 1 + 196];
+                if (clips[sheet] == null) return;
+                frameW = clips[sheet].width;
+                frameH = clips[sheet].height;
+            } else if (imageType >= 13) {
+                // Single fixed region
+                int base = (imageType - 13) * 5 + 91;
+                sheet = layoutTable[base + 4];
+                frameH = layoutTable[base + 3];
+                frameW = layoutTable[base + 2];
+                spriteY = layoutTable[base + 1];
+                spriteX = layoutTable[base + 0];
+            } else {
+                // Grid of frames
+                int base = imageType * 7;
+                sheet = layoutTable[base + 6];
+                int dir = 0;
+                // The high bit of the column or row count sets the direction. If both are set, the
+                // row check wins and dir is 1.
+                if ((layoutTable[base + 4] & 0xFFFFFF80) == -128) dir = -1;
+                if ((layoutTable[base + 5] & 0xFFFFFF80) == -128) dir = 1;
+                byte ox = layoutTable[base + 0];
+                byte oy = layoutTable[base + 1];
+                frameW = layoutTable[base + 2];
+                frameH = layoutTable[base + 3];
+                int cols = layoutTable[base + 4] & 0x7F;
+                int rows = layoutTable[base + 5] & 0x7F;
+                // An unflagged two-dimensional grid takes the column from bits 8–14 of frameId and
+                // the row from bits 0–6. Otherwise frameId is a plain index wrapped by the column
+                // count, or by the row count when dir is −1.
+                if (cols > 1 && rows > 1 && dir == 0) {
+                    spriteX = ox + frameW * (frameId >> 8 & 0x7F);
+                    spriteY = oy + frameH * (frameId >> 0 & 0x7F);
+                } else if (dir >= 0) {
+                    spriteX = ox + frameW * (frameId % cols);
+                    spriteY = oy + frameH * (frameId / cols);
+                } else {
+                    spriteX = ox + frameW * (frameId % rows);
+                    spriteY = oy + frameH * (frameId / rows);
+                }
+            }
+            if (clips[sheet] == null) return;
+            if (mapShorts != null) {
+                // A palette handed over through mapShorts is used for one call only. It stays on
+                // the sheet for later draws that pass none.
+                clips[sheet].palette = mapShorts;
+                mapShorts = null;
+            }
+            clips[sheet].draw(null, px, py, spriteX, spriteY, frameW, frameH, imageFlags, 0);
+        } catch (Exception ignored) {
+        }
+    }
+
+    /**
+     * Kind 0 draws poses 0–8 from type 8, with the direction in the column byte. Pose 11 uses type
+     * 12 at column 4, row 0 or 1. Poses 9 and 10 use type 12 rows 0 and 1 at column direction/2.
+     * Kind 1 uses pose directly as the type 11 frame, and kind 2 draws whole image type 38. Other
+     * kinds draw nothing.
+     */
+    private final void drawFrame(Graphics graphics, int kind, short[] palette, int x, int y, int direction, int pose,
+                                 int anchor, int extra) {
+        try {
+            int spare8 = 0;
+            int spare9 = 0;
+            int spriteKind;
+            int frameIndex;
+            switch (kind) {
+                case 0:
+                    if (pose < 9) {
+                        spriteKind = 8;
+                        frameIndex = direction << 8 | pose;
+                    } else {
+                        spriteKind = 12;
+                        if (pose == 11) {
+                            frameIndex = 1024 | (direction == 0 ? 0 : 1);
+                        } else {
+                            pose -= 9;
+                            frameIndex = direction / 2 << 8 | pose;
+                        }
+                    }
+                    break;
+                case 1:
+                    spriteKind = 11;
+                    frameIndex = pose;
+                    break;
+                case 2:
+                    spriteKind = 38;
+                    frameIndex = 0;
+                    break;
+                default:
+                    return;
+            }
+            mapShorts = palette;
+            drawSprite(x, y, (byte) spriteKind, anchor, frameIndex);
+        } catch (Exception ignored) {
+        }
+    }
 }
