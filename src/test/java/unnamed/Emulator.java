@@ -58,7 +58,8 @@ final class Emulator {
 
 	/** Chooses EXIT, as a player does, and waits until the MIDlet is gone. */
 	static void exit() throws Exception {
-		on(() -> game.screenState = 5);
+		if (loop.isAlive())
+			on(() -> game.screenState = 5);
 		loop.join(5000);
 		assertFalse(loop.isAlive());
 	}
@@ -83,7 +84,7 @@ final class Emulator {
 			done.countDown();
 		});
 		try {
-			if (!done.await(60, TimeUnit.SECONDS))
+			if (!done.await(20, TimeUnit.SECONDS))
 				throw new AssertionError("the event thread did not run the work");
 		} catch (InterruptedException e) {
 			throw new AssertionError(e);
@@ -92,6 +93,28 @@ final class Emulator {
 			throw (RuntimeException) failure[0];
 		if (failure[0] != null)
 			throw new AssertionError(failure[0]);
+	}
+
+	/** Calls one of the game's own methods by name, on the event thread. */
+	static Object call(String method, Object... args) {
+		Object[] result = new Object[1];
+		on(() -> {
+			try {
+				for (java.lang.reflect.Method m : GameCanvas.class.getDeclaredMethods()) {
+					if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+						m.setAccessible(true);
+						result[0] = m.invoke(game, args);
+						return;
+					}
+				}
+				throw new NoSuchMethodException(method);
+			} catch (java.lang.reflect.InvocationTargetException e) {
+				throw new RuntimeException(e.getCause());
+			} catch (ReflectiveOperationException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		return result[0];
 	}
 
 	/** A key pressed and released, as the phone delivers it. */

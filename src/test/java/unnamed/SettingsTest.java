@@ -1,0 +1,78 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class SettingsTest {
+	GameCanvas game;
+
+	@After
+	public void exit() throws Exception {
+		Emulator.exit();
+	}
+
+	void select(int index) throws Exception {
+		Emulator.on(() -> game.menuIndex = (byte) index);
+		Emulator.press(53);
+		Emulator.frames(2);
+	}
+
+	// the settings as a fresh start has them; called between frames or with no game running
+	void forget() {
+		GameCanvas.difficulty = 1;
+		GameCanvas.speedDelay = 180;
+		GameCanvas.musicOn = 0;
+		game.skipFlag = 0;
+	}
+
+	@Test
+	public void settingsCycleAndSurviveSaveAndLoad() throws Exception {
+		game = Emulator.startToMenu();
+		Emulator.on(this::forget);
+		select(5);
+		int[] difficulties = {2, 3, 4, 5, 1, 2};
+		for (int expected : difficulties) {
+			select(0);
+			assertEquals(expected, GameCanvas.difficulty);
+		}
+		int[] times = {300, 600, 180, 300};
+		for (int expected : times) {
+			select(1);
+			assertEquals(expected, GameCanvas.speedDelay);
+		}
+		select(2);
+		assertEquals(1, GameCanvas.musicOn);
+		select(3);
+		assertEquals(1, game.skipFlag);
+		select(4);
+		assertEquals(1, game.menuScreen);
+		Emulator.on(this::forget);
+		Emulator.call("loadGame");
+		assertEquals(2, GameCanvas.difficulty);
+		assertEquals(300, GameCanvas.speedDelay);
+		assertEquals(1, GameCanvas.musicOn);
+		assertEquals(1, game.skipFlag);
+	}
+
+	@Test
+	public void settingsSurviveARestartOfTheMidlet() throws Exception {
+		game = Emulator.startToMenu();
+		Emulator.on(this::forget);
+		select(5);
+		for (int i = 0; i < 3; i++)
+			select(0);
+		int difficulty = GameCanvas.difficulty;
+		select(1);
+		short time = GameCanvas.speedDelay;
+		Emulator.press(-6);
+		Emulator.on(() -> game.menuIndex = 8);
+		Emulator.press(53);
+		Emulator.loop.join(5000);
+		forget();
+		game = Emulator.startToMenu();
+		assertEquals(difficulty, GameCanvas.difficulty);
+		assertEquals(time, GameCanvas.speedDelay);
+	}
+}
