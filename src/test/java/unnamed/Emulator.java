@@ -98,23 +98,25 @@ final class Emulator {
 	/** Calls one of the game's own methods by name, on the event thread. */
 	static Object call(String method, Object... args) {
 		Object[] result = new Object[1];
-		on(() -> {
-			try {
-				for (java.lang.reflect.Method m : GameCanvas.class.getDeclaredMethods()) {
-					if (m.getName().equals(method) && m.getParameterCount() == args.length) {
-						m.setAccessible(true);
-						result[0] = m.invoke(game, args);
-						return;
-					}
-				}
-				throw new NoSuchMethodException(method);
-			} catch (java.lang.reflect.InvocationTargetException e) {
-				throw new RuntimeException(e.getCause());
-			} catch (ReflectiveOperationException e) {
-				throw new RuntimeException(e);
-			}
-		});
+		on(() -> result[0] = invoke(method, args));
 		return result[0];
+	}
+
+	/** Calls one of the game's own methods by name, from work already on the event thread. */
+	static Object invoke(String method, Object... args) {
+		try {
+			for (java.lang.reflect.Method m : GameCanvas.class.getDeclaredMethods()) {
+				if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+					m.setAccessible(true);
+					return m.invoke(game, args);
+				}
+			}
+			throw new NoSuchMethodException(method);
+		} catch (java.lang.reflect.InvocationTargetException e) {
+			throw new RuntimeException(e.getCause());
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** A key pressed and released, as the phone delivers it. */
