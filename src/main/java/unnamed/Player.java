@@ -1,22 +1,36 @@
 package unnamed;
 
-// One of the sixteen players, or the ball (state 5); its behaviour is still to be written.
+/**
+ * One of the sixteen players (0-7 home, 8-15 away; 7 and 15 keep goal) or the ball (state 5).
+ * A player plays on the canvas's fields: goalX, goalY and hitCount are the ball's position and
+ * height, activeBall the home player under control, busy a ball in flight, canShoot the home
+ * side in possession (the last touch), actionIndex the away player on the ball. The home side
+ * attacks the goal at the top (y 18), the away side the one at the bottom (y 423).
+ */
 class Player {
+	// the kick under way: displacement, number of steps, steps done, kind and height
 	static short ballDx;
 	static short ballDy;
 	static byte ballSteps;
 	static byte ballTick;
 	static int ballDirection;
 	static byte ballHeight;
+	// 0 pass, 2 shot, 3 throw-in
 	static byte shotType;
+	// 2 while a keeper holds the ball: no shadow is drawn
 	static byte ballMode;
 	static byte ballFrame;
+	// the ball's speed along y, 16ths of a pixel a tick; a post sends it back
 	static short speedY;
+	// ticks since the ball was last kicked
 	static byte touchCount;
 	static byte focusIndex;
+	// the player under control goes for the ball by himself
 	static boolean autoPlay;
+	// the ball is at the controlled player's feet
 	static boolean dribbling;
 	static byte actionPhase;
+	// x, y steps of the eight directions, counter-clockwise from east
 	static byte[] directionTable = {1, 0, 1, -1, 0, -1, -1, -1, -1, 0, -1, 1, 0, 1, 1, 1};
 
 	short X;
@@ -25,9 +39,12 @@ class Player {
 	byte direction;
 	byte action;
 	byte state;
+	// 0 forward, 1 midfield, 2 defence, 3 goal
 	byte role;
+	// 1 in play, 2 between plays
 	byte updateMode;
 	byte frame;
+	// counts ticks: the running animation and the fractions of a pixel
 	byte timer;
 	boolean hasBall;
 	byte side;
@@ -40,16 +57,20 @@ class Player {
 	byte skinColor;
 	byte hairColor;
 	boolean flashing;
+	// 0 under control, 1 home team-mate, 2 opponent
 	byte controlMode;
 	byte aiMode;
 	byte marker;
 	boolean canPassBack;
+	// this tick's move; for the ball its speed along x in 16ths of a pixel
 	short velocityX;
 	short velocityY;
 	byte kickState;
+	// slide tackle: ticks sliding, then ticks on the ground
 	byte jumpState;
 	byte fallState;
 	boolean controlled;
+	// ticks an away player has held the ball
 	byte counter;
 	byte targetIndex;
 	boolean inZone;
@@ -68,5 +89,470 @@ class Player {
 	}
 
 	void update() {
+		GameCanvas c = canvas;
+		if (state == 5) {
+			updateBall(c);
+			return;
+		}
+		timer++;
+		velocityX = 0;
+		velocityY = 0;
+		canPassBack = role > 0;
+		flashing = side == 0 && id == c.nextBall && id != c.activeBall && c.foundTarget && c.canShoot && !c.busy;
+		if (updateMode == 2) {
+			walkBack(c);
+		} else if (jumpState > 0 || fallState > 0) {
+			slide(c);
+		} else if (controlMode == 0) {
+			controlled(c);
+		} else if (id == 7 || id == 15) {
+			keepGoal(c);
+		} else if (side == 0) {
+			holdZone(c, c.canShoot);
+		} else {
+			opponent(c);
+		}
+		X += velocityX;
+		Y += velocityY;
+		X = (short) Math.max(4, Math.min(297, X));
+		Y = (short) Math.max(4, Math.min(437, Y));
+		moved = velocityX != 0 || velocityY != 0;
+		if (kickState > 0)
+			kickState--;
+		else if (jumpState == 0 && fallState == 0)
+			frame = moved ? (byte) (1 + (timer >> 1) % 4) : 0;
+		if (hasBall && !c.busy && updateMode != 2)
+			atFeet(c);
+	}
+
+	/** Pixels to move this tick at 16ths of a pixel a tick: the fractions add up over ticks. */
+	private int step(int sixteenths) {
+		int t = timer & 15;
+		return (sixteenths * (t + 1) >> 4) - (sixteenths * t >> 4);
+	}
+
+	private int runSpeed(GameCanvas c) {
+		int sixteenths = 32 + speed / 3;
+		if (side == 1)
+			sixteenths += 2 * GameCanvas.difficulty - 4;
+		return sixteenths;
+	}
+
+	private void run(GameCanvas c) {
+		int s = step(runSpeed(c));
+		velocityX = (short) (directionTable[2 * direction] * s);
+		velocityY = (short) (directionTable[2 * direction + 1] * s);
+	}
+
+	static byte directionTo(int dx, int dy) {
+		int ax = Math.abs(dx), ay = Math.abs(dy);
+		if (ax > 2 * ay)
+			return (byte) (dx > 0 ? 0 : 4);
+		if (ay > 2 * ax)
+			return (byte) (dy > 0 ? 6 : 2);
+		if (dx > 0)
+			return (byte) (dy > 0 ? 7 : 1);
+		return (byte) (dy > 0 ? 5 : 3);
+	}
+
+	/** Heads for (tx, ty), at most `sixteenths` 16ths of a pixel a tick; false once there. */
+	private boolean goTo(int tx, int ty, int sixteenths) {
+		int dx = tx - X, dy = ty - Y;
+		if (Math.abs(dx) < 3 && Math.abs(dy) < 3)
+			return false;
+		direction = directionTo(dx, dy);
+		int s = step(sixteenths);
+		velocityX = (short) Math.max(-s, Math.min(s, dx));
+		velocityY = (short) Math.max(-s, Math.min(s, dy));
+		return true;
+	}
+
+	static int distance(int dx, int dy) {
+		return GameCanvas.isqrt(dx * dx + dy * dy);
+	}
+
+	private int toBall(GameCanvas c) {
+		return distance(c.goalX - X, c.goalY - Y);
+	}
+
+	private void atFeet(GameCanvas c) {
+		ballMode = (byte) (id == 7 || id == 15 ? 2 : 0);
+		int x = X + directionTable[2 * direction] * 5, y = Y + directionTable[2 * direction + 1] * 5;
+		if (!moved || distance(x - c.goalX, y - c.goalY) > 12) {
+			// standing, or the ball was put elsewhere for a new play: it stays inside the pitch
+			x = Math.max(17, Math.min(284, x));
+			y = Math.max(19, Math.min(422, y));
+		}
+		c.goalX = (short) x;
+		c.goalY = (short) y;
+		c.hitCount = 0;
+		if (moved)
+			ballFrame = (byte) ((ballFrame + 1) % 12);
+	}
+
+	/** Between plays: the taker of a throw-in, goal kick or corner goes to the ball, the others to their places. */
+	private void walkBack(GameCanvas c) {
+		int tx = GameCanvas.startPositions[id * 3], ty = GameCanvas.startPositions[id * 3 + 1];
+		if (id == restartTaker(c)) {
+			tx = c.goalX;
+			ty = c.goalY + (c.goalY < 220 ? -4 : 4);
+		}
+		if (!goTo(tx, ty, 40))
+			direction = directionTo(c.goalX - X, c.goalY - Y);
+		if (id == 8 && c.cellB == 4)
+			// the away kick-off goes to the nearest team-mate level or behind
+			c.isPathClear(8, 0);
+	}
+
+	private byte restartTaker(GameCanvas c) {
+		switch (c.cellB) {
+		case 1:
+		case 3:
+			return nearestTo(c, c.goalX, c.goalY, c.canShoot ? 0 : 8, 7);
+		case 2:
+			return (byte) (c.hasCoin ? 15 : 7);
+		default:
+			return -1;
+		}
+	}
+
+	/** The nearest to (x, y) of the `count` players from `first` on. */
+	private static byte nearestTo(GameCanvas c, int x, int y, int first, int count) {
+		byte best = (byte) first;
+		int bestDistance = Integer.MAX_VALUE;
+		for (int i = first; i < first + count; i++) {
+			int d = distance(GameCanvas.players[i].X - x, GameCanvas.players[i].Y - y);
+			if (d < bestDistance) {
+				bestDistance = d;
+				best = (byte) i;
+			}
+		}
+		return best;
+	}
+
+	/** The player you control: runs, turns, keeps the ball and carries out the kick his keys armed. */
+	private void controlled(GameCanvas c) {
+		if (c.aimDelta != 0 && !c.pauseFlag) {
+			// the first tick of a key turns at once, holding it keeps turning
+			if (c.adjustPending != 0) {
+				c.adjustPending = 0;
+				c.aimFlag = 1;
+				c.holdTicks = 1;
+				direction = (byte) ((direction + c.aimDelta) & 7);
+			} else if (++c.holdTicks % 4 == 0) {
+				direction = (byte) ((direction + c.aimDelta) & 7);
+			}
+		}
+		if (actionPhase == 2) {
+			actionPhase = 0;
+			action = 0;
+		}
+		if (action == 7) {
+			header(c);
+			return;
+		}
+		if (!c.busy && c.canShoot) {
+			hasBall = true;
+			dribbling = true;
+			if (c.ballOut) {
+				// a pass to the marked team-mate, as launchBall aimed it
+				kick(c, ballDx, ballDy, ballSteps, (byte) 0, (byte) 0);
+				return;
+			}
+			if (c.bounceFlag) {
+				// a shot at the swinging marker, as setupDrop aimed it
+				kick(c, ballDx, ballDy, ballSteps, (byte) 2, (byte) c.randomInt(Math.max(2, 24 - skill / 8)));
+				return;
+			}
+			if (c.pauseFlag && !c.active) {
+				// a manual pass: the charged power in lastPocket's direction
+				int power = Math.max(2, (int) c.barHeight);
+				kickToward(c, c.lastPocket, power * 14, (byte) power);
+				return;
+			}
+			if (c.hasExit) {
+				kickToward(c, c.lastPocket, 170, (byte) 12);
+				return;
+			}
+			if (c.paused) {
+				kickToward(c, c.lastPocket, 100, (byte) 10);
+				return;
+			}
+			if (c.hintShown)
+				run(c);
+			return;
+		}
+		hasBall = false;
+		dribbling = false;
+		boolean receiving = c.busy && c.ballOut && id == c.nextBall;
+		if (autoPlay || receiving) {
+			goTo(c.goalX, c.goalY, runSpeed(c));
+		} else if (c.hintShown) {
+			run(c);
+		}
+	}
+
+	/** Starts the ball's flight from the kicker's feet. */
+	private void kick(GameCanvas c, int dx, int dy, int steps, byte type, byte height) {
+		ballDx = (short) dx;
+		ballDy = (short) dy;
+		ballSteps = (byte) Math.max(1, Math.min(127, steps));
+		shotType = type;
+		ballHeight = height;
+		ballTick = 0;
+		touchCount = 0;
+		c.busy = true;
+		c.barHeight = 0;
+		hasBall = false;
+		dribbling = false;
+		frame = 5;
+		kickState = 4;
+		GameCanvas.playSound(0);
+	}
+
+	private void kickToward(GameCanvas c, int pocket, int length, byte height) {
+		kick(c, directionTable[2 * pocket] * length, directionTable[2 * pocket + 1] * length, length / 9, (byte) 0, height);
+	}
+
+	private void header(GameCanvas c) {
+		action = 0;
+		int dx = c.exitX - c.goalX, dy = 18 - c.goalY;
+		if (dy < -160) {
+			// too far for a shot: the ball goes on up the pitch
+			dx = 0;
+			dy = -90;
+		}
+		kick(c, dx, dy, distance(dx, dy) / 8, (byte) 2, (byte) c.randomInt(12));
+		frame = 7;
+		c.bounceFlag = true;
+	}
+
+	/** A slide tackle: wins the ball when it reaches it low enough. */
+	private void slide(GameCanvas c) {
+		frame = 8;
+		if (jumpState > 0) {
+			velocityX = (short) (directionTable[2 * direction] * 5);
+			velocityY = (short) (directionTable[2 * direction + 1] * 5);
+			if (toBall(c) < 12 && c.hitCount < 6 && (c.busy || !c.canShoot))
+				take(c, this);
+			if (++jumpState > 8) {
+				jumpState = 0;
+				fallState = 1;
+			}
+		} else if (++fallState > 8) {
+			fallState = 0;
+			action = 0;
+			frame = 0;
+			c.pendingInit = false;
+		}
+	}
+
+	/** Takes the ball: his side has it now. */
+	static void take(GameCanvas c, Player p) {
+		for (int i = 0; i < 16; i++)
+			GameCanvas.players[i].hasBall = false;
+		p.hasBall = true;
+		c.busy = false;
+		c.ballOut = false;
+		c.bounceFlag = false;
+		c.pauseFlag = false;
+		c.hasExit = false;
+		c.paused = false;
+		c.moving = false;
+		c.hasShot = false;
+		c.powerAdjust = 0;
+		c.hitCount = 0;
+		GameCanvas.ball.velocityX = 0;
+		speedY = 0;
+		p.counter = 0;
+		c.canShoot = p.side == 0;
+		if (p.side == 0) {
+			c.activeBall = p.id;
+			dribbling = true;
+		} else {
+			c.actionIndex = p.id;
+		}
+	}
+
+	/** Home team-mates hold their zone and move up with the play. */
+	private void holdZone(GameCanvas c, boolean attacking) {
+		if (c.screenState == 8) {
+			// in a lesson the partner waits for the ball
+			direction = directionTo(c.goalX - X, c.goalY - Y);
+			return;
+		}
+		int base = id * 3;
+		int tx = GameCanvas.startPositions[base] + (c.goalX - 151) / 2;
+		int ty = (attacking ? GameCanvas.startPositions[base + 2] : GameCanvas.startPositions[base + 1]) + (c.goalY - 220) / 3;
+		short[] zone = GameCanvas.zoneBounds;
+		tx = Math.max(zone[id * 4], Math.min(zone[id * 4 + 1], tx));
+		ty = Math.max(zone[id * 4 + 3], Math.min(zone[id * 4 + 2], ty));
+		if (!goTo(tx, ty, 30))
+			direction = directionTo(c.goalX - X, c.goalY - Y);
+	}
+
+	/** Keepers cover their goal, hold what they catch and send it back up the pitch. */
+	private void keepGoal(GameCanvas c) {
+		int line = GameCanvas.startPositions[id * 3 + 1];
+		if (hasBall && !c.busy) {
+			direction = (byte) (id == 7 ? 2 : 6);
+			if (id == 15 && ++counter > 20)
+				c.aimRandomShot(15);
+			if (c.busy)
+				hasBall = false;
+			return;
+		}
+		if (side == 1 && !c.busy && !c.canShoot && (c.hasExit || c.paused) && restartKicker(c) == id) {
+			restartKick(c);
+			return;
+		}
+		int tx = 151 + (c.goalX - 151) / 3, sixteenths = 24;
+		boolean shot = c.busy && shotType == 2 && (id == 15 ? speedY < 0 : speedY > 0);
+		if (shot && Math.abs(c.goalY - line) < 50) {
+			// dives toward where the shot crosses his line
+			tx = c.goalX + GameCanvas.ball.velocityX * (line - c.goalY) / speedY;
+			sixteenths = 16 + skill / 16 + (id == 15 ? 3 * GameCanvas.difficulty : 6);
+		}
+		goTo(Math.max(124, Math.min(178, tx)), line + (id == 7 ? -6 : 6), sixteenths);
+	}
+
+	private byte restartKicker(GameCanvas c) {
+		return nearestTo(c, c.goalX, c.goalY, 8, 8);
+	}
+
+	/** An away goal kick goes long, an away corner is crossed in front of the goal. */
+	private void restartKick(GameCanvas c) {
+		if (c.hasExit) {
+			c.aimRandomShot(id);
+			hasBall = false;
+			c.hasExit = false;
+		} else {
+			kickToward(c, c.lastPocket, 100, (byte) 10);
+			c.canShoot = false;
+		}
+	}
+
+	/** The away side: chases, tackles, dribbles toward the home goal, passes, clears and shoots. */
+	private void opponent(GameCanvas c) {
+		if (!c.busy && !c.canShoot && (c.hasExit || c.paused)) {
+			if (restartKicker(c) == id) {
+				if (!goTo(c.goalX, c.goalY, 40) || toBall(c) < 6)
+					restartKick(c);
+			}
+			return;
+		}
+		if (!c.busy && !c.canShoot && id == c.actionIndex) {
+			hasBall = true;
+			carry(c);
+			return;
+		}
+		Player holder = GameCanvas.players[c.activeBall];
+		if (nearest && (c.busy || c.canShoot)) {
+			goTo(c.goalX, c.goalY, runSpeed(c));
+			// a tackle on the player with the ball succeeds the more often, the higher the difficulty
+			if (!c.busy && c.canShoot && toBall(c) < 8
+					&& c.randomInt(100) < 2 + 3 * GameCanvas.difficulty + (power - holder.skill) / 8) {
+				holder.hasBall = false;
+				take(c, this);
+				GameCanvas.playSound(6);
+			}
+			return;
+		}
+		holdZone(c, !c.canShoot && !c.busy);
+	}
+
+	/** The away player on the ball. */
+	private void carry(GameCanvas c) {
+		if (counter % 8 == 0)
+			direction = directionTo(151 - X + c.randomInt(60) - 30, 423 - Y);
+		run(c);
+		if (++counter % 6 != 0)
+			return;
+		int roll = c.randomInt(100);
+		if (Y > 290 && roll < 20 + 10 * GameCanvas.difficulty) {
+			c.shootToPocket(id);
+			ballHeight = (byte) c.randomInt(Math.max(2, 24 - skill / 8));
+			startFlight();
+		} else if (nearestDistance < 28 && roll < 70) {
+			if (c.isPathClear(id, 1)) {
+				c.shootAtTarget(id, 1);
+				startFlight();
+			} else if (c.isPathClear(id, 0)) {
+				c.shootAtTarget(id, 0);
+				startFlight();
+			} else if (Y < 220) {
+				c.aimRandomShot(id);
+				startFlight();
+			}
+		}
+		if (canvas.busy)
+			hasBall = false;
+	}
+
+	private void startFlight() {
+		ballTick = 0;
+		touchCount = 0;
+		frame = 5;
+		kickState = 4;
+	}
+
+	/** The ball in flight: its steps, then rolling on until someone takes it or it goes out. */
+	private void updateBall(GameCanvas c) {
+		if (ballTick == 0 || X >> 4 != c.goalX || Y >> 4 != c.goalY) {
+			// a new flight, or the ball was put somewhere: start from where it is
+			X = (short) (c.goalX << 4);
+			Y = (short) (c.goalY << 4);
+		}
+		if (ballTick == 0) {
+			int dx = ballDx, dy = ballDy;
+			if (Math.abs(dx) <= 1 && Math.abs(dy) <= 1) {
+				// only a direction: a kick of 8 pixels a step
+				dx *= 8 * ballSteps;
+				dy *= 8 * ballSteps;
+			}
+			velocityX = (short) (dx * 16 / ballSteps);
+			speedY = (short) (dy * 16 / ballSteps);
+			touchCount = 0;
+		}
+		if (touchCount < 120)
+			touchCount++;
+		if (ballTick < ballSteps) {
+			ballTick++;
+			int t = ballTick, n = ballSteps;
+			int peak = shotType == 3 ? 8 : shotType == 2 ? 6 : ballHeight > 7 ? (ballHeight - 6) * 4 : 0;
+			int end = shotType == 2 ? ballHeight : 0;
+			c.hitCount = (short) (4 * peak * t * (n - t) / (n * n) + end * t / n);
+			if (c.powerAdjust != 0 && (c.pauseFlag || c.paused || c.hasExit)) {
+				// spin curves the kick to the left (positive) or the right
+				int vx = velocityX;
+				velocityX += speedY * c.powerAdjust / 12;
+				speedY -= vx * c.powerAdjust / 12;
+			}
+		} else {
+			// rolling on, slowing down
+			velocityX = (short) (velocityX * 13 / 16);
+			speedY = (short) (speedY * 13 / 16);
+			if (c.hitCount > 0)
+				c.hitCount--;
+		}
+		X += velocityX;
+		Y += speedY;
+		c.goalX = (short) (X >> 4);
+		c.goalY = (short) (Y >> 4);
+		if (velocityX != 0 || speedY != 0)
+			ballFrame = (byte) ((ballFrame + 1) % 12);
+		if (touchCount < 3)
+			return;
+		for (int i = 0; i < 16; i++) {
+			Player p = GameCanvas.players[i];
+			if (i >= c.playerCount || p.updateMode == 2 || p.jumpState > 0)
+				continue;
+			boolean keeper = (i == 7 && c.goalY > 350) || (i == 15 && c.goalY < 90);
+			int reach = keeper ? 5 + (i == 15 ? GameCanvas.difficulty : 2) : 7;
+			if (p.toBall(c) < reach && c.hitCount < (keeper ? 14 : 6)) {
+				take(c, p);
+				return;
+			}
+		}
 	}
 }

@@ -142,6 +142,62 @@ final class Emulator {
 		}
 	}
 
+	static Graphics offscreen;
+
+	/**
+	 * One frame of a match screen as paint runs it, without its wait for the next frame: the
+	 * screen is drawn (drawing moves the banners and the power bar), then advanced.
+	 */
+	static void tick() {
+		if (offscreen == null) {
+			offscreen = Image.createImage(128, 128).getGraphics();
+			GameCanvas.directGraphics = com.nokia.mid.ui.DirectUtils.getDirectGraphics(offscreen);
+			SpriteSheet.directGraphics = GameCanvas.directGraphics;
+		}
+		game.frameTick++;
+		invoke("drawField", offscreen);
+		invoke(game.screenState == 3 ? "updateState" : "updatePhysics");
+	}
+
+	static int held;
+
+	/**
+	 * A player at the keys, then one frame, with a second of the match clock every 15 frames: he
+	 * starts every restart, runs north with the ball and shoots when the marker swings to a corner
+	 * of the goal, and slides in at an opponent on the ball. A key is released a frame after it is
+	 * pressed.
+	 */
+	static void playTick() {
+		GameCanvas g = game;
+		if (held != 0)
+			g.keyReleased(held);
+		held = 0;
+		Player me = GameCanvas.players[g.activeBall];
+		if (g.screenState == 3 && g.frameTick % 20 == 0) {
+			held = 53;
+		} else if (g.screenState == 10) {
+			g.waitTime = 10;
+			held = 53;
+		} else if (g.screenState == 2 && g.canShoot && !g.busy) {
+			if (!g.hintShown)
+				held = 49;
+			else if (me.direction != 2 && g.frameTick % 2 == 0)
+				held = me.direction > 2 && me.direction < 6 ? 54 : 52;
+			else if (me.Y < 130 && Math.abs(Math.abs(g.exitX - 151) - 18) < 4)
+				held = 50;
+		} else if (g.screenState == 2 && !g.canShoot && !g.busy
+				&& Player.distance(me.X - g.goalX, me.Y - g.goalY) < 14) {
+			held = 53;
+		}
+		if (held != 0)
+			g.keyPressed(held);
+		if (g.frameTick % 15 == 0)
+			g.startTime -= 1000;
+		if (g.screenState == 10)
+			return;
+		tick();
+	}
+
 	/** One frame of the game painted into a 128x128 image: its pixels. */
 	static int[] screen() {
 		Image image = Image.createImage(128, 128);

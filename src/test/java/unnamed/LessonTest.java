@@ -1,0 +1,100 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class LessonTest {
+	GameCanvas game;
+	Player me;
+
+	@Before
+	public void start() throws Exception {
+		game = Emulator.startToMenu();
+		me = GameCanvas.players[0];
+	}
+
+	@After
+	public void exit() throws Exception {
+		Emulator.exit();
+	}
+
+	/** TUTORIAL, then the lesson at `index` of its list, and its hint dismissed. */
+	void open(int index) throws Exception {
+		Emulator.on(() -> game.menuIndex = 3);
+		Emulator.press(53);
+		Emulator.frames(2);
+		Emulator.on(() -> game.menuIndex = (byte) index);
+		Emulator.press(53);
+		Emulator.waitFor(() -> game.screenState == 8, 5000);
+		Emulator.press(53);
+	}
+
+	void key(int code) {
+		game.keyPressed(code);
+		Emulator.tick();
+		game.keyReleased(code);
+		Emulator.tick();
+	}
+
+	void face(int direction) {
+		while (me.direction != direction)
+			key(((direction - me.direction) & 7) < 4 ? 52 : 54);
+	}
+
+	/** Runs in `direction` until `until` holds; the player stops again. */
+	void run(int direction, java.util.function.BooleanSupplier until) {
+		face(direction);
+		key(49);
+		for (int tick = 0; tick < 200 && !until.getAsBoolean() && game.homeScore2 < 11; tick++)
+			Emulator.tick();
+		if (game.hintShown)
+			key(49);
+	}
+
+	@Test
+	public void theSlalomPassesThroughItsPostsAndTheManualPassReachesTheArea() throws Exception {
+		open(0);
+		Emulator.on(() -> {
+			for (int slot = 0; slot < 4; slot++) {
+				int y = 340 - 30 * slot;
+				run(2, () -> game.goalY <= y + 2);
+				boolean right = slot % 2 == 0;
+				run(right ? 0 : 4, () -> right ? game.goalX > 120 : game.goalX < 90);
+				assertEquals(slot + 1, GameCanvas.formationLevel);
+			}
+			run(2, () -> game.homeScore2 >= 11);
+		});
+		assertTrue(game.goalFlag);
+
+		Emulator.press(-6);
+		Emulator.frames(2);
+		open(4);
+		Emulator.on(() -> {
+			game.keyPressed(56);
+			for (int tick = 0; tick < 6; tick++)
+				Emulator.tick();
+			game.keyReleased(56);
+			for (int tick = 0; tick < 60 && game.homeScore2 < 11; tick++)
+				Emulator.tick();
+		});
+		assertTrue(game.goalFlag);
+	}
+
+	@Test
+	public void aLessonFailsWhenTheBallGoesOut() throws Exception {
+		open(0);
+		Emulator.on(() -> run(4, () -> false));
+		assertTrue(game.homeScore2 >= 11);
+		assertFalse(game.goalFlag);
+		Emulator.on(() -> {
+			for (int tick = 0; tick < 30 && game.homeScore2 < 30; tick++)
+				Emulator.tick();
+		});
+		Emulator.press(53);
+		assertEquals(0, game.homeScore2);
+		assertEquals(8, game.screenState);
+	}
+}

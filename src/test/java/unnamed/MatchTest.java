@@ -1,0 +1,103 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class MatchTest {
+	GameCanvas game;
+
+	@Before
+	public void start() throws Exception {
+		game = Emulator.startToMenu();
+	}
+
+	@After
+	public void exit() throws Exception {
+		Emulator.exit();
+	}
+
+	/** EXHIBITION: the first two teams, the tip page, then the kick-off sequence. */
+	void kickOff() throws Exception {
+		Emulator.on(() -> game.menuIndex = 0);
+		Emulator.press(53);
+		Emulator.frames(2);
+		Emulator.press(53);
+		Emulator.press(53);
+		Emulator.frames(2);
+		Emulator.waitFor(() -> game.screenState == 10 || game.screenState == 3, 5000);
+		Emulator.on(() -> GameCanvas.random.setSeed(7));
+	}
+
+	@Test
+	public void aMatchPlayedWithTheKeysHasGoalsRestartsThrowInsOrCornersAndHalfTime() throws Exception {
+		kickOff();
+		Set<Integer> sequences = new HashSet<>();
+		int[] goals = new int[1];
+		Emulator.on(() -> {
+			for (int tick = 0; tick < 2000 && !sequences.contains(6); tick++) {
+				Emulator.playTick();
+				if (game.screenState == 3)
+					sequences.add((int) game.cellB);
+				if (game.screenState == 2 && sequences.contains(0))
+					goals[0] = game.homeScore + game.awayScore;
+			}
+		});
+		assertTrue("a goal, then play restarted", goals[0] > 0);
+		assertTrue("a kick-off", sequences.contains(4));
+		assertTrue("a throw-in or a corner", sequences.contains(1) || sequences.contains(3));
+		assertTrue("half-time", sequences.contains(6));
+	}
+
+	@Test
+	public void aPassReachesItsReceiverAndASlideTackleWinsTheBall() throws Exception {
+		kickOff();
+		Emulator.on(() -> {
+			for (int tick = 0; tick < 200 && game.screenState != 2; tick++)
+				Emulator.playTick();
+			Player passer = GameCanvas.players[3], receiver = GameCanvas.players[1];
+			passer.X = 150;
+			passer.Y = 300;
+			passer.direction = 2;
+			receiver.X = 160;
+			receiver.Y = 200;
+			game.activeBall = 3;
+			game.canShoot = true;
+			game.busy = false;
+			for (int i = 8; i < 16; i++)
+				GameCanvas.players[i].X = 20;
+			game.cooldown = 0;
+			Emulator.tick();
+			game.keyPressed(53);
+			game.keyReleased(53);
+			for (int tick = 0; tick < 40 && (game.busy || game.activeBall == 3); tick++)
+				Emulator.tick();
+		});
+		assertEquals(1, game.activeBall);
+		assertTrue(GameCanvas.players[1].hasBall);
+		assertTrue(game.canShoot);
+
+		Emulator.on(() -> {
+			Player me = GameCanvas.players[1], opponent = GameCanvas.players[9];
+			opponent.X = me.X;
+			opponent.Y = (short) (me.Y - 20);
+			game.canShoot = false;
+			game.actionIndex = 9;
+			me.hasBall = false;
+			me.direction = 2;
+			Emulator.tick();
+			game.keyPressed(53);
+			game.keyReleased(53);
+			for (int tick = 0; tick < 10 && !game.canShoot; tick++)
+				Emulator.tick();
+		});
+		assertTrue(game.canShoot);
+		assertEquals(1, game.activeBall);
+		assertFalse(GameCanvas.players[9].hasBall);
+	}
+}
