@@ -29,7 +29,14 @@ final class Emulator {
 	static GameCanvas game;
 	static Thread loop;
 
+	/** Starts the MIDlet on a phone with empty record stores. */
 	static GameCanvas start() throws Exception {
+		records = null;
+		return restart();
+	}
+
+	/** Starts the MIDlet again on the same phone: its record stores are kept. */
+	static GameCanvas restart() throws Exception {
 		GameCanvas.midlet = null;
 		Headless headless = new Headless();
 		Field field = Headless.class.getDeclaredField("emulator");
@@ -52,6 +59,10 @@ final class Emulator {
 	/** Starts the game and waits for its main menu. */
 	static GameCanvas startToMenu() throws Exception {
 		start();
+		return toMenu();
+	}
+
+	static GameCanvas toMenu() throws Exception {
 		waitFor(() -> game.screenState == 6 && game.menuScreen == 1, 15000);
 		return game;
 	}

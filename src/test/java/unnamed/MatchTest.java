@@ -24,7 +24,11 @@ public class MatchTest {
 
 	/** EXHIBITION: the first two teams, the tip page, then the kick-off sequence. */
 	void kickOff() throws Exception {
-		Emulator.on(() -> game.menuIndex = 0);
+		Emulator.on(() -> {
+			game.menuIndex = 0;
+			GameCanvas.speedDelay = 180;
+			GameCanvas.difficulty = 3;
+		});
 		Emulator.press(53);
 		Emulator.frames(2);
 		Emulator.press(53);

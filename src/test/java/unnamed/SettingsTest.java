@@ -71,7 +71,8 @@ public class SettingsTest {
 		Emulator.press(53);
 		Emulator.loop.join(5000);
 		forget();
-		game = Emulator.startToMenu();
+		Emulator.restart();
+		game = Emulator.toMenu();
 		assertEquals(difficulty, GameCanvas.difficulty);
 		assertEquals(time, GameCanvas.speedDelay);
 	}
