@@ -94,6 +94,11 @@ class Player {
 			updateBall(c);
 			return;
 		}
+		if (X == 0 && Y == 0) {
+			// not on the pitch yet, as before the first match: he takes his start position
+			X = GameCanvas.startPositions[id * 3];
+			Y = GameCanvas.startPositions[id * 3 + 1];
+		}
 		timer++;
 		velocityX = 0;
 		velocityY = 0;
@@ -400,6 +405,12 @@ class Player {
 				c.aimRandomShot(15);
 			if (c.busy)
 				hasBall = false;
+			return;
+		}
+		if (!c.busy && c.canShoot == (side == 1) && toBall(c) < 8 && c.randomInt(10) < 2 + GameCanvas.difficulty) {
+			// the keeper goes down at the feet of the player on the ball
+			GameCanvas.players[c.canShoot ? c.activeBall : c.actionIndex].hasBall = false;
+			take(c, this);
 			return;
 		}
 		if (side == 1 && !c.busy && !c.canShoot && (c.hasExit || c.paused) && restartKicker(c) == id) {

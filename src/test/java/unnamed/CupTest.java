@@ -93,4 +93,42 @@ public class CupTest {
 		assertTrue(game.tournamentLost);
 		assertEquals(32, GameCanvas.finalists[0]);
 	}
+
+	@Test
+	public void aCupMatchIsPlayedLikeAnyOtherAndItsResultAdvancesTheCup() throws Exception {
+		Emulator.call("resetTournament");
+		Emulator.on(() -> game.menuIndex = 2);
+		Emulator.press(53);
+		Emulator.frames(2);
+		assertEquals(8, game.menuScreen);
+		Emulator.press(53);
+		Emulator.frames(2);
+		assertEquals(6, game.menuScreen);
+		Emulator.press(53);
+		Emulator.frames(2);
+		assertEquals(9, game.menuScreen);
+		assertEquals(1, GameCanvas.stage);
+		Emulator.press(53);
+		Emulator.press(50);
+		Emulator.waitFor(() -> game.screenState == 10 || game.screenState == 3, 5000);
+		assertEquals(GameCanvas.groupTeams[1], GameCanvas.awayTeam);
+		Emulator.on(() -> {
+			for (int tick = 0; tick < 300; tick++)
+				Emulator.playTick();
+			assertEquals(16, game.playerCount);
+			game.elapsed = GameCanvas.speedDelay;
+			for (int tick = 0; tick < 600 && game.cellB != 7; tick++)
+				Emulator.playTick();
+		});
+		assertEquals(7, game.cellB);
+		// the interlude takes keys on one frame of three
+		for (int press = 0; press < 30 && game.screenState != 6; press++) {
+			Emulator.press(53);
+			Emulator.frames(1);
+		}
+		assertEquals(9, game.menuScreen);
+		assertEquals(2, GameCanvas.stage);
+		byte[] table = GameCanvas.groupTable;
+		assertTrue(table[0] + table[1] + table[2] + table[3] >= 4);
+	}
 }

@@ -174,8 +174,8 @@ final class Emulator {
 
 	/**
 	 * A player at the keys, then one frame, with a second of the match clock every 15 frames: he
-	 * starts every restart, runs north with the ball and shoots when the marker swings to a corner
-	 * of the goal, and slides in at an opponent on the ball. A key is released a frame after it is
+	 * starts every restart, runs north with the ball and shoots when the marker swings off the
+	 * middle of the goal, and slides in at an opponent on the ball. A key is released a frame after it is
 	 * pressed.
 	 */
 	static void playTick() {
@@ -189,12 +189,12 @@ final class Emulator {
 		} else if (g.screenState == 10) {
 			g.waitTime = 10;
 			held = 53;
-		} else if (g.screenState == 2 && g.canShoot && !g.busy) {
+		} else if ((g.screenState == 2 || g.screenState == 9) && g.canShoot && !g.busy) {
 			if (!g.hintShown)
 				held = 49;
 			else if (me.direction != 2 && g.frameTick % 2 == 0)
 				held = me.direction > 2 && me.direction < 6 ? 54 : 52;
-			else if (me.Y < 130 && Math.abs(Math.abs(g.exitX - 151) - 18) < 4)
+			else if (me.Y < 130 && Math.abs(g.exitX - 151) == 12)
 				held = 50;
 		} else if (g.screenState == 2 && !g.canShoot && !g.busy
 				&& Player.distance(me.X - g.goalX, me.Y - g.goalY) < 14) {

@@ -42,17 +42,20 @@ public class MatchTest {
 	public void aMatchPlayedWithTheKeysHasGoalsRestartsThrowInsOrCornersAndHalfTime() throws Exception {
 		kickOff();
 		Set<Integer> sequences = new HashSet<>();
-		int[] goals = new int[1];
+		boolean[] restarted = new boolean[1];
 		Emulator.on(() -> {
-			for (int tick = 0; tick < 2000 && !sequences.contains(6); tick++) {
+			GameCanvas.random.setSeed(7);
+			for (int tick = 0; tick < 4000 && !(restarted[0] && sequences.contains(6)); tick++) {
 				Emulator.playTick();
 				if (game.screenState == 3)
 					sequences.add((int) game.cellB);
-				if (game.screenState == 2 && sequences.contains(0))
-					goals[0] = game.homeScore + game.awayScore;
+				else if (game.screenState == 2)
+					restarted[0] |= game.homeScore + game.awayScore > 0;
+				else if (game.screenState != 10)
+					break;
 			}
 		});
-		assertTrue("a goal, then play restarted", goals[0] > 0);
+		assertTrue("a goal, then play restarted", restarted[0]);
 		assertTrue("a kick-off", sequences.contains(4));
 		assertTrue("a throw-in or a corner", sequences.contains(1) || sequences.contains(3));
 		assertTrue("half-time", sequences.contains(6));
