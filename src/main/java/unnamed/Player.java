@@ -136,15 +136,15 @@ class Player {
 		return (sixteenths * (t + 1) >> 4) - (sixteenths * t >> 4);
 	}
 
-	private int runSpeed(GameCanvas c) {
+	private int runSpeed() {
 		int sixteenths = 32 + speed / 3;
 		if (side == 1)
 			sixteenths += 2 * GameCanvas.difficulty - 4;
 		return sixteenths;
 	}
 
-	private void run(GameCanvas c) {
-		int s = step(runSpeed(c));
+	private void run() {
+		int s = step(runSpeed());
 		velocityX = (short) (directionTable[2 * direction] * s);
 		velocityY = (short) (directionTable[2 * direction + 1] * s);
 	}
@@ -213,7 +213,7 @@ class Player {
 		switch (c.cellB) {
 		case 1:
 		case 3:
-			return nearestTo(c, c.goalX, c.goalY, c.canShoot ? 0 : 8, 7);
+			return nearestTo(c.goalX, c.goalY, c.canShoot ? 0 : 8, 7);
 		case 2:
 			return (byte) (c.hasCoin ? 15 : 7);
 		default:
@@ -222,7 +222,7 @@ class Player {
 	}
 
 	/** The nearest to (x, y) of the `count` players from `first` on. */
-	private static byte nearestTo(GameCanvas c, int x, int y, int first, int count) {
+	private static byte nearestTo(int x, int y, int first, int count) {
 		byte best = (byte) first;
 		int bestDistance = Integer.MAX_VALUE;
 		for (int i = first; i < first + count; i++) {
@@ -284,16 +284,16 @@ class Player {
 				return;
 			}
 			if (c.hintShown)
-				run(c);
+				run();
 			return;
 		}
 		hasBall = false;
 		dribbling = false;
 		boolean receiving = c.busy && c.ballOut && id == c.nextBall;
 		if (autoPlay || receiving) {
-			goTo(c.goalX, c.goalY, runSpeed(c));
+			goTo(c.goalX, c.goalY, runSpeed());
 		} else if (c.hintShown) {
-			run(c);
+			run();
 		}
 	}
 
@@ -357,16 +357,9 @@ class Player {
 		for (int i = 0; i < 16; i++)
 			GameCanvas.players[i].hasBall = false;
 		p.hasBall = true;
-		c.busy = false;
-		c.ballOut = false;
-		c.bounceFlag = false;
-		c.pauseFlag = false;
-		c.hasExit = false;
-		c.paused = false;
-		c.moving = false;
-		c.hasShot = false;
+		// the kick is over: busy, the armed kicks and the ball's height are cleared
+		c.resetFlags();
 		c.powerAdjust = 0;
-		c.hitCount = 0;
 		GameCanvas.ball.velocityX = 0;
 		speedY = 0;
 		p.counter = 0;
@@ -413,7 +406,7 @@ class Player {
 			take(c, this);
 			return;
 		}
-		if (side == 1 && !c.busy && !c.canShoot && (c.hasExit || c.paused) && restartKicker(c) == id) {
+		if (side == 1 && !c.busy && !c.canShoot && (c.hasExit || c.paused) && restartKicker() == id) {
 			restartKick(c);
 			return;
 		}
@@ -427,8 +420,8 @@ class Player {
 		goTo(Math.max(124, Math.min(178, tx)), line + (id == 7 ? -6 : 6), sixteenths);
 	}
 
-	private byte restartKicker(GameCanvas c) {
-		return nearestTo(c, c.goalX, c.goalY, 8, 8);
+	private byte restartKicker() {
+		return nearestTo(canvas.goalX, canvas.goalY, 8, 8);
 	}
 
 	/** An away goal kick goes long, an away corner is crossed in front of the goal. */
@@ -446,7 +439,7 @@ class Player {
 	/** The away side: chases, tackles, dribbles toward the home goal, passes, clears and shoots. */
 	private void opponent(GameCanvas c) {
 		if (!c.busy && !c.canShoot && (c.hasExit || c.paused)) {
-			if (restartKicker(c) == id) {
+			if (restartKicker() == id) {
 				if (!goTo(c.goalX, c.goalY, 40) || toBall(c) < 6)
 					restartKick(c);
 			}
@@ -459,7 +452,7 @@ class Player {
 		}
 		Player holder = GameCanvas.players[c.activeBall];
 		if (nearest && (c.busy || c.canShoot)) {
-			goTo(c.goalX, c.goalY, runSpeed(c));
+			goTo(c.goalX, c.goalY, runSpeed());
 			// a tackle on the player with the ball succeeds the more often, the higher the difficulty
 			if (!c.busy && c.canShoot && toBall(c) < 8
 					&& c.randomInt(100) < 2 + 3 * GameCanvas.difficulty + (power - holder.skill) / 8) {
@@ -476,7 +469,7 @@ class Player {
 	private void carry(GameCanvas c) {
 		if (counter % 8 == 0)
 			direction = directionTo(151 - X + c.randomInt(60) - 30, 423 - Y);
-		run(c);
+		run();
 		if (++counter % 6 != 0)
 			return;
 		int roll = c.randomInt(100);
@@ -509,6 +502,7 @@ class Player {
 
 	/** The ball in flight: its steps, then rolling on until someone takes it or it goes out. */
 	private void updateBall(GameCanvas c) {
+		ballMode = 0;
 		if (ballTick == 0 || X >> 4 != c.goalX || Y >> 4 != c.goalY) {
 			// a new flight, or the ball was put somewhere: start from where it is
 			X = (short) (c.goalX << 4);
