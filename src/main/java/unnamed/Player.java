@@ -432,7 +432,6 @@ class Player {
 			c.hasExit = false;
 		} else {
 			kickToward(c, c.lastPocket, 100, (byte) 10);
-			c.canShoot = false;
 		}
 	}
 
