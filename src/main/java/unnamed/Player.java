@@ -304,14 +304,11 @@ class Player {
 		ballSteps = (byte) Math.max(1, Math.min(127, steps));
 		shotType = type;
 		ballHeight = height;
-		ballTick = 0;
-		touchCount = 0;
 		c.busy = true;
 		c.barHeight = 0;
 		hasBall = false;
 		dribbling = false;
-		frame = 5;
-		kickState = 4;
+		startFlight();
 		GameCanvas.playSound(0);
 	}
 
