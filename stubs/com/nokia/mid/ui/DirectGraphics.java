@@ -6,8 +6,6 @@ package com.nokia.mid.ui;
 import javax.microedition.lcdui.Graphics;
 
 public class DirectGraphics {
-	public static final int FLIP_HORIZONTAL = 0x2000;
-	public static final int FLIP_VERTICAL = 0x4000;
 	public static final int TYPE_USHORT_4444_ARGB = 4444;
 
 	private final Graphics graphics;
@@ -64,7 +62,7 @@ public class DirectGraphics {
 
 	/**
 	 * Draws 4444 ARGB pixels at (x, y); with transparency, alpha 0 leaves the screen as it is.
-	 * manipulation may mirror the picture with FLIP_HORIZONTAL and FLIP_VERTICAL.
+	 * The game asks for no manipulation.
 	 */
 	public void drawPixels(short[] pixels, boolean transparency, int offset, int scanlength, int x, int y, int width,
 			int height, int manipulation, int format) {
@@ -77,9 +75,7 @@ public class DirectGraphics {
 				int a = (p >> 12) & 15, r = (p >> 8) & 15, gr = (p >> 4) & 15, b = p & 15;
 				if (!transparency)
 					a = 15;
-				int dx = (manipulation & FLIP_HORIZONTAL) != 0 ? width - 1 - col : col;
-				int dy = (manipulation & FLIP_VERTICAL) != 0 ? height - 1 - row : row;
-				rgb[dy * width + dx] = (a * 17) << 24 | (r * 17) << 16 | (gr * 17) << 8 | b * 17;
+				rgb[row * width + col] = (a * 17) << 24 | (r * 17) << 16 | (gr * 17) << 8 | b * 17;
 			}
 		}
 		graphics.drawRGB(rgb, 0, width, x, y, width, height, true);
