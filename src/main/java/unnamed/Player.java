@@ -99,6 +99,9 @@ class Player {
 			X = GameCanvas.startPositions[id * 3];
 			Y = GameCanvas.startPositions[id * 3 + 1];
 		}
+		if (c.screenState != 3)
+			// between plays is the interlude alone: a match left at full time or paused leaves none
+			updateMode = 1;
 		timer++;
 		velocityX = 0;
 		velocityY = 0;
@@ -108,6 +111,9 @@ class Player {
 			walkBack(c);
 		} else if (jumpState > 0 || fallState > 0) {
 			slide(c);
+		} else if (awaitsThrow(c)) {
+			// a throw-in comes down where he stands: he waits for it
+			direction = directionTo(c.goalX - X, c.goalY - Y);
 		} else if (controlMode == 0) {
 			controlled(c);
 		} else if (id == 7 || id == 15) {
@@ -122,10 +128,13 @@ class Player {
 		X = (short) Math.max(4, Math.min(297, X));
 		Y = (short) Math.max(4, Math.min(437, Y));
 		moved = velocityX != 0 || velocityY != 0;
+		if (kickState == 0 && frame == 7)
+			// the header's kick has run out
+			action = 0;
 		if (kickState > 0)
 			kickState--;
 		else if (jumpState == 0 && fallState == 0)
-			frame = moved ? (byte) (1 + (timer >> 1) % 4) : 0;
+			frame = moved ? (byte) (1 + (timer >> 1 & 3)) : 0;
 		if (hasBall && !c.busy && updateMode != 2)
 			atFeet(c);
 	}
@@ -149,7 +158,7 @@ class Player {
 		velocityY = (short) (directionTable[2 * direction + 1] * s);
 	}
 
-	static byte directionTo(int dx, int dy) {
+	private static byte directionTo(int dx, int dy) {
 		int ax = Math.abs(dx), ay = Math.abs(dy);
 		if (ax > 2 * ay)
 			return (byte) (dx > 0 ? 0 : 4);
@@ -200,7 +209,14 @@ class Player {
 		int tx = GameCanvas.startPositions[id * 3], ty = GameCanvas.startPositions[id * 3 + 1];
 		if (id == restartTaker(c)) {
 			tx = c.goalX;
-			ty = c.goalY + (c.goalY < 220 ? -4 : 4);
+			ty = c.goalY;
+			if (c.cellB == 1) {
+				// the thrower stands at the ball as the screen fades to the touchline
+				X = (short) tx;
+				Y = (short) ty;
+			} else {
+				ty += c.goalY < 220 ? -4 : 4;
+			}
 		}
 		if (!goTo(tx, ty, 40))
 			direction = directionTo(c.goalX - X, c.goalY - Y);
@@ -212,6 +228,8 @@ class Player {
 	private byte restartTaker(GameCanvas c) {
 		switch (c.cellB) {
 		case 1:
+			// the thrower updateState throws from
+			return c.canSwap ? c.activeBall : (byte) (c.levelIndex < 3 ? 12 : 10);
 		case 3:
 			return nearestTo(c.goalX, c.goalY, c.canShoot ? 0 : 8, 7);
 		case 2:
@@ -235,6 +253,14 @@ class Player {
 		return best;
 	}
 
+	/** A throw-in in the air comes down within his reach. */
+	private boolean awaitsThrow(GameCanvas c) {
+		Player b = GameCanvas.ball;
+		int left = ballSteps - ballTick;
+		return c.busy && shotType == 3 && left > 0
+				&& distance((b.X + left * b.velocityX >> 4) - X, (b.Y + left * speedY >> 4) - Y) < 7;
+	}
+
 	/** The player you control: runs, turns, keeps the ball and carries out the kick his keys armed. */
 	private void controlled(GameCanvas c) {
 		if (c.aimDelta != 0 && !c.pauseFlag) {
@@ -253,12 +279,12 @@ class Player {
 			action = 0;
 		}
 		if (action == 7) {
-			header(c);
+			if (frame != 7)
+				header(c);
 			return;
 		}
 		if (!c.busy && c.canShoot) {
 			hasBall = true;
-			dribbling = true;
 			if (c.ballOut) {
 				// a pass to the marked team-mate, as launchBall aimed it
 				kick(c, ballDx, ballDy, ballSteps, (byte) 0, (byte) 0);
@@ -288,7 +314,6 @@ class Player {
 			return;
 		}
 		hasBall = false;
-		dribbling = false;
 		boolean receiving = c.busy && c.ballOut && id == c.nextBall;
 		if (autoPlay || receiving) {
 			goTo(c.goalX, c.goalY, runSpeed());
@@ -305,9 +330,7 @@ class Player {
 		shotType = type;
 		ballHeight = height;
 		c.busy = true;
-		c.barHeight = 0;
 		hasBall = false;
-		dribbling = false;
 		startFlight();
 		GameCanvas.playSound(0);
 	}
@@ -317,7 +340,6 @@ class Player {
 	}
 
 	private void header(GameCanvas c) {
-		action = 0;
 		int dx = c.exitX - c.goalX, dy = 18 - c.goalY;
 		if (dy < -160) {
 			// too far for a shot: the ball goes on up the pitch
@@ -350,7 +372,7 @@ class Player {
 	}
 
 	/** Takes the ball: his side has it now. */
-	static void take(GameCanvas c, Player p) {
+	private static void take(GameCanvas c, Player p) {
 		for (int i = 0; i < 16; i++)
 			GameCanvas.players[i].hasBall = false;
 		p.hasBall = true;
@@ -363,7 +385,6 @@ class Player {
 		c.canShoot = p.side == 0;
 		if (p.side == 0) {
 			c.activeBall = p.id;
-			dribbling = true;
 		} else {
 			c.actionIndex = p.id;
 		}
@@ -374,6 +395,11 @@ class Player {
 		if (c.screenState == 8) {
 			// in a lesson the partner waits for the ball
 			direction = directionTo(c.goalX - X, c.goalY - Y);
+			return;
+		}
+		if (side == 0 && inZone && (!c.canShoot || c.busy && !c.ballOut)) {
+			// the ball is in his zone while the other side has it or it flies to no one: he goes for it
+			goTo(c.goalX, c.goalY, runSpeed());
 			return;
 		}
 		int base = id * 3;
@@ -397,13 +423,13 @@ class Player {
 				hasBall = false;
 			return;
 		}
-		if (!c.busy && c.canShoot == (side == 1) && toBall(c) < 8 && c.randomInt(10) < 2 + GameCanvas.difficulty) {
+		if (!c.busy && c.canShoot == (side == 1) && toBall(c) < 8 && c.randomInt(10) < 2 + (id == 15 ? GameCanvas.difficulty : 0)) {
 			// the keeper goes down at the feet of the player on the ball
 			GameCanvas.players[c.canShoot ? c.activeBall : c.actionIndex].hasBall = false;
 			take(c, this);
 			return;
 		}
-		if (side == 1 && !c.busy && !c.canShoot && (c.hasExit || c.paused) && restartKicker() == id) {
+		if (side == 1 && !c.busy && !c.canShoot && (c.hasExit || c.paused) && restartKicker(c) == id) {
 			restartKick(c);
 			return;
 		}
@@ -417,16 +443,14 @@ class Player {
 		goTo(Math.max(124, Math.min(178, tx)), line + (id == 7 ? -6 : 6), sixteenths);
 	}
 
-	private byte restartKicker() {
-		return nearestTo(canvas.goalX, canvas.goalY, 8, 8);
+	private byte restartKicker(GameCanvas c) {
+		return nearestTo(c.goalX, c.goalY, 8, 8);
 	}
 
 	/** An away goal kick goes long, an away corner is crossed in front of the goal. */
 	private void restartKick(GameCanvas c) {
 		if (c.hasExit) {
 			c.aimRandomShot(id);
-			hasBall = false;
-			c.hasExit = false;
 		} else {
 			kickToward(c, c.lastPocket, 100, (byte) 10);
 		}
@@ -435,7 +459,7 @@ class Player {
 	/** The away side: chases, tackles, dribbles toward the home goal, passes, clears and shoots. */
 	private void opponent(GameCanvas c) {
 		if (!c.busy && !c.canShoot && (c.hasExit || c.paused)) {
-			if (restartKicker() == id) {
+			if (restartKicker(c) == id) {
 				if (!goTo(c.goalX, c.goalY, 40) || toBall(c) < 6)
 					restartKick(c);
 			}
@@ -458,7 +482,8 @@ class Player {
 			}
 			return;
 		}
-		holdZone(c, !c.canShoot && !c.busy);
+		// the deepest of them stays back when his side attacks
+		holdZone(c, !c.canShoot && canReach);
 	}
 
 	/** The away player on the ball. */
@@ -485,7 +510,7 @@ class Player {
 				startFlight();
 			}
 		}
-		if (canvas.busy)
+		if (c.busy)
 			hasBall = false;
 	}
 

@@ -97,4 +97,52 @@ public class LessonTest {
 		assertEquals(0, game.homeScore2);
 		assertEquals(8, game.screenState);
 	}
+
+	/** Key 1, then a second of play: the player under control has run off with the ball at his feet. */
+	void runsWithTheBall() {
+		Emulator.on(() -> {
+			Player player = GameCanvas.players[game.activeBall];
+			int x = game.goalX, y = game.goalY;
+			key(49);
+			for (int tick = 0; tick < 15; tick++)
+				Emulator.tick();
+			assertTrue(Player.distance(game.goalX - x, game.goalY - y) > 10);
+			assertTrue(Player.distance(game.goalX - player.X, game.goalY - player.Y) < 10);
+		});
+	}
+
+	@Test
+	public void aLessonAndTrainingAfterAMatchPlayedToFullTimeAnswerTheKeys() throws Exception {
+		Emulator.on(() -> game.menuIndex = 0);
+		Emulator.press(53);
+		Emulator.frames(2);
+		Emulator.press(53);
+		Emulator.press(53);
+		Emulator.waitFor(() -> game.screenState == 10 || game.screenState == 3, 5000);
+		Emulator.on(() -> {
+			for (int tick = 0; tick < 300; tick++)
+				Emulator.playTick();
+			game.homeScore = 1;
+			game.elapsed = GameCanvas.speedDelay;
+			for (int tick = 0; tick < 600 && game.cellB != 7; tick++)
+				Emulator.playTick();
+		});
+		for (int press = 0; press < 30 && game.screenState != 6; press++) {
+			Emulator.press(53);
+			Emulator.frames(1);
+		}
+		Emulator.toMenu();
+		open(0);
+		runsWithTheBall();
+
+		// BACK TO MENU from the pause menu
+		Emulator.press(-7);
+		Emulator.on(() -> game.menuIndex = 1);
+		Emulator.press(-7);
+		Emulator.toMenu();
+		Emulator.on(() -> game.menuIndex = 4);
+		Emulator.press(53);
+		Emulator.waitFor(() -> game.screenState == 9, 5000);
+		runsWithTheBall();
+	}
 }

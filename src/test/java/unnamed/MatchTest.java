@@ -39,7 +39,7 @@ public class MatchTest {
 	}
 
 	@Test
-	public void aMatchPlayedWithTheKeysHasGoalsRestartsThrowInsOrCornersAndHalfTime() throws Exception {
+	public void aMatchPlayedWithTheKeysHasGoalsRestartsHalfTimeAndThrowInsToTheirReceivers() throws Exception {
 		kickOff();
 		Set<Integer> sequences = new HashSet<>();
 		boolean[] restarted = new boolean[1];
@@ -57,8 +57,35 @@ public class MatchTest {
 		});
 		assertTrue("a goal, then play restarted", restarted[0]);
 		assertTrue("a kick-off", sequences.contains(4));
-		assertTrue("a throw-in or a corner", sequences.contains(1) || sequences.contains(3));
 		assertTrue("half-time", sequences.contains(6));
+
+		// each side kicks the ball over the left touchline in turn: the other side throws it in
+		// from where the ball went out, to the player aimAtBall aims at
+		for (int side = 0; side < 2; side++) {
+			boolean home = side == 1;
+			Emulator.on(() -> {
+				for (int tick = 0; tick < 400 && (game.screenState != 2 || game.busy); tick++)
+					Emulator.playTick();
+				game.canShoot = !home;
+				game.busy = true;
+				game.goalX = 50;
+				game.goalY = 200;
+				Player.ballDx = -80;
+				Player.ballDy = 0;
+				Player.ballSteps = 8;
+				Player.ballTick = 0;
+				Player.shotType = 0;
+				Player.ballHeight = 0;
+				for (int tick = 0; tick < 100 && game.screenState == 2; tick++)
+					Emulator.playTick();
+				for (int tick = 0; tick < 100 && game.screenState == 3; tick++)
+					Emulator.playTick();
+				assertEquals(1, game.cellB);
+				for (int tick = 0; tick < 100 && game.busy; tick++)
+					Emulator.playTick();
+			});
+			assertTrue(GameCanvas.players[home ? 3 : 11].hasBall);
+		}
 	}
 
 	@Test
