@@ -42,6 +42,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	static byte shotPhase = 0;
 	byte screenState;
 	byte menuScreen;
+	// Turn state
+	// 0=choose shot, 1=shot in progress, 2=goal, 3=no goal, 4=final score
 	byte playState;
 	byte cellB;
 	byte previousState;
@@ -103,6 +105,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	byte activeBall;
 	byte actionIndex;
 	byte effectIndex;
+	// Gameplay
 	short goalX;
 	short goalY;
 	short hitCount;
@@ -219,8 +222,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			60, 240, 425, 375, 142, 285, 425, 140, 15, 157, 425, 140, 187, 285,
 			350, 90, 90, 210, 335, 70, 15, 112, 350, 90, 127, 285,
 			130, 25, 15, 172, 130, 25, 60, 240, 75, 25};
+	/**
+	 * Face 0, style 0 and size 8 are SYSTEM, PLAIN and SMALL.
+	 */
 	Font font = Font.getFont(0, 0, Font.SIZE_SMALL),
-			largeFont = Font.getFont(0, 0, Font.SIZE_LARGE), plainFont = Font.getFont(0, 0, Font.SIZE_MEDIUM);
+			// big text font
+			largeFont = Font.getFont(0, 0, Font.SIZE_LARGE),
+			// default system font
+			plainFont = Font.getFont(0, 0, Font.SIZE_MEDIUM);
 
 	static String[][] levelHints = {{"slalom between the", "posts with 4 and 6", "start or stop to", "run with 1"},
 			{"slalom and pass", "the ball to your", "partner with 5"}, {"slalom and shoot", "to score with 2"},
@@ -228,6 +237,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			{"make a manual", "pass with 8 to", "the penalty area", "the longer you press", "8 the more the",
 			"pass is powerful"}, {"make an effect", "by pressing", "4 or 6 after 8"},
 			{"great you are", "ready to play", "soccer now"}};
+	/**
+	 * Entries come in action/key pairs. Screen 5 puts the first two pairs in the bottom bar and
+	 * the other five in the table.
+	 */
 	static String[] controlLabels = {"Select:", "Right Select Key", "Back:", "Left Select Key", "Turn Left/Right:", "Key 4/6",
 			"Shoot/Change:", "Key 2", "Run/Stop:", "Key 1", "Manual Pass:", "Key 8", "Pass/Tackle:", "Key 5"};
 	static String[] captions = {"PASS", "See the white hand?", "Press 5 to pass", "SHOOT", "See yellow arrow?Press",
@@ -239,7 +252,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			"ABOUT", "EXIT", "penalty", "back", "new cup", "continue", "reset cup", "slalom", "slalom pass",
 			"slalom shoot", "pass shoot", "manual pass", "effect", "resume", "back to menu", "exit game", "difficulty:",
 			"match time:", "sound:", "tips:"};
-	// menus as indices into menuTexts
+	// menus as indices into menuItems
 	int[] gridCells = {0, 1, 2, 3, 4, 5, 6, 7, 8};
 	int[] highlightRows = {-1, 13, 10};
 	int[] arcPointsA = {14, 15, 16, 17, 18, 19, 10};
@@ -260,11 +273,21 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	short[] order = new short[16];
 	short[] teamYs = new short[16];
 	short[] teamZs = new short[16];
+	/**
+	 * There is one colour per 8-pixel band of screen 4, top band first.
+	 */
 	int[] gradientColors = {-656642, -854273, -1313537, -1838849, -1904641, -2627073, -3349505, -4071681, -4990977, -5844737,
 			-6567169, -7355137, -8143873, -9325313, -10113537, -11426561};
 	static int scrollOffsetX = 0;
 	static int scrollOffsetY = 0;
+	/**
+	 * Result per kick slot: 0 not taken, 1 goal, 2 no goal. Even slots are home kicks, odd slots
+	 * away kicks.
+	 */
 	byte[] playerIndexes = new byte[10];
+	/**
+	 * [0] is the current kick slot, [1] home goals, [2] away goals.
+	 */
 	byte[] kickerIndexes = new byte[3];
 	int ballSpeed;
 	int ballHeight;
@@ -279,11 +302,19 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	byte aimIndex;
 	byte timer;
 	byte iCount;
+	// aim index
 	short aimDirection;
 	boolean showHud;
+	// Per-turn state
 	boolean bounceFlag;
 	boolean awayTurn;
 	boolean ballInGoal;
+	/**
+	 * Seven x,y pairs. Pair 0 is the spot where each ball starts. Pairs 1-6 are the numbered
+	 * targets, 1-3 along the top and 4-6 along the bottom, left to right. So index % 3 gives the
+	 * column (1 left, 2 centre, 0 right) and index < 4 means the top row. Pair 5 (64, 60) is also
+	 * where the keeper stands.
+	 */
 	static short[] goalPositions = {64, 99, 25, 39, 64, 39, 101, 39, 25, 60, 64, 60, 101, 60};
 	static short[] jerseyYs = {64, 99, 20, 34, 64, 34, 107, 34, 20, 60, 64, 64, 101, 64};
 	static boolean soundEnabled = true;
@@ -295,6 +326,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	static int[] pitchColors = {-16729327, -16711919, -16720623, -16724975};
 	static byte[] nameLengths = {6, 5, 6, 7, 7, 9, 5, 5, 7, 8, 6, 6, 8, 7, 7, 7, 7, 8, 5, 3, 4, 7, 7, 6, 7, 8, 8, 8, 8, 6, 6, 7};
 	static byte[] formationIndex = null;
+	/**
+	 * There is one code per row of the screen 7 player list, indexed by position 0..7.
+	 */
 	static String[] positionCodes = {"cf", "cf", "lm", "cm", "rm", "dr", "dl", "gk"};
 	static short[] coords = {-3953, -4005, -1, -820, -3360, -3680, -256, -1280, -3857, -3925, -3277, -3550, -1280, -256,
 			-3680, -3360, -16, -1104, -72, -1146, -432, -1488, -127, -1184, -11, -1101, -2236, -2765, -176, -1232,
@@ -479,7 +513,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			repaint();
 			serviceRepaints();
 		}
-		// Progress is saved before the MIDlet is destroyed. Reaching this line needs gameScreen
+		// Progress is saved before the MIDlet is destroyed. Reaching this line needs screenState
 		// set to 5.
 		saveGame();
 		midlet.destroyApp(false);
@@ -487,7 +521,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 	protected final void hideNotify() {
 		// Only the match and controls screens pause here. A second call while already paused finds
-		// screen 4, so savedScreen keeps the screen that was paused.
+		// screen 4, so previousState keeps the screen that was paused.
 		if (screenState == 3 || screenState == 2 || screenState == 7 || screenState == 9 || screenState == 8) {
 			previousState = screenState;
 			screenState = 4;
@@ -503,7 +537,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		painting = true;
 		try {
 			frameStart = System.currentTimeMillis();
-			// ticks is counted here, so it also drives the label blink and the splash length. A
+			// frameTick is counted here, so it also drives the label blink and the splash length. A
 			// collection runs on every fifth frame.
 			if (++frameTick % 5 == 0)
 				System.gc();
@@ -568,7 +602,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				for (int i = 0; i < strLn; i++)
 					drawChar(g, leftText.charAt(i), -1);
 				g.setColor(0xFF4444BC);
-				// The box is anchored on the right. With textWidth 20 it starts at x 103 and is 24
+				// The box is anchored on the right. With cursorX 20 it starts at x 103 and is 24
 				// wide, ending at 127, the last column of the 128-pixel clip.
 				g.fillRect(123 - cursorX, 119, 4 + cursorX, 8);
 				g.setColor(0xFFFFFF00);
@@ -577,7 +611,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			}
 			strLn = footer.length();
 			if (frameTick / 20 % 2 == 0 && strLn > 0) {
-				// textWidth must be zeroed first, because the box size below is read from it after
+				// cursorX must be zeroed first, because the box size below is read from it after
 				// the measuring loop.
 				cursorX = 0;
 				for (int i = 0; i < strLn; i++)
@@ -589,7 +623,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				g.drawRect(1, 119, 4 + cursorX, 8);
 				drawText(g, footer, 3, 121, Graphics.TOP | Graphics.LEFT, 1);
 			}
-			// Updates run after drawing and switch on gameScreen, not the substituted state. While
+			// Updates run after drawing and switch on screenState, not the substituted state. While
 			// paused (4), nothing advances, and only screen 5 ends the run loop.
 			switch (screenState) {
 			case 1:
@@ -610,7 +644,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				updateGame();
 				break;
 			case 10:
-				// stopState counts the frames spent on the fade screen.
+				// waitTime counts the frames spent on the fade screen.
 				waitTime++;
 				break;
 			case 11:
@@ -653,7 +687,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
          }
 
          // cooldown counts 1, 2, 3 and is cleared at 3 near the end of this method, so
-         // startEffect(0) here fires at most once every three ticks.
+         // findNextBall(0) here fires at most once every three ticks.
          if (this.canShoot && this.cooldown == 0 && !this.ballOut && !this.bounceFlag && !this.pauseFlag && !this.hasExit) {
             this.cooldown = 1;
             this.findNextBall(0);
@@ -955,7 +989,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                   this.homeScore2 = 15;
                }
 
-               // Only the first 20 goals get a scorer name and time, while goalCount keeps
+               // Only the first 20 goals get a scorer name and time, while ballSpin keeps
                // counting past that.
                if (this.ballSpin < 20) {
                   this.labels[this.ballSpin] = names[players[scorer].nameIndex];
@@ -1017,7 +1051,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
          int[] facingDx = {14, 10, 0, -10, -14, -10, 0, 10};
          int[] facingDy = {-6, -10, -14, -10, -6, -3, 0, -3};
          // When not busy, the camera aims ahead of the facing player: the active player when
-         // canShoot, actionIndex otherwise. facing must be 0..7 to index the tables.
+         // canShoot, actionIndex otherwise. direction must be 0..7 to index the tables.
          int targetX = this.goalX;
          int targetY = this.goalY;
          if (!this.busy) {
@@ -1070,7 +1104,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             this.cueY = 317;
          }
 
-         // After any exit the rest of the tick (swing, training, pulse, clock) is skipped. lineDx
+         // After any exit the rest of the tick (swing, training, tickCount, clock) is skipped. lineDx
          // -30 and lineDy 112 are the start values that updateState case 5 animates.
          if (edge != 0) {
             this.busy = false;
@@ -1130,7 +1164,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
          }
 
          ++this.drawTick;
-         // Once started, pulse runs 1..11 and returns to 0 on reaching 12.
+         // Once started, tickCount runs 1..11 and returns to 0 on reaching 12.
          if (this.tickCount > 0) {
             ++this.tickCount;
             if (this.tickCount == 12) {
@@ -1151,7 +1185,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             ++this.elapsed;
             this.startTime = System.currentTimeMillis();
             if (!this.offFlag) {
-               // Multiplies before dividing so integer maths keeps the fraction: matchTime 180
+               // Multiplies before dividing so integer maths keeps the fraction: speedDelay 180
                // gives 12600 / 90 = 140. After that, leadSign is 1 if away leads, -1 if home leads
                // and 0 if level.
                if (this.elapsed > speedDelay * 70 / 90) {
@@ -1174,8 +1208,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                      this.cellB = 5;
                      this.lineDx = -30;
                      this.lineDy = 112;
-                     // A draw goes to extra time of matchTime / 3 (60 for 180), unless replay is
-                     // set with shotCount 3 or less. bonusCount stops at 15.
+                     // A draw goes to extra time of speedDelay / 3 (60 for 180), unless autoPlay is
+                     // set with stage 3 or less. bonusCount stops at 15.
                      if (this.homeScore == this.awayScore && (!this.autoPlay || stage > 3)) {
                         this.offFlag = true;
                         this.hasBall = false;
@@ -1238,7 +1272,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     */
    private void updateState() {
       try {
-         // fadeStep goes 0, 2, 4, then 6 resets both values, so a fadeState of 1 or 2 lasts three
+         // actionLock goes 0, 2, 4, then 6 resets both values, so a fadeState of 1 or 2 lasts three
          // calls. The cases below wait for fadeState to return to 0.
          actionLock += 2;
          if (actionLock > 4) {
@@ -1448,7 +1482,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             if (this.actionCode == 0) {
                this.actionCode = 1;
                // Bottom corners use goalY 423 and top corners 18. X is 16 or 285 from navIndex,
-               // and turnSign flips with both side and end.
+               // and powerAdjust flips with both side and end.
                if (this.hasRope) {
                   this.goalY = 423;
                   this.cueY = 310;
@@ -1710,7 +1744,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             waitTime = 0;
                             screenState = 10;
                         } else {
-                            // When skipIntro is 0 the match opens on screen 10 with the wait
+                            // When skipFlag is 0 the match opens on screen 10 with the wait
                             // reset. Otherwise it goes straight to screen 3.
                             if (skipFlag == 0) {
                                 waitTime = 0;
@@ -1777,7 +1811,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     }
                     switch (menuIndex) {
                         case 0:
-                            // With colorIndex above 2 this leads to team selection. Otherwise it
+                            // With unlockedLevel above 2 this leads to team selection. Otherwise it
                             // opens menu 3.
                             if (unlockedLevel > 2) {
                                 friendlyMode = true;
@@ -1891,7 +1925,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         startTime = System.currentTimeMillis();
                         break;
                     }
-                    // On the first confirm the records are loaded, and records[1] becomes the away
+                    // On the first confirm the records are loaded, and groupTeams[1] becomes the away
                     // team.
                     if (stage == 0) {
                         stage = 1;
@@ -1906,7 +1940,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     if (confirmed != 1) {
                         break;
                     }
-                    // Choice 2 returns to the main menu and saves only when loadStep is 0. Choice
+                    // Choice 2 returns to the main menu and saves only when stage is 0. Choice
                     // 1 saves and continues. Any other choice continues without saving.
                     if (menuIndex == 2) {
                         if (stage == 0) {
@@ -1919,9 +1953,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         }
                         autoPlay = true;
                         lastState = stage;
-                        // loadStep 0 returns to team selection. Values 1..3 set up a fixture of
-                        // records[0] against records[loadStep]. Values of 4 or more open menu 10.
-                        // records must therefore hold loadStep + 1 entries.
+                        // stage 0 returns to team selection. Values 1..3 set up a fixture of
+                        // groupTeams[0] against groupTeams[stage]. Values of 4 or more open menu 10.
+                        // groupTeams must therefore hold stage + 1 entries.
                         if (stage == 0) {
                             menuScreen = 6;
                             setupTeams();
@@ -2040,7 +2074,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             if (activeBall < playerCount) {
                 ballY = (short) (players[activeBall].X - cueX);
                 drawY = (short) (players[activeBall].Y - cueY);
-                // Inside the view, mainBall gets a marker, and a direction pointer while a shot is
+                // Inside the view, activeBall gets a marker, and a direction pointer while a shot is
                 // not available. Outside it, an edge arrow is drawn instead, except on screen 3
                 // with cellB equal to 0 or 5..8.
                 if (ballY >= 3 && ballY <= 120 && drawY >= 0 && drawY <= 128) {
@@ -2048,7 +2082,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         drawSprite(ballY, drawY + 1, (byte) 29, 3, 0);
                     } else {
                         drawSprite(ballY, drawY + 1, (byte) 30, 3, 0);
-                        // dir is in 0..7. directionSteps is read in x,y pairs, so it needs 16
+                        // dir is in 0..7. directionTable is read in x,y pairs, so it needs 16
                         // entries. In offsets, the first eight values are x offsets and the last
                         // eight are y offsets, each indexed by dir.
                         int dir = players[activeBall].direction & 7;
@@ -2093,9 +2127,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     drawBall(graphics);
                 }
                 // Players 7 and 15 use sprite 5 instead of a kit figure. The frame packs the team
-                // into the high byte and animStep into the low byte.
+                // into the high byte and frame into the low byte.
                 if (player != 7 && player != 15) {
-                    // The palette is one static array shared by a whole team, so applyKit rewrites
+                    // The palette is one static array shared by a whole team, so applyPlayerColors rewrites
                     // it before every figure.
                     short[] palette = players[player].side == 0 ? homeSprite : awaySprite;
                     applyPlayerColors(palette, players[player].skinColor, players[player].hairColor);
@@ -2471,7 +2505,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			g.setColor(0xff000000);
 			g.setFont(font);
 			// The VS screen replaces both the loading bar and the bottom sprite, and only while
-			// loadProgress is negative.
+			// tickCount is negative.
 			if (phase == 1 && !challengeMode && !reading && tickCount < 0) {
 				drawText(g, teamNames[homeTeam], 3, 97 + 5, 20, 1);
 				drawText(g, "VS", 64, 97 + 5, 17, 1);
@@ -2792,7 +2826,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     graphics.setColor(-11557889);
                     graphics.fillRect(0, 116, 128, 12);
                     GameCanvas.drawSprite(64, 129, (byte)33, 33, 0);
-                    // gridCells maps 0..8 to itself, so posIndex selects menuItems directly and
+                    // gridCells maps 0..8 to itself, so menuIndex selects menuItems directly and
                     // must stay within 0..8.
                     this.drawText(graphics, 64, 98, 0, -28928, -256, menuItems[this.gridCells[this.menuIndex]], 0);
                     // DirectGraphics.fillTriangle takes the ARGB colour directly; -256 is opaque
@@ -2828,7 +2862,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 }
                 case 3: {
                     this.drawMenuList(graphics, this.arcPointsA, 3);
-                    // The notice box is drawn over the menu only while showMessage is set.
+                    // The notice box is drawn over the menu only while redraw is set.
                     if (!this.redraw) break;
                     graphics.setColor(-1);
                     graphics.fillRect(3, 23, 122, 33);
@@ -3066,7 +3100,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     int[] points = new int[4];
                     for (int i = 0; i < 4; ++i) {
                         order[i] = i;
-                        // recordScores is read as six blocks of four, one slot per team entry.
+                        // groupTable is read as six blocks of four, one slot per team entry.
                         // Block 0 holds the value that is sorted on and shown first. Blocks 1 to 5
                         // hold the five columns drawn at x = 67 + column*10.
                         points[i] = GameCanvas.groupTable[0 + i];
@@ -3089,7 +3123,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         // Only the two best-placed rows use label style 1; the rest use style 0.
                         int qualified = i < 2 ? 1 : 0;
                         int entry = order[i];
-                        // order[i] is the entry placed i-th, and recordTypes maps that entry to
+                        // order[i] is the entry placed i-th, and groupTeams maps that entry to
                         // the team index that selects the name.
                         this.drawText(graphics, GameCanvas.teamNames[GameCanvas.groupTeams[entry]], 4, 94 + 8 * i, 20, qualified);
                         this.drawText(graphics, Integer.toString(GameCanvas.groupTable[entry]), 67, 94 + 8 * i, 20, qualified);
@@ -3179,7 +3213,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     drawText(g, items[i], 9, top + 17 + i * 10, 20, 0);
                 }
             }
-            // clock % 12 / 3 steps through 0, 1, 2, 3 every 3 ticks; mapping 3 back to 1 gives the
+            // frameTick % 12 / 3 steps through 0, 1, 2, 3 every 3 ticks; mapping 3 back to 1 gives the
             // sequence 0, 1, 2, 1. The high byte of the frame argument toggles between 0 and 1
             // every 2 ticks.
             ballState = (byte) (frameTick % 12 / 3);
@@ -3830,7 +3864,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         if (key == -6) {
             return;         // LEFT SK
         }
-        // The right soft key keeps the current screen in savedState before switching to screen 4.
+        // The right soft key keeps the current screen in previousState before switching to screen 4.
         if (key == -7) {
             previousState = screenState;
             screenState = 4;
@@ -3892,7 +3926,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		players[15].state = 1;
 		this.activeBall = 0;
 		this.aimed = false;
-		// Levels outside 0 to 5 leave teamSize and the positions unchanged.
+		// Levels outside 0 to 5 leave playerCount and the positions unchanged.
 		switch (level) {
 			case 0:
 			case 1:
@@ -4014,7 +4048,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					} else {
 						this.menuIndex = 1;
 					}
-					// colorChoice is only ever raised, to one past the level won.
+					// unlockedLevel is only ever raised, to one past the level won.
 					if (unlockedLevel <= level) {
 						unlockedLevel = (byte) (level + 1);
 					}
@@ -4199,12 +4233,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	/**
-	 * Fills the shuffled array with distinct random values, the first one being startValue.
+	 * Fills the groupTeams array with distinct random values, the first one being homeTeam.
 	 */
 	private void shuffleTable() {
 		this.resetTournament();
 		stage = 1;
-		// Slot 0 is fixed. Slots 1 to 31 must each differ from all earlier ones, so shuffled needs
+		// Slot 0 is fixed. Slots 1 to 31 must each differ from all earlier ones, so groupTeams needs
 		// at least 32 entries.
 		groupTeams[0] = homeTeam;
 		for (byte b1 = 1; b1 < 32; ++b1) {
@@ -4628,8 +4662,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				if (key == 53) {
 					GameCanvas.playSound(8);
 					if (this.menuIndex == 0) {
-						// 0 returns to the saved screen, 2 opens screen 5, and 1 calls setColor(0)
-						// without close.
+						// 0 returns to the saved screen, 2 opens screen 5, and 1 calls enterMenu(0)
+						// without resetInputs.
 						screenState = this.previousState;
 					} else if (this.menuIndex == 2) {
 						screenState = 5;
@@ -4663,7 +4697,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		switch (screenState)
 		{
 			case 1:
-				// While prematchState is negative, key 1 cycles cursorDir through 0 to 3, and any
+				// While tickCount is negative, key 1 cycles cursorDir through 0 to 3, and any
 				// other key clears the state.
 				if (tickCount < 0)
 				{
@@ -4836,7 +4870,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					}
 					break;
 				}
-				// Keys count only once screenTimer passes 5. The hint index cycles through 8
+				// Keys count only once waitTime passes 5. The hint index cycles through 8
 				// entries.
 				if (waitTime > 5)
 				{
@@ -4951,7 +4985,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						adjustPending = 1;
 					} else if (players[activeBall].direction < 5)
 					{
-						// powerAdjust stays within -1 to 1 and changes only once chargeLevel
+						// powerAdjust stays within -1 to 1 and changes only once ballHeight
 						// exceeds 7. A direction of 5 or more swaps which of keys 4 and 6 raises
 						// it.
 						if (powerAdjust < 1 && Player.ballHeight > 7)
@@ -5911,7 +5945,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     /**
      * Record 1 layout: byte 0 bit 0 is the music flag, 1 the version, 2 the difficulty, 3
-     * speedDelay/6, 4 colorSet, 5 mode, 6 and 7 the skip and sleep values, and from byte 10 a
+     * speedDelay/6, 4 unlockedLevel, 5 mode, 6 and 7 the skip and sleep values, and from byte 10 a
      * block whose layout depends on mode. This must stay in step with saveGame.
      */
     private final void loadGame() {
