@@ -1,13 +1,11 @@
 // Stand-in for the Nokia UI API's Sound: the emulated phone has no tone generator, so a sound
-// keeps its data and whether it is playing or stopped, and makes no noise.
+// keeps whether it is playing or stopped, and makes no noise.
 package com.nokia.mid.sound;
 
 public class Sound {
 	public static final int SOUND_PLAYING = 0;
 	public static final int SOUND_STOPPED = 1;
 
-	byte[] data;
-	int type;
 	int state = SOUND_STOPPED;
 
 	public Sound(byte[] data, int type) {
@@ -15,8 +13,6 @@ public class Sound {
 	}
 
 	public void init(byte[] data, int type) {
-		this.data = data;
-		this.type = type;
 		state = SOUND_STOPPED;
 	}
 

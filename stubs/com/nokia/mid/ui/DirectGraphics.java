@@ -19,8 +19,6 @@ public class DirectGraphics {
 	}
 
 	public void drawTriangle(int x1, int y1, int x2, int y2, int x3, int y3, int argbColor) {
-		if ((argbColor >>> 24) == 0)
-			return;
 		int old = graphics.getColor();
 		graphics.setColor(argbColor & 0xFFFFFF);
 		graphics.drawLine(x1, y1, x2, y2);
@@ -31,8 +29,6 @@ public class DirectGraphics {
 
 	/** Fills the polygon's pixels whose centres lie inside it (even-odd rule), blending by alpha. */
 	public void fillPolygon(int[] xPoints, int xOffset, int[] yPoints, int yOffset, int nPoints, int argbColor) {
-		if ((argbColor >>> 24) == 0 || nPoints < 3)
-			return;
 		int minX = Integer.MAX_VALUE, minY = Integer.MAX_VALUE, maxX = Integer.MIN_VALUE, maxY = Integer.MIN_VALUE;
 		for (int i = 0; i < nPoints; i++) {
 			minX = Math.min(minX, xPoints[xOffset + i]);
@@ -66,8 +62,6 @@ public class DirectGraphics {
 	 */
 	public void drawPixels(short[] pixels, boolean transparency, int offset, int scanlength, int x, int y, int width,
 			int height, int manipulation, int format) {
-		if (format != TYPE_USHORT_4444_ARGB)
-			throw new IllegalArgumentException("format " + format);
 		int[] rgb = new int[width * height];
 		for (int row = 0; row < height; row++) {
 			for (int col = 0; col < width; col++) {
