@@ -96,7 +96,6 @@ public class CupTest {
 
 	@Test
 	public void aCupMatchIsPlayedLikeAnyOtherAndItsResultAdvancesTheCup() throws Exception {
-		Emulator.call("resetTournament");
 		Emulator.on(() -> game.menuIndex = 2);
 		Emulator.press(53);
 		Emulator.frames(2);

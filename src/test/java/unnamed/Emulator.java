@@ -202,8 +202,8 @@ final class Emulator {
 		}
 		if (held != 0)
 			g.keyPressed(held);
-		if (g.frameTick % 15 == 0)
-			g.startTime -= 1000;
+		// the clock is a second ahead on every 15th frame, whatever the wall clock says
+		g.startTime = System.currentTimeMillis() - (g.frameTick % 15 == 0 ? 1000 : 0);
 		if (g.screenState == 10)
 			return;
 		tick();

@@ -35,7 +35,11 @@ public class MatchTest {
 		Emulator.press(53);
 		Emulator.frames(2);
 		Emulator.waitFor(() -> game.screenState == 10 || game.screenState == 3, 5000);
-		Emulator.on(() -> GameCanvas.random.setSeed(7));
+		// the same play on every run: the keys and the clock follow the frame count
+		Emulator.on(() -> {
+			GameCanvas.random.setSeed(7);
+			game.frameTick = 0;
+		});
 	}
 
 	@Test
@@ -44,7 +48,6 @@ public class MatchTest {
 		Set<Integer> sequences = new HashSet<>();
 		boolean[] restarted = new boolean[1];
 		Emulator.on(() -> {
-			GameCanvas.random.setSeed(7);
 			for (int tick = 0; tick < 4000 && !(restarted[0] && sequences.contains(6)); tick++) {
 				Emulator.playTick();
 				if (game.screenState == 3)

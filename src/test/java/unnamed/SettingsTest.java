@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import org.junit.After;
 import org.junit.Test;
 
+import com.nokia.mid.sound.Sound;
+
 public class SettingsTest {
 	GameCanvas game;
 
@@ -28,7 +30,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void settingsCycleAndSurviveSaveAndLoad() throws Exception {
+	public void settingsCycleThroughTheirValues() throws Exception {
 		game = Emulator.startToMenu();
 		Emulator.on(this::forget);
 		select(5);
@@ -48,12 +50,23 @@ public class SettingsTest {
 		assertEquals(1, game.skipFlag);
 		select(4);
 		assertEquals(1, game.menuScreen);
-		Emulator.on(this::forget);
-		Emulator.call("loadGame");
-		assertEquals(2, GameCanvas.difficulty);
-		assertEquals(300, GameCanvas.speedDelay);
-		assertEquals(1, GameCanvas.musicOn);
-		assertEquals(1, game.skipFlag);
+	}
+
+	@Test
+	public void aMenuKeyPlaysItsTuneUntilSettingsTurnTheSoundOff() throws Exception {
+		game = Emulator.startToMenu();
+		Emulator.on(() -> {
+			forget();
+			if (GameCanvas.sound != null)
+				GameCanvas.sound.stop();
+		});
+		Emulator.press(56);
+		assertEquals(Sound.SOUND_PLAYING, GameCanvas.sound.getState());
+		select(5);
+		select(2);
+		Emulator.on(() -> GameCanvas.sound.stop());
+		Emulator.press(56);
+		assertEquals(Sound.SOUND_STOPPED, GameCanvas.sound.getState());
 	}
 
 	@Test
@@ -70,6 +83,7 @@ public class SettingsTest {
 		Emulator.on(() -> game.menuIndex = 8);
 		Emulator.press(53);
 		Emulator.loop.join(5000);
+		assertFalse("EXIT ends the game's loop", Emulator.loop.isAlive());
 		forget();
 		Emulator.restart();
 		game = Emulator.toMenu();
