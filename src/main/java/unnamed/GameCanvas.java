@@ -6,7 +6,7 @@ import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 import com.nokia.mid.ui.FullCanvas;
 
-import java.io.InputStream;
+import java.io.DataInputStream;
 import java.util.Random;
 
 import javax.microedition.lcdui.Display;
@@ -348,12 +348,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		try {
 			System.gc();
 			display.setCurrent(this);
-			InputStream inputstream = "".getClass().getResourceAsStream("/vector.dat");
+			DataInputStream inputstream = new DataInputStream("".getClass().getResourceAsStream("/vector.dat"));
 			layoutTable = new byte[202];
 			formationIndex = new byte[192];
 			// Both tables come from one stream, read back to back: 202 bytes, then 192.
-			inputstream.read(layoutTable);
-			inputstream.read(formationIndex);
+			inputstream.readFully(layoutTable);
+			inputstream.readFully(formationIndex);
+			inputstream.close();
 			clips = new SpriteSheet[24];
 			random = new Random();
 			players = new Player[16];
@@ -2320,7 +2321,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					if (canSwap || foulFlag) {
 						// Banners slide 15 px per frame and stop at the first value not past the
 						// limit. Because the step is not clamped, they can end past 64.
-						if (leftX > 36) {
+						if (leftX > 64) {
 							leftX -= 15;
 						}
 						drawText(g, leftX, 50, 0, 0xffffffff, 0xff0000ff, null, 16);
@@ -3883,9 +3884,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 playState = 1;
             }
         } else if (playState == 1) {
-            // Any key other than '5' fixes the dive for the rest of the turn, since aimIndex then
-            // no longer equals 5.
-            if (awayTurn && aimIndex == 5) {     // away: pick keeper dive
+            // Any of keys '1'-'6' other than '5' fixes the dive for the rest of the turn, since
+            // aimIndex then no longer equals 5.
+            if (awayTurn && aimIndex == 5 && key >= 49 && key <= 54) {     // away: pick keeper dive
                 aimIndex = (byte) (key - 48);
             }
         } else if (playState == 4) {     // final score
@@ -4637,9 +4638,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				if (this.aimDelta != 0 && this.holdTicks > 1 && players[this.activeBall].controlMode == 0) {
 					if (this.aimFlag == 1) {
 						this.aimFlag = 0;
-						this.aimDelta = 0;
 						players[this.activeBall].direction -= this.aimDelta;
 						players[this.activeBall].direction &= 7;
+						this.aimDelta = 0;
 					}
 				}
 				// Every release ends the hold and the rotation.
@@ -4938,6 +4939,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							hintShown = false;
 							lastPocket = 2;
 							barHeight = 8;
+							powerAdjust = 0;
 							if (goalX < 61)
 							{
 								powerAdjust = -1;
@@ -5862,17 +5864,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * Does a single read of size bytes starting at offset. The array is allocated before the
-     * stream is used. If the resource is missing or shorter than expected, the caller still gets
+     * Reads size bytes starting at offset. The array is allocated before the stream is used.
+     * If the resource is missing or shorter than expected, the caller still gets
      * an array of size bytes, with the unread bytes left at 0.
      */
     private static final byte[] readResource(String name, int offset, int size) {
         byte[] data = null;
         try {
-            InputStream stream = name.getClass().getResourceAsStream(name);
+            DataInputStream stream = new DataInputStream(name.getClass().getResourceAsStream(name));
             data = new byte[size];
-            stream.skip(offset);
-            stream.read(data);
+            stream.skipBytes(offset);
+            stream.readFully(data);
             stream.close();
         } catch (Exception ignored) {
         }
