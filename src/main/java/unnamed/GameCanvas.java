@@ -31,11 +31,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	byte aimFlag = 0;
 	byte adjustPending = 0;
 	long pressTime;
-	boolean active;
+	boolean charging;
 	int drawTick;
 	byte tickCount = 0;
 	byte resetTimer = 0;
-	byte goalTimer = 0;
+	byte idleTicks = 0;
 	byte cooldown = 0;
 	byte stringPhase = 0;
 	static int difficulty = 1;
@@ -100,25 +100,25 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	static byte colorCode;
 	static short speedDelay = 180;
 	static short overtimeLength;
-	short cueX;
-	short cueY;
-	byte activeBall;
-	byte actionIndex;
-	byte effectIndex;
+	short cameraX;
+	short cameraY;
+	byte activePlayer;
+	byte awayCarrier;
+	byte crossTaker;
 	// Gameplay
-	short goalX;
-	short goalY;
-	short hitCount;
-	byte aimSide;
+	short ballX;
+	short ballY;
+	short ballZ;
+	byte ballSizeFrame;
 	boolean busy;
-	boolean ballOut;
+	boolean passing;
 	boolean moving;
-	boolean pauseFlag;
-	boolean hasExit;
-	boolean paused;
-	boolean hasShot;
+	boolean manualPass;
+	boolean longKick;
+	boolean crossing;
+	boolean heading;
 	boolean foulFlag2;
-	boolean pendingInit;
+	boolean tackling;
 	int elapsed;
 	int timeScore;
 	int[] scoreList;
@@ -140,21 +140,21 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	boolean noteFlag;
 	boolean offFlag;
 	boolean aiming;
-	boolean hintShown;
-	boolean aimed;
+	boolean running;
+	boolean stoppedByKey;
 	int distance;
 	byte ballSize;
-	short exitX;
+	short markerX;
 	short swingDir;
-	boolean canShoot;
+	boolean homeHasBall;
 	boolean restart;
 	byte homeTokens;
 	byte awayTokens;
-	byte flagIndex;
-	byte jumpIndex;
-	byte levelIndex;
+	byte nearestAway;
+	byte deepestAway;
+	byte throwInSpot;
 	byte actionCode;
-	byte navIndex;
+	byte cornerSide;
 	byte blinkCount;
 	byte cameraIndex;
 	byte blinkIndex;
@@ -169,27 +169,27 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	short posY;
 	short posZ;
 	boolean foundTarget;
-	byte leftBall;
-	byte rightBall;
-	byte nextBall;
-	byte lastPocket;
+	byte targetBelow;
+	byte targetAbove;
+	byte receiver;
+	byte kickDirection;
 	byte arrowDir;
 	short bestDist;
 	byte powerAdjust;
 	byte barHeight;
-	short bannerX;
+	short cosine;
 	short bestDx;
 	short bestDy;
 	int cursorX;
 	int cursorY;
-	short arcX;
+	short dx;
 	short dy;
 	short needX;
-	short ballIndexTmp;
-	short gapX;
-	short halfX;
-	short ballY;
-	short drawY;
+	short facing;
+	short ballScreenX;
+	short ballScreenY;
+	short screenX;
+	short screenY;
 	int lenProduct;
 	int dist;
 	int lineDx;
@@ -199,7 +199,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	int intercept;
 	long startTime;
 	byte chargeStage;
-	byte ballLimit;
+	byte candidateCount;
 	byte[] byteBuffer;
 	static String[] names;
 	static byte[] codeTable;
@@ -271,8 +271,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	static long keyPressEnd = 0L;
 	static DirectGraphics directGraphics;
 	short[] order = new short[16];
-	short[] teamYs = new short[16];
-	short[] teamZs = new short[16];
+	short[] orderX = new short[16];
+	short[] orderY = new short[16];
 	/**
 	 * There is one colour per 8-pixel band of screen 4, top band first.
 	 */
@@ -306,7 +306,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	short aimDirection;
 	boolean showHud;
 	// Per-turn state
-	boolean bounceFlag;
+	boolean shooting;
 	boolean awayTurn;
 	boolean ballInGoal;
 	/**
@@ -402,10 +402,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		resetCounters();
 		ball.state = 5;
 		ball.frame = 0;
-		goalX = 151;
-		goalY = 220;
-		aimSide = 2;
-		canShoot = true;
+		ballX = 151;
+		ballY = 220;
+		ballSizeFrame = 2;
+		homeHasBall = true;
 		for (byte index = 0; index < 8; index++) {
 			players[index].state = 1;
 			players[index].frame = 0;
@@ -414,11 +414,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			players[index].side = 0;
 			players[index].marked = false;
 		}
-		activeBall = 0;
-		aimed = false;
+		activePlayer = 0;
+		stoppedByKey = false;
 		// controlled must be set before this line. It makes home player 0 the one under control
 		// (state 0) instead of state 1.
-		players[activeBall].state = 0;
+		players[activePlayer].state = 0;
 		// Away players 8-15 get state 2 and side 1, while the home players above get state 1 and
 		// side 0.
 		for (byte index = 8; index < 16; index++) {
@@ -430,9 +430,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		}
 		aimDelta = 0;
 		holdTicks = 0;
-		cueX = 87;
-		cueY = 156;
-		hintShown = false;
+		cameraX = 87;
+		cameraY = 156;
+		running = false;
 		aiFlag = false;
 		extraFlag = false;
 		canTackle = false;
@@ -442,8 +442,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		canPass = false;
 		hasRope = false;
 		resetFlags();
-		nextBall = 1;
-		bannerX = 0;
+		receiver = 1;
+		cosine = 0;
 		powerAdjust = 0;
 		menuIndex = 0;
 		scrollOffset = 0;
@@ -458,15 +458,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		aimIndex = 0;
 		timer = 30;
 		ballSize = 0;
-		exitX = 151;
+		markerX = 151;
 		swingDir = 1;
-		gapX = 0;
+		ballScreenX = 0;
 		netX = 88;
 		viewY = 29;
 		startTime = System.currentTimeMillis();
 		drawTick = 0;
 		chargeStage = 0;
-		drawY = 0;
+		screenY = 0;
 		cushionHitsF = 0;
 		if (match > 0) {
 			if (match != 3) {
@@ -689,24 +689,24 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
          // cooldown counts 1, 2, 3 and is cleared at 3 near the end of this method, so
          // findNextBall(0) here fires at most once every three ticks.
-         if (this.canShoot && this.cooldown == 0 && !this.ballOut && !this.bounceFlag && !this.pauseFlag && !this.hasExit) {
+         if (this.homeHasBall && this.cooldown == 0 && !this.passing && !this.shooting && !this.manualPass && !this.longKick) {
             this.cooldown = 1;
             this.findNextBall(0);
-            if (!this.foundTarget && !this.ballOut) {
+            if (!this.foundTarget && !this.passing) {
                this.findNextBall(1);
             }
          }
 
-         // 1000 means nothing has been found yet. If no opponent comes closer, flagIndex keeps its
+         // 1000 means nothing has been found yet. If no opponent comes closer, nearestAway keeps its
          // value from an earlier tick.
          this.dist = 1000;
          this.lineDy = 0;
 
          // Indices 8 to 15 are the other side. Outside a shot, each records its distance to the
-         // nearest of players 0..7 that has a smaller Y, and jumpIndex ends on the one with the
-         // largest Y. During a shot or busy play they measure to goalX/goalY instead.
+         // nearest of players 0..7 that has a smaller Y, and deepestAway ends on the one with the
+         // largest Y. During a shot or busy play they measure to ballX/ballY instead.
          for(byte index = 8; index < 16; ++index) {
-            if (!this.canShoot && !this.busy) {
+            if (!this.homeHasBall && !this.busy) {
                players[index].canReach = true;
                players[index].nearestDistance = 1000;
 
@@ -721,46 +721,46 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
                if (players[index].Y > this.lineDy) {
                   this.lineDy = players[index].Y;
-                  this.jumpIndex = index;
+                  this.deepestAway = index;
                }
             } else {
                players[index].nearest = false;
-               this.arcX = (short)(players[index].X - this.goalX);
-               this.dy = (short)(players[index].Y - this.goalY);
-               this.lenProduct = isqrt(this.arcX * this.arcX + this.dy * this.dy);
+               this.dx = (short)(players[index].X - this.ballX);
+               this.dy = (short)(players[index].Y - this.ballY);
+               this.lenProduct = isqrt(this.dx * this.dx + this.dy * this.dy);
                players[index].ballDistance = this.lenProduct;
                // Index 15 is left out, so it is never marked nearest.
                if (this.lenProduct < this.dist && index != 15) {
                   this.dist = this.lenProduct;
-                  this.flagIndex = index;
+                  this.nearestAway = index;
                }
             }
          }
 
-         players[this.flagIndex].nearest = true;
-         players[this.jumpIndex].canReach = false;
+         players[this.nearestAway].nearest = true;
+         players[this.deepestAway].canReach = false;
          // && binds tighter than ||, so either half alone is enough. Because of short-circuiting,
          // resetTimer only counts down while the condition holds.
-         if ((!this.canShoot && players[this.activeBall].Y < this.goalY - 25 || this.paused && this.activeBall == this.effectIndex) && --this.resetTimer <= 0) {
+         if ((!this.homeHasBall && players[this.activePlayer].Y < this.ballY - 25 || this.crossing && this.activePlayer == this.crossTaker) && --this.resetTimer <= 0) {
             this.resetTimer = 0;
             this.updateSelection();
          }
 
-         if (!this.pendingInit && !players[15].hasBall) {
-            if (!this.aimed && (!this.canShoot || this.busy)) {
-               this.hintShown = true;
+         if (!this.tackling && !players[15].hasBall) {
+            if (!this.stoppedByKey && (!this.homeHasBall || this.busy)) {
+               this.running = true;
             }
 
-            if (Player.touchCount > 2 && (this.paused || this.pauseFlag || this.hasExit)) {
+            if (Player.touchCount > 2 && (this.crossing || this.manualPass || this.longKick)) {
                Player.autoPlay = true;
             }
 
-            // A negative goalTimer turns this count off. Otherwise it climbs to 10, stays there
+            // A negative idleTicks turns this count off. Otherwise it climbs to 10, stays there
             // and switches on autoPlay.
-            if (!this.canShoot && this.goalTimer >= 0) {
-               ++this.goalTimer;
-               if (this.goalTimer > 10) {
-                  this.goalTimer = 10;
+            if (!this.homeHasBall && this.idleTicks >= 0) {
+               ++this.idleTicks;
+               if (this.idleTicks > 10) {
+                  this.idleTicks = 10;
                   Player.autoPlay = true;
                }
             }
@@ -768,16 +768,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
          if (players[15].hasBall) {
             Player.autoPlay = false;
-            players[this.activeBall].direction = 6;
-            this.hintShown = true;
+            players[this.activePlayer].direction = 6;
+            this.running = true;
          }
 
          for(byte index = 0; index < this.playerCount; ++index) {
             // zoneBounds holds four values per player: min X, max X, max Y, min Y of that player's
             // zone.
-            players[index].inZone = this.goalX >= zoneBounds[index * 4] && this.goalX <= zoneBounds[index * 4 + 1] && this.goalY <= zoneBounds[index * 4 + 2] && this.goalY >= zoneBounds[index * 4 + 3];
+            players[index].inZone = this.ballX >= zoneBounds[index * 4] && this.ballX <= zoneBounds[index * 4 + 1] && this.ballY <= zoneBounds[index * 4 + 2] && this.ballY >= zoneBounds[index * 4 + 3];
             // Role 0 is the active player, role 1 the rest of 0..7, and role 2 everyone from 8 up.
-            if (index == this.activeBall) {
+            if (index == this.activePlayer) {
                players[index].controlMode = 0;
             } else if (index < 8) {
                players[index].controlMode = 1;
@@ -789,67 +789,67 @@ public class GameCanvas extends FullCanvas implements Runnable {
          }
 
          if (this.busy) {
-            // The switch waits until touchCount is 0. A nextBall of 8 or more keeps the current
+            // The switch waits until touchCount is 0. A receiver of 8 or more keeps the current
             // player.
-            if (this.ballOut && Player.touchCount == 0) {
-               if (this.nextBall < 8) {
+            if (this.passing && Player.touchCount == 0) {
+               if (this.receiver < 8) {
                   for(byte index = 0; index < 8; ++index) {
                      players[index].controlMode = 1;
                   }
 
-                  this.activeBall = this.nextBall;
-                  this.aimed = false;
+                  this.activePlayer = this.receiver;
+                  this.stoppedByKey = false;
                }
 
                // The training screen (screenState 8) reads trainingAction and other screens read
                // action. Codes 3 and 4 each use up one of their own tokens.
                if (this.screenState == 8) {
-                  if (players[this.activeBall].trainingAction == 3) {
+                  if (players[this.activePlayer].trainingAction == 3) {
                      --this.homeTokens;
-                  } else if (players[this.activeBall].trainingAction == 4) {
+                  } else if (players[this.activePlayer].trainingAction == 4) {
                      --this.awayTokens;
                   }
-               } else if (players[this.activeBall].action == 3) {
+               } else if (players[this.activePlayer].action == 3) {
                   --this.homeTokens;
-               } else if (players[this.activeBall].action == 4) {
+               } else if (players[this.activePlayer].action == 4) {
                   --this.awayTokens;
                }
 
-               if (this.activeBall != 7) {
-                  this.hintShown = true;
-                  players[this.activeBall].direction = 2;
-                  players[this.activeBall].counter = 0;
-                  players[this.activeBall].targetIndex = -1;
+               if (this.activePlayer != 7) {
+                  this.running = true;
+                  players[this.activePlayer].direction = 2;
+                  players[this.activePlayer].counter = 0;
+                  players[this.activePlayer].targetIndex = -1;
                }
 
-               players[this.activeBall].controlMode = 0;
+               players[this.activePlayer].controlMode = 0;
             }
 
-            // This is the same as "not (canShoot and ballOut)". Only 0..6 are candidates, so 7 is
-            // never picked here, and aimed is cleared only when the choice changes.
-            if (this.canShoot && !this.ballOut || !this.canShoot) {
+            // This is the same as "not (homeHasBall and passing)". Only 0..6 are candidates, so 7 is
+            // never picked here, and stoppedByKey is cleared only when the choice changes.
+            if (this.homeHasBall && !this.passing || !this.homeHasBall) {
                this.dist = 1000;
-               byte previousBall = this.activeBall;
+               byte previousBall = this.activePlayer;
 
                for(byte index = 0; index < 7; ++index) {
-                  this.arcX = (short)(players[index].X - this.goalX);
-                  this.dy = (short)(players[index].Y - this.goalY);
-                  this.lenProduct = isqrt(this.arcX * this.arcX + this.dy * this.dy);
+                  this.dx = (short)(players[index].X - this.ballX);
+                  this.dy = (short)(players[index].Y - this.ballY);
+                  this.lenProduct = isqrt(this.dx * this.dx + this.dy * this.dy);
                   if (this.lenProduct < this.dist) {
                      this.dist = this.lenProduct;
-                     this.activeBall = index;
+                     this.activePlayer = index;
                   }
                }
 
-               if (previousBall != this.activeBall) {
-                  this.aimed = false;
+               if (previousBall != this.activePlayer) {
+                  this.stoppedByKey = false;
                }
 
                for(byte index = 0; index < 8; ++index) {
                   players[index].controlMode = 1;
                }
 
-               players[this.activeBall].controlMode = 0;
+               players[this.activePlayer].controlMode = 0;
             }
 
             ball.update();
@@ -862,13 +862,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
          int side = 0;
          // Top and bottom are tested first, so a position past a corner counts as a top or bottom
          // exit.
-         if (this.goalY < 18) {
+         if (this.ballY < 18) {
             edge = 1;
-         } else if (this.goalY > 423) {
+         } else if (this.ballY > 423) {
             edge = 2;
-         } else if (this.goalX < 16) {
+         } else if (this.ballX < 16) {
             edge = 3;
-         } else if (this.goalX > 285) {
+         } else if (this.ballX > 285) {
             edge = 4;
          }
 
@@ -877,22 +877,22 @@ public class GameCanvas extends FullCanvas implements Runnable {
          case 2:
             int section;
             // Section 1 is X 121–123, 2 is X up to 120, 3 is X 168–170 and 4 is X 171 and up.
-            // Between 124 and 167, hitCount chooses 5 (over 14), 6 (11–14) or 7 (10 or less).
-            if (this.goalX < 124) {
-               if (this.goalX > 120) {
+            // Between 124 and 167, ballZ chooses 5 (over 14), 6 (11–14) or 7 (10 or less).
+            if (this.ballX < 124) {
+               if (this.ballX > 120) {
                   section = 1;
                } else {
                   section = 2;
                }
-            } else if (this.goalX > 167) {
-               if (this.goalX < 171) {
+            } else if (this.ballX > 167) {
+               if (this.ballX < 171) {
                   section = 3;
                } else {
                   section = 4;
                }
-            } else if (this.hitCount > 14) {
+            } else if (this.ballZ > 14) {
                section = 5;
-            } else if (this.hitCount > 10) {
+            } else if (this.ballZ > 10) {
                section = 6;
             } else {
                section = 7;
@@ -903,21 +903,21 @@ public class GameCanvas extends FullCanvas implements Runnable {
             case 3:
             case 6:
                if (edge == 1) {
-                  // Mirrors about the edge line. At the top goalY 15 becomes 21 (36 = 2 × 18); at
-                  // the bottom goalY 426 becomes 420 (846 = 2 × 423).
-                  this.goalY = (short)(36 - this.goalY);
+                  // Mirrors about the edge line. At the top ballY 15 becomes 21 (36 = 2 × 18); at
+                  // the bottom ballY 426 becomes 420 (846 = 2 × 423).
+                  this.ballY = (short)(36 - this.ballY);
                } else {
-                  this.goalY = (short)(846 - this.goalY);
+                  this.ballY = (short)(846 - this.ballY);
                }
 
                // Reflects the heading, e.g. 1 becomes 7 and 3 becomes 5. A result of 6 (from 2) is
                // turned into 3 for section 1 and into 1 for sections 3 and 6.
-               this.lastPocket = (byte)(8 - this.lastPocket);
-               if (this.lastPocket == 6) {
+               this.kickDirection = (byte)(8 - this.kickDirection);
+               if (this.kickDirection == 6) {
                   if (section == 1) {
-                     this.lastPocket = 3;
+                     this.kickDirection = 3;
                   } else {
-                     this.lastPocket = 1;
+                     this.kickDirection = 1;
                   }
                }
 
@@ -935,14 +935,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
             case 4:
             case 5:
                if (edge == 1) {
-                  if (this.canShoot) {
+                  if (this.homeHasBall) {
                      this.hasCoin = true;
                      this.leftX = 105;
                   } else {
                      this.canPass = true;
                      this.leftX = 102;
                   }
-               } else if (!this.canShoot) {
+               } else if (!this.homeHasBall) {
                   this.canTackle = true;
                   this.leftX = 105;
                } else {
@@ -950,15 +950,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
                   this.leftX = 102;
                }
 
-               // navIndex records the half of the exit, 0 when X is below 124. Case 3 of
+               // cornerSide records the half of the exit, 0 when X is below 124. Case 3 of
                // updateState places the restart from it.
-               this.canShoot = !this.canShoot;
-               if (this.goalX < 124) {
-                  this.navIndex = 0;
+               this.homeHasBall = !this.homeHasBall;
+               if (this.ballX < 124) {
+                  this.cornerSide = 0;
                   break;
                }
 
-               this.navIndex = 1;
+               this.cornerSide = 1;
                break;
             case 7:
                if (this.screenState == 2) {
@@ -970,9 +970,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
                   ++this.homeScore;
                   this.aiFlag = true;
                   this.leftX = 108;
-                  scorer = this.activeBall;
-                  if (this.goalY < 13) {
-                     this.goalY = 13;
+                  scorer = this.activePlayer;
+                  if (this.ballY < 13) {
+                     this.ballY = 13;
                   }
 
                   if (formationLevel == 3 && (level == 2 || level == 3)) {
@@ -982,9 +982,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
                   ++this.awayScore;
                   this.extraFlag = true;
                   this.leftX = 153;
-                  scorer = this.actionIndex;
-                  if (this.goalY > 428) {
-                     this.goalY = 428;
+                  scorer = this.awayCarrier;
+                  if (this.ballY > 428) {
+                     this.ballY = 428;
                   }
 
                   this.homeScore2 = 15;
@@ -998,7 +998,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                }
 
                ++this.ballSpin;
-               this.hitCount = 0;
+               this.ballZ = 0;
                break;
             default:
                break;
@@ -1012,23 +1012,23 @@ public class GameCanvas extends FullCanvas implements Runnable {
             break;
          case 3:
          case 4:
-            if (this.canShoot) {
-               this.canShoot = false;
+            if (this.homeHasBall) {
+               this.homeHasBall = false;
                this.foulFlag = true;
             } else {
-               this.canShoot = true;
+               this.homeHasBall = true;
                this.canSwap = true;
             }
 
-            // goalY is 18..423 here, so levelIndex is 0..2 on the left, and the right adds 3 to
-            // give 3..5. Example: goalY 300 on the right gives 2 + 3 = 5. updateState tests
-            // levelIndex < 3 to pick the left side.
-            this.levelIndex = (byte)(this.goalY / 147);
+            // ballY is 18..423 here, so throwInSpot is 0..2 on the left, and the right adds 3 to
+            // give 3..5. Example: ballY 300 on the right gives 2 + 3 = 5. updateState tests
+            // throwInSpot < 3 to pick the left side.
+            this.throwInSpot = (byte)(this.ballY / 147);
             if (edge == 3) {
-               this.goalX = 11;
+               this.ballX = 11;
             } else {
-               this.goalX = 290;
-               this.levelIndex += 3;
+               this.ballX = 290;
+               this.throwInSpot += 3;
             }
 
             this.leftX = 106;
@@ -1037,11 +1037,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
                players[index].controlMode = 1;
             }
 
-            // goalX was just set to 11 or 290, so the left picks player 2 and the right picks
+            // ballX was just set to 11 or 290, so the left picks player 2 and the right picks
             // player 4.
-            this.activeBall = (byte)(this.goalX < 151 ? 2 : 4);
-            this.aimed = false;
-            players[this.activeBall].controlMode = 0;
+            this.activePlayer = (byte)(this.ballX < 151 ? 2 : 4);
+            this.stoppedByKey = false;
+            players[this.activePlayer].controlMode = 0;
             this.homeScore2 = 15;
             break;
          default:
@@ -1052,57 +1052,57 @@ public class GameCanvas extends FullCanvas implements Runnable {
          int[] facingDx = {14, 10, 0, -10, -14, -10, 0, 10};
          int[] facingDy = {-6, -10, -14, -10, -6, -3, 0, -3};
          // When not busy, the camera aims ahead of the facing player: the active player when
-         // canShoot, actionIndex otherwise. direction must be 0..7 to index the tables.
-         int targetX = this.goalX;
-         int targetY = this.goalY;
+         // homeHasBall, awayCarrier otherwise. direction must be 0..7 to index the tables.
+         int targetX = this.ballX;
+         int targetY = this.ballY;
          if (!this.busy) {
-            if (this.canShoot) {
-               targetX += facingDx[players[this.activeBall].direction];
-               targetY += facingDy[players[this.activeBall].direction];
+            if (this.homeHasBall) {
+               targetX += facingDx[players[this.activePlayer].direction];
+               targetY += facingDy[players[this.activePlayer].direction];
             } else {
-               targetX += facingDx[players[this.actionIndex].direction];
-               targetY += facingDy[players[this.actionIndex].direction];
+               targetX += facingDx[players[this.awayCarrier].direction];
+               targetY += facingDy[players[this.awayCarrier].direction];
             }
          }
 
          // Two-speed follow. An offset outside 56..72 moves 2, then one outside 62..66 moves 1
          // more, so the camera settles with the target 62–66 ahead. Example: offset 80 moves 2 and
          // then 1, 3 per tick.
-         if (targetX - this.cueX > 72) {
-            this.cueX += 2;
-         } else if (targetX - this.cueX < 56) {
-            this.cueX -= 2;
+         if (targetX - this.cameraX > 72) {
+            this.cameraX += 2;
+         } else if (targetX - this.cameraX < 56) {
+            this.cameraX -= 2;
          }
 
-         if (targetX - this.cueX > 66) {
-            ++this.cueX;
-         } else if (targetX - this.cueX < 62) {
-            --this.cueX;
+         if (targetX - this.cameraX > 66) {
+            ++this.cameraX;
+         } else if (targetX - this.cameraX < 62) {
+            --this.cameraX;
          }
 
-         if (targetY - this.cueY > 72) {
-            this.cueY += 2;
-         } else if (targetY - this.cueY < 56) {
-            this.cueY -= 2;
+         if (targetY - this.cameraY > 72) {
+            this.cameraY += 2;
+         } else if (targetY - this.cameraY < 56) {
+            this.cameraY -= 2;
          }
 
-         if (targetY - this.cueY > 66) {
-            ++this.cueY;
-         } else if (targetY - this.cueY < 62) {
-            --this.cueY;
+         if (targetY - this.cameraY > 66) {
+            ++this.cameraY;
+         } else if (targetY - this.cameraY < 62) {
+            --this.cameraY;
          }
 
          // The camera stays within X 10..163 and Y -4..317 whatever the target.
-         if (this.cueX < 10) {
-            this.cueX = 10;
-         } else if (this.cueX > 163) {
-            this.cueX = 163;
+         if (this.cameraX < 10) {
+            this.cameraX = 10;
+         } else if (this.cameraX > 163) {
+            this.cameraX = 163;
          }
 
-         if (this.cueY < -4) {
-            this.cueY = -4;
-         } else if (this.cueY > 317) {
-            this.cueY = 317;
+         if (this.cameraY < -4) {
+            this.cameraY = -4;
+         } else if (this.cameraY > 317) {
+            this.cameraY = 317;
          }
 
          // After any exit the rest of the tick (swing, training, tickCount, clock) is skipped. lineDx
@@ -1123,13 +1123,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
             return;
          }
 
-         if (!this.bounceFlag) {
+         if (!this.shooting) {
             // The swing half-width is 50, narrowed near either end. At one end it is (Y − 70) / 2
             // + 25 clamped to 25..50, e.g. Y 100 gives 40. At the other it is (490 − Y) / 2 + 25,
             // e.g. Y 450 gives 45.
             int swingRange = 50;
-            if (this.canShoot && players[this.activeBall].Y < 130) {
-               swingRange = (players[this.activeBall].Y - 70) / 2 + 25;
+            if (this.homeHasBall && players[this.activePlayer].Y < 130) {
+               swingRange = (players[this.activePlayer].Y - 70) / 2 + 25;
                if (swingRange < 25) {
                   swingRange = 25;
                }
@@ -1139,8 +1139,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                }
             }
 
-            if (!this.canShoot && players[this.actionIndex].Y > 355) {
-               swingRange = (490 - players[this.actionIndex].Y) / 2 + 25;
+            if (!this.homeHasBall && players[this.awayCarrier].Y > 355) {
+               swingRange = (490 - players[this.awayCarrier].Y) / 2 + 25;
                if (swingRange < 25) {
                   swingRange = 25;
                }
@@ -1152,10 +1152,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
             // The swing moves 12 per tick and reverses only once past 151 ± range, so it can
             // overshoot by up to 12. A swingDir of 0 holds it still.
-            this.exitX += 12 * this.swingDir;
-            if (this.exitX > 151 + swingRange && this.swingDir == 1) {
+            this.markerX += 12 * this.swingDir;
+            if (this.markerX > 151 + swingRange && this.swingDir == 1) {
                this.swingDir = -1;
-            } else if (this.exitX < 151 - swingRange && this.swingDir == -1) {
+            } else if (this.markerX < 151 - swingRange && this.swingDir == -1) {
                this.swingDir = 1;
             }
          }
@@ -1202,7 +1202,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
                // Half and full time in normal play wait until Y is between 88 and 353. The
                // overtime endings below have no such wait.
-               if (this.goalY > 88 && this.goalY < 353) {
+               if (this.ballY > 88 && this.ballY < 353) {
                   if (this.elapsed > speedDelay) {
                      this.clearLineFlags();
                      this.screenState = 3;
@@ -1322,18 +1322,18 @@ public class GameCanvas extends FullCanvas implements Runnable {
                int settled = 0;
                // A step of 3 cannot jump over a window 6 wide (84..90, 153..159). Example: 80 → 83
                // → 86, then settled.
-               if (this.cueX < 84) {
-                  this.cueX += 3;
-               } else if (this.cueX > 90) {
-                  this.cueX -= 3;
+               if (this.cameraX < 84) {
+                  this.cameraX += 3;
+               } else if (this.cameraX > 90) {
+                  this.cameraX -= 3;
                } else {
                   ++settled;
                }
 
-               if (this.cueY < 153) {
-                  this.cueY += 3;
-               } else if (this.cueY > 159) {
-                  this.cueY -= 3;
+               if (this.cameraY < 153) {
+                  this.cameraY += 3;
+               } else if (this.cameraY > 159) {
+                  this.cameraY -= 3;
                } else {
                   ++settled;
                }
@@ -1363,13 +1363,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
                }
 
                // aiFlag (top-edge goal) gives the kick-off to the 8..15 side; otherwise 0..7 take
-               // it with canShoot set.
+               // it with homeHasBall set.
                if (this.aiFlag) {
                   this.aimReady = true;
-                  this.canShoot = false;
+                  this.homeHasBall = false;
                } else {
                   this.kickFlag = true;
-                  this.canShoot = true;
+                  this.homeHasBall = true;
                }
 
                this.resetGame(0);
@@ -1381,15 +1381,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
          case 1:
             if (this.actionCode == 0) {
                this.actionCode = 1;
-               if (this.levelIndex < 3) {
-                  this.goalX = 11;
-                  this.cueX = 1;
+               if (this.throwInSpot < 3) {
+                  this.ballX = 11;
+                  this.cameraX = 1;
                } else {
-                  this.goalX = 290;
-                  this.cueX = 172;
+                  this.ballX = 290;
+                  this.cameraX = 172;
                }
 
-               this.hitCount = 7;
+               this.ballZ = 7;
             }
 
             // || short-circuits, so actionCode only advances once fadeState is 0. From 1 it needs
@@ -1399,18 +1399,18 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
 
             if (this.canSwap) {
-               this.nextBall = 3;
-               this.aimAtBall(this.activeBall, this.nextBall);
+               this.receiver = 3;
+               this.aimAtBall(this.activePlayer, this.receiver);
 
                for(byte index = 0; index < 8; ++index) {
                   players[index].controlMode = 1;
                }
 
-               this.activeBall = this.nextBall;
-               this.aimed = false;
-               players[this.activeBall].controlMode = 0;
+               this.activePlayer = this.receiver;
+               this.stoppedByKey = false;
+               players[this.activePlayer].controlMode = 0;
             } else {
-               this.aimAtBall(this.levelIndex < 3 ? 12 : 10, 11);
+               this.aimAtBall(this.throwInSpot < 3 ? 12 : 10, 11);
             }
 
             for(byte index = 0; index < 16; ++index) {
@@ -1424,27 +1424,27 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
 
             ball.updateMode = 1;
-            this.pauseFlag = false;
+            this.manualPass = false;
             this.canSwap = false;
             this.foulFlag = false;
             this.screenState = 2;
-            this.hintShown = false;
+            this.running = false;
             break;
          case 2:
             // While actionCode is 0 these positions are applied again every tick, and this case
             // only advances actionCode when hasCoin is set.
             if (this.actionCode == 0) {
                if (this.hasCoin) {
-                  this.goalX = 119;
-                  this.goalY = 36;
-                  this.cueX = 60;
-                  this.cueY = -23;
+                  this.ballX = 119;
+                  this.ballY = 36;
+                  this.cameraX = 60;
+                  this.cameraY = -23;
                   players[15].frame = 12;
                } else {
-                  this.goalX = 182;
-                  this.goalY = 405;
-                  this.cueX = 113;
-                  this.cueY = 336;
+                  this.ballX = 182;
+                  this.ballY = 405;
+                  this.cameraX = 113;
+                  this.cameraY = 336;
                   players[7].frame = 12;
                }
             }
@@ -1458,13 +1458,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
 
             if (this.actionCode > 12) {
-               this.hasExit = true;
+               this.longKick = true;
                this.powerAdjust = 0;
                Player.touchCount = 0;
                if (this.hasCoin) {
-                  this.lastPocket = 6;
+                  this.kickDirection = 6;
                } else {
-                  this.lastPocket = 2;
+                  this.kickDirection = 2;
                }
 
                this.screenState = 2;
@@ -1482,34 +1482,34 @@ public class GameCanvas extends FullCanvas implements Runnable {
          case 3:
             if (this.actionCode == 0) {
                this.actionCode = 1;
-               // Bottom corners use goalY 423 and top corners 18. X is 16 or 285 from navIndex,
+               // Bottom corners use ballY 423 and top corners 18. X is 16 or 285 from cornerSide,
                // and powerAdjust flips with both side and end.
                if (this.hasRope) {
-                  this.goalY = 423;
-                  this.cueY = 310;
-                  if (this.navIndex == 0) {
-                     this.goalX = 16;
-                     this.cueX = 1;
-                     this.lastPocket = 1;
+                  this.ballY = 423;
+                  this.cameraY = 310;
+                  if (this.cornerSide == 0) {
+                     this.ballX = 16;
+                     this.cameraX = 1;
+                     this.kickDirection = 1;
                      this.powerAdjust = -1;
                   } else {
-                     this.goalX = 285;
-                     this.cueX = 172;
-                     this.lastPocket = 3;
+                     this.ballX = 285;
+                     this.cameraX = 172;
+                     this.kickDirection = 3;
                      this.powerAdjust = 1;
                   }
                } else {
-                  this.goalY = 18;
-                  this.cueY = 3;
-                  if (this.navIndex == 0) {
-                     this.goalX = 16;
-                     this.cueX = 1;
-                     this.lastPocket = 7;
+                  this.ballY = 18;
+                  this.cameraY = 3;
+                  if (this.cornerSide == 0) {
+                     this.ballX = 16;
+                     this.cameraX = 1;
+                     this.kickDirection = 7;
                      this.powerAdjust = 1;
                   } else {
-                     this.goalX = 285;
-                     this.cueX = 172;
-                     this.lastPocket = 5;
+                     this.ballX = 285;
+                     this.cameraX = 172;
+                     this.kickDirection = 5;
                      this.powerAdjust = -1;
                   }
                }
@@ -1525,7 +1525,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
             if (this.actionCode > 12) {
                this.screenState = 2;
-               this.paused = true;
+               this.crossing = true;
                ball.updateMode = 1;
 
                for(byte index = 0; index < 16; ++index) {
@@ -1542,17 +1542,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
                this.actionCode = 1;
             }
 
-            // Places goalX/goalY at 151, 220 once. cueY starts 20 higher when aimReady is not set.
-            if (this.goalX != 151 || this.goalY != 220) {
-               this.cueX = 87;
-               this.cueY = 156;
+            // Places ballX/ballY at 151, 220 once. cameraY starts 20 higher when aimReady is not set.
+            if (this.ballX != 151 || this.ballY != 220) {
+               this.cameraX = 87;
+               this.cameraY = 156;
                if (!this.aimReady) {
-                  this.cueY -= 20;
+                  this.cameraY -= 20;
                }
 
-               this.goalX = 151;
-               this.goalY = 220;
-               this.hitCount = 0;
+               this.ballX = 151;
+               this.ballY = 220;
+               this.ballZ = 0;
             }
 
             if (fadeState != 0) {
@@ -1577,13 +1577,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
                   players[index].controlMode = 1;
                }
 
-               players[this.activeBall].controlMode = 0;
+               players[this.activePlayer].controlMode = 0;
                if (this.aimReady) {
                   players[8].hasBall = true;
-                  this.canShoot = false;
+                  this.homeHasBall = false;
                   this.shootAtTarget(8, 0);
                } else {
-                  this.ballOut = true;
+                  this.passing = true;
                   this.findNextBall(0);
                   this.launchBall();
                }
@@ -1670,9 +1670,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
                   players[index].action = 0;
                }
 
-               this.activeBall = 0;
-               this.aimed = false;
-               players[this.activeBall].controlMode = 0;
+               this.activePlayer = 0;
+               this.stoppedByKey = false;
+               players[this.activePlayer].controlMode = 0;
 
                for(byte index = 8; index < 16; ++index) {
                   players[index].controlMode = 2;
@@ -1727,7 +1727,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         phase = 1;
                         screenState = 6;
                         menuScreen = 1;
-                        ballY = 0;
+                        screenX = 0;
                         resetGame(2);
                         playSound(5);
                         break;
@@ -1760,8 +1760,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             kickFlag = true;
                             playerCount = 16;
                         }
-                        ballY = 0;
-                        canShoot = true;
+                        screenX = 0;
+                        homeHasBall = true;
                         // labels must hold at least 20 entries, or this loop throws before the
                         // clock start time is recorded.
                         for (byte idx = 0; idx < 20; idx++) {
@@ -1783,7 +1783,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * Besides the menu choice, this clears the scroll offset in kickoffFlag and ballY. ballY is
+     * Besides the menu choice, this clears the scroll offset in kickoffFlag and screenX. screenX is
      * also the scratch screen x that drawField overwrites every frame.
      */
     private void resetInputs() {
@@ -1791,7 +1791,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         scrollOffset = 0;
         confirmed = 0;
         kickoffFlag = 0;
-        ballY = 0;
+        screenX = 0;
         pageIndex = 0;
     }
 
@@ -2006,46 +2006,46 @@ public class GameCanvas extends FullCanvas implements Runnable {
     private void drawField(Graphics graphics) {
         try {
             leftText = hintLines[13];
-            drawPitch(graphics, cueX, cueY);
-            drawSprite(121 - cueX, 0 - cueY, (byte) 31, 20, 0);
+            drawPitch(graphics, cameraX, cameraY);
+            drawSprite(121 - cameraX, 0 - cameraY, (byte) 31, 20, 0);
             if (screenState == 8) {
                 if (level < 2) {
                     for (byte idx = 0; idx < 4; idx++) {
                         if (formationLevel > idx) {
-                            drawSprite(105 - cueX, 328 - cueY - 30 * idx, idx % 2 == 0 ? (byte) 21 : (byte) 20, 17, 0);
+                            drawSprite(105 - cameraX, 328 - cameraY - 30 * idx, idx % 2 == 0 ? (byte) 21 : (byte) 20, 17, 0);
                         } else {
-                            drawSprite(105 - cueX, 328 - cueY - 30 * idx, idx % 2 == 0 ? (byte) 23 : (byte) 22, 17, 0);
+                            drawSprite(105 - cameraX, 328 - cameraY - 30 * idx, idx % 2 == 0 ? (byte) 23 : (byte) 22, 17, 0);
                         }
                     }
                     for (byte idx = 0; idx < 5; idx++) {
-                        drawSprite(105 - cueX, 225 - cueY + 30 * idx, (byte) 19, 17, 0);
+                        drawSprite(105 - cameraX, 225 - cameraY + 30 * idx, (byte) 19, 17, 0);
                     }
                 } else if (level < 4) {
                     for (byte idx = 0; idx < 2; idx++) {
                         if (formationLevel > idx) {
-                            drawSprite(105 - cueX, 153 - cueY - 30 * idx, idx % 2 == 0 ? (byte) 20 : (byte) 21, 17, 0);
+                            drawSprite(105 - cameraX, 153 - cameraY - 30 * idx, idx % 2 == 0 ? (byte) 20 : (byte) 21, 17, 0);
                         } else {
-                            drawSprite(105 - cueX, 153 - cueY - 30 * idx, idx % 2 == 0 ? (byte) 22 : (byte) 23, 17, 0);
+                            drawSprite(105 - cameraX, 153 - cameraY - 30 * idx, idx % 2 == 0 ? (byte) 22 : (byte) 23, 17, 0);
                         }
                     }
                     for (byte idx = 0; idx < 3; idx++) {
-                        drawSprite(105 - cueX, 110 - cueY + 30 * idx, (byte) 19, 17, 0);
+                        drawSprite(105 - cameraX, 110 - cameraY + 30 * idx, (byte) 19, 17, 0);
                     }
                 }
             }
             // collect the players that are on screen
             int visible = 0;
             for (byte idx = 0; idx < playerCount; idx++) {
-                // ballY and drawY serve as scratch screen coordinates from here on and are
+                // screenX and screenY serve as scratch screen coordinates from here on and are
                 // overwritten repeatedly.
-                ballY = (short) (players[idx].X - cueX);
-                drawY = (short) (players[idx].Y - cueY);
+                screenX = (short) (players[idx].X - cameraX);
+                screenY = (short) (players[idx].Y - cameraY);
                 // The window is -14..141, so players partly outside the 128-pixel view are still
                 // drawn. The order arrays hold 16 entries, so playerCount must not exceed 16.
-                if (ballY > -14 && ballY < 142 && drawY > -14 && drawY < 142) {
+                if (screenX > -14 && screenX < 142 && screenY > -14 && screenY < 142) {
                     order[visible] = (short) idx;
-                    teamYs[visible] = ballY;
-                    teamZs[visible] = drawY;
+                    orderX[visible] = screenX;
+                    orderY[visible] = screenY;
                     visible++;
                 }
             }
@@ -2057,73 +2057,73 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 swapped = 0;
                 for (int left = 0; left < visible - 1; left++) {
                     for (int right = left + 1; right < visible; right++) {
-                        if (teamZs[left] > teamZs[right]) {
+                        if (orderY[left] > orderY[right]) {
                             short tmpIdx = order[left];
                             order[left] = order[right];
                             order[right] = tmpIdx;
-                            short tmpX = teamYs[left];
-                            teamYs[left] = teamYs[right];
-                            teamYs[right] = tmpX;
-                            short tmpY = teamZs[left];
-                            teamZs[left] = teamZs[right];
-                            teamZs[right] = tmpY;
+                            short tmpX = orderX[left];
+                            orderX[left] = orderX[right];
+                            orderX[right] = tmpX;
+                            short tmpY = orderY[left];
+                            orderY[left] = orderY[right];
+                            orderY[right] = tmpY;
                             swapped = 1;
                         }
                     }
                 }
             } while (swapped != 0);
-            if (activeBall < playerCount) {
-                ballY = (short) (players[activeBall].X - cueX);
-                drawY = (short) (players[activeBall].Y - cueY);
-                // Inside the view, activeBall gets a marker, and a direction pointer while a shot is
+            if (activePlayer < playerCount) {
+                screenX = (short) (players[activePlayer].X - cameraX);
+                screenY = (short) (players[activePlayer].Y - cameraY);
+                // Inside the view, activePlayer gets a marker, and a direction pointer while a shot is
                 // not available. Outside it, an edge arrow is drawn instead, except on screen 3
                 // with cellB equal to 0 or 5..8.
-                if (ballY >= 3 && ballY <= 120 && drawY >= 0 && drawY <= 128) {
-                    if (canShoot && !busy) {
-                        drawSprite(ballY, drawY + 1, (byte) 29, 3, 0);
+                if (screenX >= 3 && screenX <= 120 && screenY >= 0 && screenY <= 128) {
+                    if (homeHasBall && !busy) {
+                        drawSprite(screenX, screenY + 1, (byte) 29, 3, 0);
                     } else {
-                        drawSprite(ballY, drawY + 1, (byte) 30, 3, 0);
+                        drawSprite(screenX, screenY + 1, (byte) 30, 3, 0);
                         // dir is in 0..7. directionTable is read in x,y pairs, so it needs 16
                         // entries. In offsets, the first eight values are x offsets and the last
                         // eight are y offsets, each indexed by dir.
-                        int dir = players[activeBall].direction & 7;
-                        short px = ballY;
+                        int dir = players[activePlayer].direction & 7;
+                        short px = screenX;
                         Player[] playerList = players;
-                        byte ballIdx = activeBall;
+                        byte ballIdx = activePlayer;
                         int xPos = px + Player.directionTable[2 * dir + 0] * 4;
-                        int yBase = drawY + 2;
+                        int yBase = screenY + 2;
                         Player[] playerList2 = players;
-                        byte ballIdx2 = activeBall;
+                        byte ballIdx2 = activePlayer;
                         int yPos = yBase + Player.directionTable[2 * dir + 1] * 4;
                         byte[] offsets = {8, 5, 0, -4, -5, -1, 0, 3, 0, -13, -11, -11, 0, -1, 1, -1};
                         drawSprite(xPos + offsets[dir + 0], yPos + offsets[dir + 8], (byte) 7, 3, dir);
                     }
                 } else if (screenState != 3 || cellB != 0 && cellB != 5 && cellB != 6 && cellB != 7 && cellB != 8) {
-                    if (ballY < 3) {
-                        ballY = 3;
+                    if (screenX < 3) {
+                        screenX = 3;
                     }
-                    if (ballY > 120) {
-                        ballY = 120;
+                    if (screenX > 120) {
+                        screenX = 120;
                     }
                     // An off-screen y is replaced by 21 or 140 rather than the edge value, because
                     // the arrow is drawn 27 pixels higher.
-                    if (drawY < 0) {
-                        drawY = 21;
+                    if (screenY < 0) {
+                        screenY = 21;
                     }
-                    if (drawY > 128) {
-                        drawY = 140;
+                    if (screenY > 128) {
+                        screenY = 140;
                     }
-                    drawSprite(ballY, drawY - 27, (byte) 2, 17, 4);
+                    drawSprite(screenX, screenY - 27, (byte) 2, 17, 4);
                 }
             }
             aimFlag = 0;
             int ballDrawn = 0;
             for (byte idx = 0; idx < visible; idx++) {
                 short player = order[idx];
-                ballY = teamYs[idx];
-                drawY = teamZs[idx];
+                screenX = orderX[idx];
+                screenY = orderY[idx];
                 // the ball goes in between the players behind it and those in front
-                if (ballDrawn == 0 && players[player].Y > goalY) {
+                if (ballDrawn == 0 && players[player].Y > ballY) {
                     ballDrawn = 1;
                     drawBall(graphics);
                 }
@@ -2143,23 +2143,23 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             palette[11] = -3841;
                         }
                     }
-                    drawFrame(graphics, 0, palette, ballY, drawY + 3, players[player].direction, players[player].frame, 33, 0);
+                    drawFrame(graphics, 0, palette, screenX, screenY + 3, players[player].direction, players[player].frame, 33, 0);
                     if (players[player].flashing) {
                         palette[11] = -4096;
                     }
                     if (players[player].action == 7) {
-                        drawSprite(ballY, drawY - 11 - 7, (byte) 0, 17, drawTick % 6);
+                        drawSprite(screenX, screenY - 11 - 7, (byte) 0, 17, drawTick % 6);
                     }
                 } else {
-                    drawSprite(ballY, drawY - 11, (byte) 5, 17, players[player].side << 8 | players[player].frame);
+                    drawSprite(screenX, screenY - 11, (byte) 5, 17, players[player].side << 8 | players[player].frame);
                 }
             }
             if (ballDrawn == 0) {
                 drawBall(graphics);
             }
-            drawSprite(121 - cueX, 408 - cueY, (byte) 32, 20, 0);
+            drawSprite(121 - cameraX, 408 - cameraY, (byte) 32, 20, 0);
             if (screenState != 3) {
-                if (active) {
+                if (charging) {
                     graphics.setColor(-16768784);
                     graphics.drawRect(1, 31, 4, 21);
                     graphics.setColor(-934117);
@@ -2170,60 +2170,60 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         barHeight += 2;
                     }
                 }
-                // The pointer to nextBall is pinned to the nearest edge. arrowDir runs 0..7
+                // The pointer to receiver is pinned to the nearest edge. arrowDir runs 0..7
                 // clockwise from top: 0 top, 1 top-left, 2 left, 3 bottom-left, 4 bottom, 5
                 // bottom-right, 6 right, 7 top-right.
-                if (canShoot && !busy && foundTarget && playerCount > 1 && nextBall != activeBall) {
-                    ballY = (short) (players[nextBall].X - cueX);
-                    drawY = (short) (players[nextBall].Y - cueY);
-                    if (ballY < 3) {
-                        ballY = 3;
-                        if (drawY < -6) {
+                if (homeHasBall && !busy && foundTarget && playerCount > 1 && receiver != activePlayer) {
+                    screenX = (short) (players[receiver].X - cameraX);
+                    screenY = (short) (players[receiver].Y - cameraY);
+                    if (screenX < 3) {
+                        screenX = 3;
+                        if (screenY < -6) {
                             arrowDir = 1;
-                        } else if (drawY > 120) {
+                        } else if (screenY > 120) {
                             arrowDir = 3;
                         } else {
                             arrowDir = 2;
                         }
-                    } else if (ballY > 120) {
-                        ballY = 120;
-                        if (drawY < -6) {
+                    } else if (screenX > 120) {
+                        screenX = 120;
+                        if (screenY < -6) {
                             arrowDir = 7;
-                        } else if (drawY > 120) {
+                        } else if (screenY > 120) {
                             arrowDir = 5;
                         } else {
                             arrowDir = 6;
                         }
-                    } else if (drawY < -6) {
+                    } else if (screenY < -6) {
                         arrowDir = 0;
                     } else {
                         arrowDir = 4;
                     }
-                    if (drawY < 20) {
-                        drawY = 21;
-                    } else if (drawY > 141) {
-                        drawY = 140;
+                    if (screenY < 20) {
+                        screenY = 21;
+                    } else if (screenY > 141) {
+                        screenY = 140;
                     }
-                    drawSprite(ballY, drawY - 27, (byte) 2, 17, arrowDir);
+                    drawSprite(screenX, screenY - 27, (byte) 2, 17, arrowDir);
                 }
-                // While cueY is below 30 the marker sits at its pitch position, 35 - cueY.
+                // While cameraY is below 30 the marker sits at its pitch position, 35 - cameraY.
                 // Otherwise it is pinned to y 2..5 at the top.
-                if (canShoot && (cueY < 80) && players[activeBall].Y < 130) {
-                    ballY = (short) (exitX - cueX);
-                    if (cueY < 30) {
-                        directGraphics.fillTriangle(ballY, 35 - cueY, ballY + 2, 36 - cueY, ballY - 2, 36 - cueY, -256);
-                        directGraphics.drawTriangle(ballY, 34 - cueY, ballY + 3, 37 - cueY, ballY - 3, 37 - cueY, -16777216);
+                if (homeHasBall && (cameraY < 80) && players[activePlayer].Y < 130) {
+                    screenX = (short) (markerX - cameraX);
+                    if (cameraY < 30) {
+                        directGraphics.fillTriangle(screenX, 35 - cameraY, screenX + 2, 36 - cameraY, screenX - 2, 36 - cameraY, -256);
+                        directGraphics.drawTriangle(screenX, 34 - cameraY, screenX + 3, 37 - cameraY, screenX - 3, 37 - cameraY, -16777216);
                     } else {
-                        directGraphics.fillTriangle(ballY, 3, ballY + 2, 4, ballY - 2, 4, -256);
-                        directGraphics.drawTriangle(ballY, 2, ballY + 3, 5, ballY - 3, 5, -16777216);
+                        directGraphics.fillTriangle(screenX, 3, screenX + 2, 4, screenX - 2, 4, -256);
+                        directGraphics.drawTriangle(screenX, 2, screenX + 3, 5, screenX - 3, 5, -16777216);
                     }
                 }
             }
             if (screenState == 2) {
-                if (canShoot) {
-                    drawText(graphics, names[players[activeBall].nameIndex], 3, 120, 20, 1);
+                if (homeHasBall) {
+                    drawText(graphics, names[players[activePlayer].nameIndex], 3, 120, 20, 1);
                 } else {
-                    drawText(graphics, names[players[actionIndex].nameIndex], 3, 120, 20, 0);
+                    drawText(graphics, names[players[awayCarrier].nameIndex], 3, 120, 20, 0);
                 }
                 drawText(graphics, Integer.toString(homeScore), 11, 4, 24, 1);
                 drawText(graphics, Integer.toString(awayScore), 18, 4, 20, 1);
@@ -2250,7 +2250,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 }
             } else if (screenState == 8) {
                 if (level == 2 || level == 3) {
-                    drawSprite(151 - cueX, 23 - cueY, (byte) 5, 33, 259);
+                    drawSprite(151 - cameraX, 23 - cameraY, (byte) 5, 33, 259);
                 }
                 drawTrainingPanel(graphics);
             } else if (screenState == 3) {
@@ -2266,25 +2266,25 @@ public class GameCanvas extends FullCanvas implements Runnable {
             if (screenState == 3 && cellB == 5 && (canTackle || hasCoin || canPass || hasRope || foulFlag || canSwap)) {
                 return;
             }
-            gapX = (short) (goalX - cueX);
-            halfX = (short) (goalY - cueY);
+            ballScreenX = (short) (ballX - cameraX);
+            ballScreenY = (short) (ballY - cameraY);
             // In ballMode 2 neither the shadow nor a height frame is used. Otherwise the shadow
-            // stays on the ground, and the ball rises hitCount pixels above it with frame 0 below
+            // stays on the ground, and the ball rises ballZ pixels above it with frame 0 below
             // 6, 1 for 6..8, and 2 from 9.
             if (Player.ballMode == 2) {
-                aimSide = 0;
+                ballSizeFrame = 0;
             } else {
-                if (hitCount < 6) {
-                    aimSide = 0;
-                } else if (hitCount < 9) {
-                    aimSide = 1;
+                if (ballZ < 6) {
+                    ballSizeFrame = 0;
+                } else if (ballZ < 9) {
+                    ballSizeFrame = 1;
                 } else {
-                    aimSide = 2;
+                    ballSizeFrame = 2;
                 }
-                drawSprite(gapX - 2 + 1, halfX - 1, (byte) 13, 20, 0);
+                drawSprite(ballScreenX - 2 + 1, ballScreenY - 1, (byte) 13, 20, 0);
             }
             // The high byte holds ballFrame / 3. For example, ballFrame 7 gives 2.
-            drawSprite(gapX - 4, halfX - 5 - hitCount, (byte) 1, 20, Player.ballFrame / 3 << 8 | aimSide);
+            drawSprite(ballScreenX - 4, ballScreenY - 5 - ballZ, (byte) 1, 20, Player.ballFrame / 3 << 8 | ballSizeFrame);
         } catch (Exception e) {}
     }
 
@@ -2308,8 +2308,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					drawText(g, leftX, posZ, 5, 0xffffffff, 0xff0000ff, null, 16);
 					if (kickFlag) {
 						drawSprite(
-								151 - cueX + 20,
-								220 - cueY - 27,
+								151 - cameraX + 20,
+								220 - cameraY - 27,
 								(byte) 2,
 								17,
 								4
@@ -3451,7 +3451,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             kickerIndexes[i] = 0;
         }
         iCount = 10;
-        ballY = 101;
+        screenX = 101;
     }
 
     /**
@@ -3471,9 +3471,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
         clearLineFlags();
         rollCount = 0;
         ballInGoal = false;
-        goalX = goalPositions[0];
-        goalY = goalPositions[1];
-        aimSide = 2;
+        ballX = goalPositions[0];
+        ballY = goalPositions[1];
+        ballSizeFrame = 2;
         ballAngle = goalPositions[0] - 25;
         ballDrawY = goalPositions[1] - 8;
         ballSpeed = goalPositions[10];
@@ -3500,12 +3500,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
                 // ---- timer ----
                 timer--;
-                if (active && animFrame2 < 2) {
+                if (charging && animFrame2 < 2) {
                     animFrame2++;
                 }
 
                 // ---- goalkeeper dive ----
-                if (bounceFlag && rollCount > 0) {
+                if (shooting && rollCount > 0) {
                     if (aimIndex < 4) {
                         ballHeight--;
                     }
@@ -3521,12 +3521,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 }
 
                 // ---- ball kick animation ----
-                if (active && animFrame < 2) {
+                if (charging && animFrame < 2) {
                     animFrame++;
                 }
                 // In the run-up the attacker moves 1 px right every tick and 1 px up every other
                 // tick. The kick lands on frame 4, which sets goalScored and lets the roll start.
-                if (bounceFlag && !goalScored) {
+                if (shooting && !goalScored) {
                     if (animFrame < 4) {
                         ballAngle++;     // attacker runs toward ball
                         if (frameTick % 2 == 0) {     // every other tick
@@ -3543,7 +3543,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 }
 
                 // ---- keeper back at the centre ----
-                if (!bounceFlag) {
+                if (!shooting) {
                     ballSpeed = goalPositions[10];
                     ballHeight = goalPositions[11];
                 }
@@ -3552,7 +3552,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 if (awayTurn) {
                     if (timer == 0) {
                         aimDirection = (short) (byte) (randomInt(6) + 1);
-                        bounceFlag = true;     // ball in play
+                        shooting = true;     // ball in play
                         rollCount = 0;
                         ballSize = (byte) randomInt(6);
                         if (ballSize < 3) {
@@ -3564,12 +3564,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 }
 
                 // ---- roll ball toward chosen aim ----
-                if (bounceFlag && goalScored && rollCount < iCount) {
+                if (shooting && goalScored && rollCount < iCount) {
                     if (rollCount == 4) {
-                        aimSide = 1;
+                        ballSizeFrame = 1;
                     }
                     if (rollCount == 7) {
-                        aimSide = 0;
+                        ballSizeFrame = 0;
                     }
                     // A miss can only happen on a hard shot (8 steps) that is not aimed at the
                     // centre, on its last step, with even odds. The return leaves rollCount
@@ -3578,8 +3578,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     // goal.
                     if (aimDirection != 5 && rollCount == iCount - 1 &&
                             ballSize >= 3 && randomInt(2) == 0) {
-                        goalX = goalPositions[2 * aimDirection + 0];
-                        goalY = goalPositions[2 * aimDirection + 1];
+                        ballX = goalPositions[2 * aimDirection + 0];
+                        ballY = goalPositions[2 * aimDirection + 1];
                         ballInGoal = true;
                         return;    // shot misses
                     }
@@ -3587,8 +3587,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     // truncated toward zero. For target 1 with 13 steps, (64-25)/13 = 3, so x
                     // lands exactly on 25. With 8 steps, 39/8 = 4, so x stops at 32. Target 3
                     // gives -37/13 = -2, which moves the ball right.
-                    goalX -= (goalPositions[0] - goalPositions[2 * aimDirection + 0]) / iCount;
-                    goalY -= (goalPositions[1] - goalPositions[2 * aimDirection + 1]) / iCount;
+                    ballX -= (goalPositions[0] - goalPositions[2 * aimDirection + 0]) / iCount;
+                    ballY -= (goalPositions[1] - goalPositions[2 * aimDirection + 1]) / iCount;
                     rollCount++;
                 } else if (rollCount == iCount) {
                     startTime = System.currentTimeMillis();
@@ -3613,18 +3613,18 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         playState = 2;
                     }
                     animFrame2 = 0;
-                    bounceFlag = false;
+                    shooting = false;
                     rollCount++;
                 }
 
-                // This slides ballY from 101 (set in resetPlay) to 71 in six 5 px steps, then
+                // This slides screenX from 101 (set in resetPlay) to 71 in six 5 px steps, then
                 // leaves it there.
-                if (this.ballY > 71) {
-                    this.ballY -= 5;
+                if (this.screenX > 71) {
+                    this.screenX -= 5;
                 }
 
                 // ---- charge power bar ----
-                if (active && ballSize < 5) {
+                if (charging && ballSize < 5) {
                     ballSize++;
                 }
 
@@ -3635,19 +3635,19 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     // After a miss the ball keeps moving 6 px per tick toward where its target
                     // lay: up for the top row, left for column 1, right for column 3.
                     if (aimDirection < 4) {
-                        goalY -= 6;
+                        ballY -= 6;
                     }
                     if (aimDirection % 3 == 1) {
-                        goalX -= 6;
+                        ballX -= 6;
                     } else if (aimDirection % 3 == 0) {
-                        goalX += 6;
+                        ballX += 6;
                     }
                 }
 
                 // ---- result poses ----
                 if (playState == 2) {
 
-                    goalY = (short) (goalPositions[11] + 1);
+                    ballY = (short) (goalPositions[11] + 1);
                     if (tickCounter % 4 == 0) {
                         if (animFrame == 0) {
                             animFrame = 5;
@@ -3657,7 +3657,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     }
                 } else if (playState == 3) {
                     if (!ballInGoal) {
-                        goalY = (short) (goalPositions[11] + 6);
+                        ballY = (short) (goalPositions[11] + 6);
                     }
                     // animFrame alternates between 6 and 7 every 2 ticks, and animFrame2 swaps
                     // between 0 and 5 every 4 ticks.
@@ -3740,8 +3740,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
             // ---- pitch sprites (not on the final score) ----
             if (playState != 4) {
                 // ball at rest
-                if (!bounceFlag) {
-                    drawSprite(goalX, goalY, (byte) 4, 3, 2 * aimSide);
+                if (!shooting) {
+                    drawSprite(ballX, ballY, (byte) 4, 3, 2 * ballSizeFrame);
                 }
                 // The miss icon here and the catch icon below show only on the last two roll
                 // steps, and use the same conditions as the result check in updateGame.
@@ -3754,14 +3754,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 // ball caught by the keeper
                 if ((rollCount == iCount - 1 || rollCount == iCount) && aimIndex == aimDirection &&
                         (iCount == 13 || aimIndex == 5)) {
-                    drawSprite(goalX, goalY, (byte) 18, 17, 0);
+                    drawSprite(ballX, ballY, (byte) 18, 17, 0);
                 }
 
                 // ball in flight
-                if (bounceFlag) {
-                    // Flight frames alternate each tick. aimSide goes from 2 to 1 after 4 roll
+                if (shooting) {
+                    // Flight frames alternate each tick. ballSizeFrame goes from 2 to 1 after 4 roll
                     // steps and to 0 after 7, which selects frame pairs 4/5, 2/3 and 0/1.
-                    drawSprite(goalX, goalY, (byte) 4, 3, 2 * aimSide + tickCounter % 2);
+                    drawSprite(ballX, ballY, (byte) 4, 3, 2 * ballSizeFrame + tickCounter % 2);
                 }
 
                 // ---- draw attacker ----
@@ -3796,7 +3796,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 // power step. In an away turn with no dive chosen yet, this case falls through
                 // into case 0, which shows the targets while the ball is not in play.
                 case 1: {
-                    if (!awayTurn && !bounceFlag) {
+                    if (!awayTurn && !shooting) {
                         drawSprite(goalPositions[2 * aimDirection + 0], goalPositions[2 * aimDirection + 1] - ballSize,
                                 (byte) 3, 17, 5 - ballSize);
                         break;
@@ -3806,7 +3806,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     }
                 }
                 case 0: {
-                    if (!bounceFlag) {
+                    if (!shooting) {
                         // tickCounter cycles 0-15, so the target numbers show for 8 ticks and the
                         // hint icon for the other 8.
                         if (tickCounter < 8) {
@@ -3878,7 +3878,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             if (key >= 49 && key <= 54) {     // '1'-'6' -> aim + shoot
                 if (!awayTurn) {
                     aimDirection = (short) (byte) (key - 48);
-                    active = true;     // start charging
+                    charging = true;     // start charging
                     pressTime = System.currentTimeMillis();
                 }
                 playState = 1;
@@ -3909,8 +3909,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	private void resetLevel() {
 		this.formationLevel = 0;
 		this.homeScore2 = this.holdTicks = this.aimDelta = 0;
-		Player.dribbling = this.hintShown = this.busy = false;
-		this.canShoot = this.redraw = true;
+		Player.dribbling = this.running = this.busy = false;
+		this.homeHasBall = this.redraw = true;
 		this.goalFlag = false;
 		this.resetFlags();
 		players[0].state = 1;
@@ -3925,15 +3925,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		players[1].velocityY = 0;
 		// Needs at least 16 players.
 		players[15].state = 1;
-		this.activeBall = 0;
-		this.aimed = false;
+		this.activePlayer = 0;
+		this.stoppedByKey = false;
 		// Levels outside 0 to 5 leave playerCount and the positions unchanged.
 		switch (level) {
 			case 0:
 			case 1:
 				this.playerCount = (byte) (level + 1);
-				this.cueX = 57;
-				this.cueY = 345;
+				this.cameraX = 57;
+				this.cameraY = 345;
 				players[0].X = 85;
 				players[0].Y = 372;
 				players[1].X = 110;
@@ -3943,8 +3943,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			case 2:
 			case 3:
 				this.playerCount = (byte) (level - 1);
-				this.cueX = 67;
-				this.cueY = 195;
+				this.cameraX = 67;
+				this.cameraY = 195;
 				players[0].X = 135;
 				players[0].Y = 227;
 				players[1].X = 85;
@@ -3955,8 +3955,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			case 4:
 			case 5:
 				this.playerCount = 1;
-				this.cueX = 57;
-				this.cueY = 210;
+				this.cameraX = 57;
+				this.cameraY = 210;
 				players[0].X = 105;
 				players[0].Y = 242;
 		}
@@ -3974,7 +3974,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					// A checkpoint counts only as the current step: X within 4 of 105, Y within 9
 					// of 340 - 30*slot (e.g. 280 for slot 2), with even slots moving right and odd
 					// slots moving left.
-					if (this.formationLevel == slot && Math.abs(this.goalX - 105) < 5 && Math.abs(this.goalY - (340 - 30 * slot)) < 10 && (slot % 2 == 0 && players[0].velocityX > 0 || slot % 2 == 1 && players[0].velocityX < 0)) {
+					if (this.formationLevel == slot && Math.abs(this.ballX - 105) < 5 && Math.abs(this.ballY - (340 - 30 * slot)) < 10 && (slot % 2 == 0 && players[0].velocityX > 0 || slot % 2 == 1 && players[0].velocityX < 0)) {
 						this.formationLevel = (byte) (slot + 1);
 						this.homeScore2 = 1;
 						// Stops a step that was just advanced from matching the next slot in the
@@ -3982,12 +3982,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						break;
 					}
 				}
-				if (keyIndex == 0 && this.formationLevel == 4 && this.goalY < 235 && this.homeScore2 < 11) {
+				if (keyIndex == 0 && this.formationLevel == 4 && this.ballY < 235 && this.homeScore2 < 11) {
 					this.homeScore2 = 11;
 					this.goalFlag = true;
 					break;
 				}
-				if (keyIndex == 1 && this.formationLevel == 4 && this.goalY < 235) {
+				if (keyIndex == 1 && this.formationLevel == 4 && this.ballY < 235) {
 					this.formationLevel = 5;
 				}
 				break;
@@ -3996,13 +3996,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			case 3:
 				for (byte slot = 0; slot < 2; ++slot) {
 					// Here the direction rule is reversed: even slots must move left.
-					if (this.formationLevel == slot && Math.abs(this.goalX - 105) < 5 && Math.abs(this.goalY - (165 - 30 * slot)) < 10 && (slot % 2 == 1 && players[0].velocityX > 0 || slot % 2 == 0 && players[0].velocityX < 0)) {
+					if (this.formationLevel == slot && Math.abs(this.ballX - 105) < 5 && Math.abs(this.ballY - (165 - 30 * slot)) < 10 && (slot % 2 == 1 && players[0].velocityX > 0 || slot % 2 == 0 && players[0].velocityX < 0)) {
 						this.formationLevel = (byte) (slot + 1);
 						this.homeScore2 = 1;
 						break;
 					}
 				}
-				if (keyIndex == 2 && this.formationLevel == 2 && this.goalY < 235) {
+				if (keyIndex == 2 && this.formationLevel == 2 && this.ballY < 235) {
 					this.formationLevel = 3;
 				}
 				break;
@@ -4011,13 +4011,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				players[0].velocityY = 0;
 				Player.dribbling = false;
 				// On level 5 success also needs a nonzero powerAdjust.
-				if (this.goalY < 120 && this.homeScore2 < 11 && (this.powerAdjust != 0 || keyIndex != 5)) {
+				if (this.ballY < 120 && this.homeScore2 < 11 && (this.powerAdjust != 0 || keyIndex != 5)) {
 					this.homeScore2 = 11;
 					this.goalFlag = true;
 					break;
 				}
-				// Passing Y 220 without pauseFlag ends the attempt, leaving goalFlag false.
-				if (this.goalY < 220 && !this.pauseFlag && this.homeScore2 < 11) {
+				// Passing Y 220 without manualPass ends the attempt, leaving goalFlag false.
+				if (this.ballY < 220 && !this.manualPass && this.homeScore2 < 11) {
 					this.homeScore2 = 11;
 				}
 		}
@@ -4064,7 +4064,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					}
 				}
 			} else if (this.homeScore2 == 30) {
-				this.hintShown = false;
+				this.running = false;
 				players[0].velocityX = 0;
 				Object placeholder = null;
 				String[] options = new String[]{null, null, null};
@@ -4162,19 +4162,19 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		}
 		switch (key) {
 			case 49:
-				if (this.hintShown) {
-					this.hintShown = false;
-					players[this.activeBall].action = 2;
+				if (this.running) {
+					this.running = false;
+					players[this.activePlayer].action = 2;
 					Player.actionPhase = 2;
 				} else if (level < 4) {
-					this.hintShown = true;
+					this.running = true;
 				}
 				break;
 			case 52:
-				if (!this.pauseFlag) {
+				if (!this.manualPass) {
 					this.aimDelta = 1;
 					this.adjustPending = 1;
-				} else if (players[this.activeBall].direction < 5) {
+				} else if (players[this.activePlayer].direction < 5) {
 					if (this.powerAdjust < 1 && Player.ballHeight > 7) {
 						++this.powerAdjust;
 					}
@@ -4183,10 +4183,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				}
 				break;
 			case 54:
-				if (!this.pauseFlag) {
+				if (!this.manualPass) {
 					this.aimDelta = -1;
 					this.adjustPending = 1;
-				} else if (players[this.activeBall].direction < 5) {
+				} else if (players[this.activePlayer].direction < 5) {
 					if (this.powerAdjust > -1 && Player.ballHeight > 7) {
 						--this.powerAdjust;
 					}
@@ -4196,14 +4196,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				break;
 			case 50:
 				// Only allowed at step 3 of levels 2 and 3.
-				if (!this.canShoot || this.busy || !(level == 2 && this.formationLevel == 3 || level == 3 && this.formationLevel == 3)) break;
+				if (!this.homeHasBall || this.busy || !(level == 2 && this.formationLevel == 3 || level == 3 && this.formationLevel == 3)) break;
 				this.setupDrop();
 				GameCanvas.playSound(1);
 				break;
 			case 53:
-				if (this.busy || !this.canShoot) break;
+				if (this.busy || !this.homeHasBall) break;
 				if (level == 1 && this.formationLevel == 5) {
-					this.ballOut = true;
+					this.passing = true;
 					this.homeScore2 = 11;
 					this.launchBall();
 					// launchBall doesn't change foundTarget, so this reads the value left by
@@ -4211,24 +4211,24 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					if (this.foundTarget) {
 						this.goalFlag = true;
 					}
-					this.hintShown = false;
-					players[this.activeBall].frame = 0;
+					this.running = false;
+					players[this.activePlayer].frame = 0;
 					break;
 				}
 				if (level != 3 || this.formationLevel != 2) break;
-				this.ballOut = true;
+				this.passing = true;
 				this.launchBall();
 				if (this.foundTarget) {
 					this.homeScore2 = 1;
 					this.formationLevel = 3;
 				}
-				this.hintShown = false;
-				players[this.activeBall].frame = 0;
+				this.running = false;
+				players[this.activePlayer].frame = 0;
 				break;
 			case 56:
 				// Only arms the action. keyReleased commits it when key 56 is released.
-				if (!this.canShoot || this.busy || level <= 3 || players[0].direction <= 0 || players[0].direction >= 4) break;
-				this.active = true;
+				if (!this.homeHasBall || this.busy || level <= 3 || players[0].direction <= 0 || players[0].direction >= 4) break;
+				this.charging = true;
 				this.powerAdjust = 0;
 		}
 	}
@@ -4264,45 +4264,45 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		byte[] table = Player.directionTable;
 		this.foundTarget = false;
 		this.bestDist = 1000;
-		this.ballIndexTmp = (short) players[this.activeBall].direction;
+		this.facing = (short) players[this.activePlayer].direction;
 		// Defaults to the facing vector, so launchBall shoots straight ahead when no target is
 		// found.
-		this.bestDx = (short) table[this.ballIndexTmp * 2];
-		this.bestDy = (short) table[this.ballIndexTmp * 2 + 1];
+		this.bestDx = (short) table[this.facing * 2];
+		this.bestDy = (short) table[this.facing * 2 + 1];
 		if (screenState == 2) {
-			this.ballLimit = 8;
+			this.candidateCount = 8;
 		} else {
-			this.ballLimit = this.playerCount;
+			this.candidateCount = this.playerCount;
 		}
-		for (byte slot = 0; slot < this.ballLimit; ++slot) {
-			if (slot == this.activeBall || slot == 7) continue;
-			this.arcX = (short) (players[slot].X - players[this.activeBall].X);
-			this.dy = (short) (players[slot].Y - players[this.activeBall].Y);
-			this.dist = GameCanvas.isqrt(this.arcX * this.arcX + this.dy * this.dy);
+		for (byte slot = 0; slot < this.candidateCount; ++slot) {
+			if (slot == this.activePlayer || slot == 7) continue;
+			this.dx = (short) (players[slot].X - players[this.activePlayer].X);
+			this.dy = (short) (players[slot].Y - players[this.activePlayer].Y);
+			this.dist = GameCanvas.isqrt(this.dx * this.dx + this.dy * this.dy);
 			// Ties go to the later slot, since equal distance is not skipped.
 			if (this.dist > this.bestDist) continue;
-			this.lenProduct = GameCanvas.isqrt(table[this.ballIndexTmp * 2] * table[this.ballIndexTmp * 2] + table[this.ballIndexTmp * 2 + 1] * table[this.ballIndexTmp * 2 + 1]) * this.dist;
+			this.lenProduct = GameCanvas.isqrt(table[this.facing * 2] * table[this.facing * 2] + table[this.facing * 2 + 1] * table[this.facing * 2 + 1]) * this.dist;
 			if (this.lenProduct != 0) {
 				// Cosine between the facing vector and the target, times 100. The result is 100
 				// for dead ahead and 0 at a right angle.
-				this.bannerX = (short) (100 * (table[this.ballIndexTmp * 2] * this.arcX + table[this.ballIndexTmp * 2 + 1] * this.dy) / this.lenProduct);
+				this.cosine = (short) (100 * (table[this.facing * 2] * this.dx + table[this.facing * 2 + 1] * this.dy) / this.lenProduct);
 			}
 			// Above 80 means within about 37 degrees of the facing direction.
-			if (mode == 0 && this.bannerX > 80) {
+			if (mode == 0 && this.cosine > 80) {
 				this.foundTarget = true;
 				this.bestDist = (short) this.dist;
-				this.bestDx = this.arcX;
+				this.bestDx = this.dx;
 				this.bestDy = this.dy;
-				this.nextBall = slot;
+				this.receiver = slot;
 				continue;
 			}
 			// Mode 1 accepts only 11 to 80, between about 37 and 84 degrees.
-			if (mode != 1 || this.bannerX > 80 || this.bannerX <= 10) continue;
+			if (mode != 1 || this.cosine > 80 || this.cosine <= 10) continue;
 			this.foundTarget = true;
 			this.bestDist = (short) this.dist;
-			this.bestDx = this.arcX;
+			this.bestDx = this.dx;
 			this.bestDy = this.dy;
-			this.nextBall = slot;
+			this.receiver = slot;
 		}
 	}
 
@@ -4310,11 +4310,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	 * Kicks the ball from the active player toward the found player, or along the facing direction if none was found.
 	 */
 	private void launchBall() {
-		players[this.activeBall].action = this.activeBall != 7 ? (byte) 1 : (byte) 12;
-		players[this.nextBall].direction = 2;
+		players[this.activePlayer].action = this.activePlayer != 7 ? (byte) 1 : (byte) 12;
+		players[this.receiver].direction = 2;
 		Player.ballDx = this.bestDx;
 		Player.ballDy = this.bestDy;
-		Player.ballDirection = 2 * players[this.activeBall].direction;
+		Player.ballDirection = 2 * players[this.activePlayer].direction;
 		if (this.foundTarget) {
 			this.dist = GameCanvas.isqrt(Player.ballDx * Player.ballDx + Player.ballDy * Player.ballDy);
 			// One step per 8 pixels, at least 1. Example: distance 100 gives 12 steps.
@@ -4343,20 +4343,20 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		// Target odds out of 10: slot 13 and 14 one each, slot 10 three, slot 12 three, slot 11
 		// two.
 		if (roll == 0) {
-			this.nextBall = 13;
+			this.receiver = 13;
 		} else if (roll == 1) {
-			this.nextBall = 14;
+			this.receiver = 14;
 		} else if (roll <= 4) {
-			this.nextBall = 10;
+			this.receiver = 10;
 		} else if (roll <= 7) {
-			this.nextBall = 12;
+			this.receiver = 12;
 		} else {
-			this.nextBall = 11;
+			this.receiver = 11;
 		}
-		this.actionIndex = this.nextBall;
-		this.arcX = (short) (players[this.nextBall].X - players[ballIdx].X);
-		this.dy = (short) (players[this.nextBall].Y - players[ballIdx].Y);
-		Player.ballDx = this.arcX;
+		this.awayCarrier = this.receiver;
+		this.dx = (short) (players[this.receiver].X - players[ballIdx].X);
+		this.dy = (short) (players[this.receiver].Y - players[ballIdx].Y);
+		Player.ballDx = this.dx;
 		Player.ballDy = this.dy;
 		Player.ballSteps = (byte) (GameCanvas.isqrt(Player.ballDx * Player.ballDx + Player.ballDy * Player.ballDy) >> 3);
 		if (Player.ballSteps == 0) {
@@ -4381,9 +4381,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		}
 		for (byte slot = 8; slot < 15; ++slot) {
 			if (slot == ballIdx) continue;
-			this.arcX = (short) (players[slot].X - players[ballIdx].X);
+			this.dx = (short) (players[slot].X - players[ballIdx].X);
 			this.dy = (short) (players[slot].Y - players[ballIdx].Y);
-			this.dist = GameCanvas.isqrt(this.arcX * this.arcX + this.dy * this.dy);
+			this.dist = GameCanvas.isqrt(this.dx * this.dx + this.dy * this.dy);
 			// Equal Y counts for both sides. Side 0 takes slots at or above the passer, side 1
 			// those at or below.
 			if (side != 0 || players[slot].Y > players[ballIdx].Y) {
@@ -4391,16 +4391,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			}
 			if (this.dist >= this.bestDist) continue;
 			this.bestDist = (short) this.dist;
-			this.lineDx = this.arcX;
+			this.lineDx = this.dx;
 			this.lineDy = this.dy;
 			// x1*y2 - x2*y1, divided by dy, is the X where the line through both players crosses Y
 			// = 0. So X = slope*Y + intercept.
 			this.lineCross = players[ballIdx].X * players[slot].Y - players[slot].X * players[ballIdx].Y;
 			if (side == 1) {
-				this.leftBall = slot;
+				this.targetBelow = slot;
 				continue;
 			}
-			this.rightBall = slot;
+			this.targetAbove = slot;
 		}
 		// A level pair would divide by zero below, so dy is forced to 1.
 		if (this.lineDy == 0) {
@@ -4425,15 +4425,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	 * @param side 0 for the player found further up, 1 for the one found further down
 	 */
 	final void shootAtTarget(int ballIdx, int side) {
-		// Uses leftBall or rightBall from the last isPathClear call with the same side.
+		// Uses targetBelow or targetAbove from the last isPathClear call with the same side.
 		if (side == 1) {
-			Player.ballDx = (short) (players[this.leftBall].X - players[ballIdx].X);
-			Player.ballDy = (short) (players[this.leftBall].Y - players[ballIdx].Y);
-			this.nextBall = this.leftBall;
+			Player.ballDx = (short) (players[this.targetBelow].X - players[ballIdx].X);
+			Player.ballDy = (short) (players[this.targetBelow].Y - players[ballIdx].Y);
+			this.receiver = this.targetBelow;
 		} else {
-			Player.ballDx = (short) (players[this.rightBall].X - players[ballIdx].X);
-			Player.ballDy = (short) (players[this.rightBall].Y - players[ballIdx].Y);
-			this.nextBall = this.rightBall;
+			Player.ballDx = (short) (players[this.targetAbove].X - players[ballIdx].X);
+			Player.ballDy = (short) (players[this.targetAbove].Y - players[ballIdx].Y);
+			this.receiver = this.targetAbove;
 		}
 		players[ballIdx].action = 1;
 		Player.shotType = 0;
@@ -4441,7 +4441,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		Player.ballHeight = 8;
 		this.moving = true;
 		this.busy = true;
-		this.actionIndex = this.nextBall;
+		this.awayCarrier = this.receiver;
 		this.dist = GameCanvas.isqrt(Player.ballDx * Player.ballDx + Player.ballDy * Player.ballDy);
 		// Passes use 10 pixels per step, so they take fewer steps than shots over the same
 		// distance.
@@ -4458,14 +4458,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	 * Shoots the ball from the active player toward the upper goal line.
 	 */
 	private void setupDrop() {
-		this.bounceFlag = true;
-		this.hintShown = false;
+		this.shooting = true;
+		this.running = false;
 		Player.shotType = 2;
-		players[this.activeBall].action = this.activeBall != 7 ? (byte) 6 : (byte) 12;
-		players[this.activeBall].frame = 0;
-		this.ballSize = players[this.activeBall].skill;
-		Player.ballDx = (short) (this.exitX - this.goalX);
-		Player.ballDy = (short) (18 - this.goalY);
+		players[this.activePlayer].action = this.activePlayer != 7 ? (byte) 6 : (byte) 12;
+		players[this.activePlayer].frame = 0;
+		this.ballSize = players[this.activePlayer].skill;
+		Player.ballDx = (short) (this.markerX - this.ballX);
+		Player.ballDy = (short) (18 - this.ballY);
 		this.distance = GameCanvas.isqrt(Player.ballDx * Player.ballDx + Player.ballDy * Player.ballDy);
 		// Lower skill adds steps. Example: distance 160 gives 20, and skill 60 adds 2 for 22.
 		Player.ballSteps = (byte) (this.distance >> 3);
@@ -4487,12 +4487,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	 */
 	final void shootToPocket(int ballIdx) {
 		players[ballIdx].action = 5;
-		this.bounceFlag = true;
+		this.shooting = true;
 		Player.shotType = 2;
 		this.busy = true;
 		this.ballSize = players[ballIdx].skill;
-		Player.ballDx = (short) (this.exitX - this.goalX);
-		Player.ballDy = (short) (423 - this.goalY);
+		Player.ballDx = (short) (this.markerX - this.ballX);
+		Player.ballDy = (short) (423 - this.ballY);
 		this.distance = GameCanvas.isqrt(Player.ballDx * Player.ballDx + Player.ballDy * Player.ballDy);
 		Player.ballSteps = (byte) (this.distance >> 3);
 		if (this.ballSize < 55) {
@@ -4533,42 +4533,42 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	/**
-	 * Makes the player of slots 0 to 6 that stands best in front of (goalX, goalY) the active one.
+	 * Makes the player of slots 0 to 6 that stands best in front of (ballX, ballY) the active one.
 	 */
 	private void updateSelection() {
-		this.pendingInit = false;
-		players[this.activeBall].marker = 0;
-		players[this.activeBall].aiMode = 1;
-		byte best = this.activeBall;
+		this.tackling = false;
+		players[this.activePlayer].marker = 0;
+		players[this.activePlayer].aiMode = 1;
+		byte best = this.activePlayer;
 		// 127 bounds all three passes; nobody 127 or more rows away is chosen.
 		int bestY = 127;
 		for (byte slot = 0; slot < 8; ++slot) {
 			players[slot].controlMode = 1;
-			// First pass: within 24 pixels of goalX and from 4 above to 126 below goalY, nearest
+			// First pass: within 24 pixels of ballX and from 4 above to 126 below ballY, nearest
 			// in Y.
-			if (slot == best || slot == 7 || Math.abs(players[slot].X - this.goalX) >= 25 || players[slot].Y - this.goalY <= -5 || players[slot].Y - this.goalY >= bestY) continue;
+			if (slot == best || slot == 7 || Math.abs(players[slot].X - this.ballX) >= 25 || players[slot].Y - this.ballY <= -5 || players[slot].Y - this.ballY >= bestY) continue;
 			best = slot;
-			bestY = players[slot].Y - this.goalY;
+			bestY = players[slot].Y - this.ballY;
 		}
-		if (best == this.activeBall) {
+		if (best == this.activePlayer) {
 			// Second pass drops the X limit.
 			for (byte slot = 0; slot < 8; ++slot) {
-				if (slot == best || slot == 7 || players[slot].Y - this.goalY <= -5 || players[slot].Y - this.goalY >= bestY) continue;
+				if (slot == best || slot == 7 || players[slot].Y - this.ballY <= -5 || players[slot].Y - this.ballY >= bestY) continue;
 				best = slot;
-				bestY = Math.abs(players[slot].Y - this.goalY);
+				bestY = Math.abs(players[slot].Y - this.ballY);
 			}
 		}
-		if (best == this.activeBall) {
-			// Third pass also accepts players above goalY, nearest by absolute Y distance.
+		if (best == this.activePlayer) {
+			// Third pass also accepts players above ballY, nearest by absolute Y distance.
 			for (byte slot = 0; slot < 8; ++slot) {
-				if (slot == best || slot == 7 || Math.abs(players[slot].Y - this.goalY) >= bestY) continue;
+				if (slot == best || slot == 7 || Math.abs(players[slot].Y - this.ballY) >= bestY) continue;
 				best = slot;
-				bestY = Math.abs(players[slot].Y - this.goalY);
+				bestY = Math.abs(players[slot].Y - this.ballY);
 			}
 		}
-		if (this.activeBall != best) {
-			this.activeBall = best;
-			this.aimed = false;
+		if (this.activePlayer != best) {
+			this.activePlayer = best;
+			this.stoppedByKey = false;
 			// A change of player resets aiming and starts a 5-tick switch timer.
 			this.resetTimer = 5;
 		}
@@ -4592,19 +4592,19 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	final void resetFlags() {
-		this.ballOut = false;
+		this.passing = false;
 		this.busy = false;
-		this.pauseFlag = false;
-		this.hasExit = false;
+		this.manualPass = false;
+		this.longKick = false;
 		this.moving = false;
-		this.bounceFlag = false;
-		this.paused = false;
-		this.hasShot = false;
+		this.shooting = false;
+		this.crossing = false;
+		this.heading = false;
 		this.foulFlag2 = false;
 		this.foundTarget = false;
-		this.active = false;
+		this.charging = false;
 		this.barHeight = 0;
-		this.hitCount = 0;
+		this.ballZ = 0;
 	}
 
 	/**
@@ -4635,11 +4635,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			case 2:
 			case 8:
 			case 9:
-				if (this.aimDelta != 0 && this.holdTicks > 1 && players[this.activeBall].controlMode == 0) {
+				if (this.aimDelta != 0 && this.holdTicks > 1 && players[this.activePlayer].controlMode == 0) {
 					if (this.aimFlag == 1) {
 						this.aimFlag = 0;
-						players[this.activeBall].direction -= this.aimDelta;
-						players[this.activeBall].direction &= 7;
+						players[this.activePlayer].direction -= this.aimDelta;
+						players[this.activePlayer].direction &= 7;
 						this.aimDelta = 0;
 					}
 				}
@@ -4647,14 +4647,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				this.holdTicks = 0;
 				this.aimDelta = 0;
 
-				if (key == 56 && this.active) {
-					this.active = false;
-					this.pauseFlag = true;
-					this.hintShown = false;
+				if (key == 56 && this.charging) {
+					this.charging = false;
+					this.manualPass = true;
+					this.running = false;
 					// Releasing key 56 commits the armed action and stores the facing direction in
-					// lastPocket.
-					this.lastPocket = players[this.activeBall].direction;
-					players[this.activeBall].frame = 0;
+					// kickDirection.
+					this.kickDirection = players[this.activePlayer].direction;
+					players[this.activePlayer].frame = 0;
 					GameCanvas.playSound(0);
 				}
 				break;
@@ -4677,10 +4677,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				break;
 				
 			case 7:
-				if (!this.awayTurn && !this.bounceFlag && this.playState < 2 && key >= 49 && key <= 54) {
-					this.active = false;
-					this.bounceFlag = true;
-					players[this.activeBall].frame = 0;
+				if (!this.awayTurn && !this.shooting && this.playState < 2 && key >= 49 && key <= 54) {
+					this.charging = false;
+					this.shooting = true;
+					players[this.activePlayer].frame = 0;
 					this.rollCount = 0;
 					// Sizes below 3 get 13 ticks, others 8.
 					if (this.ballSize < 3) {
@@ -4745,7 +4745,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						}
 						break;
 					case 1:
-						if (canSwap && actionKey && players[activeBall].velocityX == 0 && players[activeBall].velocityY == 0)
+						if (canSwap && actionKey && players[activePlayer].velocityX == 0 && players[activePlayer].velocityY == 0)
 						{
 							actionCode = 16;
 						}
@@ -4896,79 +4896,79 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				break;
 			case 49:
 				// Ball 7 takes neither this key nor the jump on key 5.
-				if (activeBall != 7)
+				if (activePlayer != 7)
 				{
-					if (hintShown)
+					if (running)
 					{
-						hintShown = false;
-						players[activeBall].action = 2;
-						players[activeBall].controlled = false;
+						running = false;
+						players[activePlayer].action = 2;
+						players[activePlayer].controlled = false;
 						Player.autoPlay = false;
 						Player.actionPhase = 2;
-						goalTimer = -1;
-						aimed = true;
+						idleTicks = -1;
+						stoppedByKey = true;
 						break;
 					}
-					hintShown = true;
-					aimed = false;
+					running = true;
+					stoppedByKey = false;
 				}
 				break;
 			case 50:
-				if (canShoot)
+				if (homeHasBall)
 				{
 					if (!busy)
 					{
 						// The kick depends on the row. Below 220 and above 130 take their own
 						// branches. Between them, a target left of 61 or right of 240 starts
 						// powerAdjust at -1 or 1.
-						if (players[activeBall].Y > 220)
+						if (players[activePlayer].Y > 220)
 						{
-							hasExit = true;
+							longKick = true;
 							powerAdjust = 0;
-							lastPocket = 2;
-							hintShown = false;
+							kickDirection = 2;
+							running = false;
 							playSound(0);
-						} else if (players[activeBall].Y < 130)
+						} else if (players[activePlayer].Y < 130)
 						{
 							setupDrop();
-							players[activeBall].kickState = 1;
+							players[activePlayer].kickState = 1;
 							playSound(1);
 						} else
 						{
-							pauseFlag = true;
-							hintShown = false;
-							lastPocket = 2;
+							manualPass = true;
+							running = false;
+							kickDirection = 2;
 							barHeight = 8;
 							powerAdjust = 0;
-							if (goalX < 61)
+							if (ballX < 61)
 							{
 								powerAdjust = -1;
-							} else if (goalX > 240)
+							} else if (ballX > 240)
 							{
 								powerAdjust = 1;
 							}
-							players[activeBall].frame = 0;
-							players[activeBall].kickState = 1;
+							players[activePlayer].frame = 0;
+							players[activePlayer].kickState = 1;
 							playSound(0);
 						}
 						break;
 					}
 					// While busy, the key acts only within 6 pixels of the target on both axes,
 					// and only after 6 hits.
-					if (Math.abs(goalY - players[activeBall].Y) < 6 && Math.abs(goalX - players[activeBall].X) < 6 && !hasShot && !foulFlag2)
+					if (Math.abs(ballY - players[activePlayer].Y) < 6 && Math.abs(ballX - players[activePlayer].X) < 6 && !heading && !foulFlag2)
 					{
-						hintShown = false;
-						if (hitCount >= 6)
+						running = false;
+						if (ballZ >= 6)
 						{
-							paused = false;
-							hasShot = true;
+							crossing = false;
+							heading = true;
 							busy = false;
-							ballOut = false;
-							pauseFlag = false;
-							bounceFlag = false;
+							passing = false;
+							manualPass = false;
+							shooting = false;
 							foundTarget = false;
-							lastPocket = 2;
-							players[activeBall].action = 7;
+							kickDirection = 2;
+							players[activePlayer].action = 7;
 							playSound(1);
 						}
 					}
@@ -4977,15 +4977,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				updateSelection();
 				break;
 			case 52:
-				goalTimer = 0;
+				idleTicks = 0;
 				Player.autoPlay = false;
-				if (!pendingInit)
+				if (!tackling)
 				{
-					if (!pauseFlag)
+					if (!manualPass)
 					{
 						aimDelta = 1;
 						adjustPending = 1;
-					} else if (players[activeBall].direction < 5)
+					} else if (players[activePlayer].direction < 5)
 					{
 						// powerAdjust stays within -1 to 1 and changes only once ballHeight
 						// exceeds 7. A direction of 5 or more swaps which of keys 4 and 6 raises
@@ -5001,61 +5001,61 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				}
 				break;
 			case 53:
-				if (!busy && canShoot)
+				if (!busy && homeHasBall)
 				{
 					// Near the top corners, left of 61 or right of 240, the kick takes pocket 0 or
 					// 4 instead of the usual 2.
-					if (players[activeBall].Y < 85 && (players[activeBall].X < 61 || players[activeBall].X > 240))
+					if (players[activePlayer].Y < 85 && (players[activePlayer].X < 61 || players[activePlayer].X > 240))
 					{
-						if (players[activeBall].X < 61)
+						if (players[activePlayer].X < 61)
 						{
-							hintShown = false;
-							active = false;
-							paused = true;
-							effectIndex = activeBall;
-							lastPocket = 0;
+							running = false;
+							charging = false;
+							crossing = true;
+							crossTaker = activePlayer;
+							kickDirection = 0;
 							powerAdjust = 0;
 							playSound(0);
-						} else if (players[activeBall].X > 240)
+						} else if (players[activePlayer].X > 240)
 						{
-							hintShown = false;
-							active = false;
-							paused = true;
-							effectIndex = activeBall;
-							lastPocket = 4;
+							running = false;
+							charging = false;
+							crossing = true;
+							crossTaker = activePlayer;
+							kickDirection = 4;
 							powerAdjust = 0;
 							playSound(0);
 						}
-					} else if (!pendingInit)
+					} else if (!tackling)
 					{
-						ballOut = true;
+						passing = true;
 						launchBall();
 					}
-					hintShown = false;
-					players[activeBall].frame = 0;
+					running = false;
+					players[activePlayer].frame = 0;
 					break;
 				}
-				// A jump starts only when the ball is neither jumping nor falling, and pendingInit
+				// A jump starts only when the ball is neither jumping nor falling, and tackling
 				// then blocks aiming until cleared.
-				if (activeBall != 7 && players[activeBall].jumpState == 0 && players[activeBall].fallState == 0)
+				if (activePlayer != 7 && players[activePlayer].jumpState == 0 && players[activePlayer].fallState == 0)
 				{
-					goalTimer = 0;
+					idleTicks = 0;
 					Player.autoPlay = false;
-					pendingInit = true;
-					players[activeBall].action = 8;
-					players[activeBall].jumpState = 1;
+					tackling = true;
+					players[activePlayer].action = 8;
+					players[activePlayer].jumpState = 1;
 				}
 				break;
 			case 54:
-				goalTimer = 0;
+				idleTicks = 0;
 				Player.autoPlay = false;
-				if (!pendingInit)
+				if (!tackling)
 				{
-					if (!pauseFlag)
+					if (!manualPass)
 					{
 						aimDelta = -1;
 						adjustPending = 1;
-					} else if (players[activeBall].direction < 5)
+					} else if (players[activePlayer].direction < 5)
 					{
 						if (powerAdjust > -1 && Player.ballHeight > 7)
 						{
@@ -5068,9 +5068,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				}
 				break;
 			case 56:
-				if (canShoot && !busy)
+				if (homeHasBall && !busy)
 				{
-					active = true;
+					charging = true;
 					powerAdjust = 0;
 				}
 				break;

@@ -2,9 +2,9 @@ package unnamed;
 
 /**
  * One of the sixteen players (0-7 home, 8-15 away; 7 and 15 keep goal) or the ball (state 5).
- * A player plays on the canvas's fields: goalX, goalY and hitCount are the ball's position and
- * height, activeBall the home player under control, busy a ball in flight, canShoot the home
- * side in possession (the last touch), actionIndex the away player on the ball. The home side
+ * A player plays on the canvas's fields: ballX, ballY and ballZ are the ball's position and
+ * height, activePlayer the home player under control, busy a ball in flight, homeHasBall the home
+ * side in possession (the last touch), awayCarrier the away player on the ball. The home side
  * attacks the goal at the top (y 18), the away side the one at the bottom (y 423).
  */
 class Player {
@@ -106,20 +106,20 @@ class Player {
 		velocityX = 0;
 		velocityY = 0;
 		canPassBack = role > 0;
-		flashing = side == 0 && id == c.nextBall && id != c.activeBall && c.foundTarget && c.canShoot && !c.busy;
+		flashing = side == 0 && id == c.receiver && id != c.activePlayer && c.foundTarget && c.homeHasBall && !c.busy;
 		if (updateMode == 2) {
 			walkBack(c);
 		} else if (jumpState > 0 || fallState > 0) {
 			slide(c);
 		} else if (awaitsThrow(c)) {
 			// a throw-in comes down where he stands: he waits for it
-			direction = directionTo(c.goalX - X, c.goalY - Y);
+			direction = directionTo(c.ballX - X, c.ballY - Y);
 		} else if (controlMode == 0) {
 			controlled(c);
 		} else if (id == 7 || id == 15) {
 			keepGoal(c);
 		} else if (side == 0) {
-			holdZone(c, c.canShoot);
+			holdZone(c, c.homeHasBall);
 		} else {
 			opponent(c);
 		}
@@ -186,20 +186,20 @@ class Player {
 	}
 
 	private int toBall(GameCanvas c) {
-		return distance(c.goalX - X, c.goalY - Y);
+		return distance(c.ballX - X, c.ballY - Y);
 	}
 
 	private void atFeet(GameCanvas c) {
 		ballMode = (byte) (id == 7 || id == 15 ? 2 : 0);
 		int x = X + directionTable[2 * direction] * 5, y = Y + directionTable[2 * direction + 1] * 5;
-		if (!moved || distance(x - c.goalX, y - c.goalY) > 12) {
+		if (!moved || distance(x - c.ballX, y - c.ballY) > 12) {
 			// standing, or the ball was put elsewhere for a new play: it stays inside the pitch
 			x = Math.max(17, Math.min(284, x));
 			y = Math.max(19, Math.min(422, y));
 		}
-		c.goalX = (short) x;
-		c.goalY = (short) y;
-		c.hitCount = 0;
+		c.ballX = (short) x;
+		c.ballY = (short) y;
+		c.ballZ = 0;
 		if (moved)
 			ballFrame = (byte) ((ballFrame + 1) % 12);
 	}
@@ -208,18 +208,18 @@ class Player {
 	private void walkBack(GameCanvas c) {
 		int tx = GameCanvas.startPositions[id * 3], ty = GameCanvas.startPositions[id * 3 + 1];
 		if (id == restartTaker(c)) {
-			tx = c.goalX;
-			ty = c.goalY;
+			tx = c.ballX;
+			ty = c.ballY;
 			if (c.cellB == 1) {
 				// the thrower stands at the ball as the screen fades to the touchline
 				X = (short) tx;
 				Y = (short) ty;
 			} else {
-				ty += c.goalY < 220 ? -4 : 4;
+				ty += c.ballY < 220 ? -4 : 4;
 			}
 		}
 		if (!goTo(tx, ty, 40))
-			direction = directionTo(c.goalX - X, c.goalY - Y);
+			direction = directionTo(c.ballX - X, c.ballY - Y);
 		if (id == 8 && c.cellB == 4)
 			// the away kick-off goes to the nearest team-mate level or behind
 			c.isPathClear(8, 0);
@@ -229,9 +229,9 @@ class Player {
 		switch (c.cellB) {
 		case 1:
 			// the thrower updateState throws from
-			return c.canSwap ? c.activeBall : (byte) (c.levelIndex < 3 ? 12 : 10);
+			return c.canSwap ? c.activePlayer : (byte) (c.throwInSpot < 3 ? 12 : 10);
 		case 3:
-			return nearestTo(c.goalX, c.goalY, c.canShoot ? 0 : 8, 7);
+			return nearestTo(c.ballX, c.ballY, c.homeHasBall ? 0 : 8, 7);
 		case 2:
 			return (byte) (c.hasCoin ? 15 : 7);
 		default:
@@ -263,7 +263,7 @@ class Player {
 
 	/** The player you control: runs, turns, keeps the ball and carries out the kick his keys armed. */
 	private void controlled(GameCanvas c) {
-		if (c.aimDelta != 0 && !c.pauseFlag) {
+		if (c.aimDelta != 0 && !c.manualPass) {
 			// the first tick of a key turns at once, holding it keeps turning
 			if (c.adjustPending != 0) {
 				c.adjustPending = 0;
@@ -283,41 +283,41 @@ class Player {
 				header(c);
 			return;
 		}
-		if (!c.busy && c.canShoot) {
+		if (!c.busy && c.homeHasBall) {
 			hasBall = true;
-			if (c.ballOut) {
+			if (c.passing) {
 				// a pass to the marked team-mate, as launchBall aimed it
 				kick(c, ballDx, ballDy, ballSteps, (byte) 0, (byte) 0);
 				return;
 			}
-			if (c.bounceFlag) {
+			if (c.shooting) {
 				// a shot at the swinging marker, as setupDrop aimed it
 				kick(c, ballDx, ballDy, ballSteps, (byte) 2, (byte) c.randomInt(Math.max(2, 24 - skill / 8)));
 				return;
 			}
-			if (c.pauseFlag && !c.active) {
-				// a manual pass: the charged power in lastPocket's direction
+			if (c.manualPass && !c.charging) {
+				// a manual pass: the charged power in kickDirection's direction
 				int power = Math.max(2, (int) c.barHeight);
-				kickToward(c, c.lastPocket, power * 14, (byte) power);
+				kickToward(c, c.kickDirection, power * 14, (byte) power);
 				return;
 			}
-			if (c.hasExit) {
-				kickToward(c, c.lastPocket, 170, (byte) 12);
+			if (c.longKick) {
+				kickToward(c, c.kickDirection, 170, (byte) 12);
 				return;
 			}
-			if (c.paused) {
-				kickToward(c, c.lastPocket, 100, (byte) 10);
+			if (c.crossing) {
+				kickToward(c, c.kickDirection, 100, (byte) 10);
 				return;
 			}
-			if (c.hintShown)
+			if (c.running)
 				run();
 			return;
 		}
 		hasBall = false;
-		boolean receiving = c.busy && c.ballOut && id == c.nextBall;
+		boolean receiving = c.busy && c.passing && id == c.receiver;
 		if (autoPlay || receiving) {
-			goTo(c.goalX, c.goalY, runSpeed());
-		} else if (c.hintShown) {
+			goTo(c.ballX, c.ballY, runSpeed());
+		} else if (c.running) {
 			run();
 		}
 	}
@@ -340,7 +340,7 @@ class Player {
 	}
 
 	private void header(GameCanvas c) {
-		int dx = c.exitX - c.goalX, dy = 18 - c.goalY;
+		int dx = c.markerX - c.ballX, dy = 18 - c.ballY;
 		if (dy < -160) {
 			// too far for a shot: the ball goes on up the pitch
 			dx = 0;
@@ -348,7 +348,7 @@ class Player {
 		}
 		kick(c, dx, dy, distance(dx, dy) / 8, (byte) 2, (byte) c.randomInt(12));
 		frame = 7;
-		c.bounceFlag = true;
+		c.shooting = true;
 	}
 
 	/** A slide tackle: wins the ball when it reaches it low enough. */
@@ -357,7 +357,7 @@ class Player {
 		if (jumpState > 0) {
 			velocityX = (short) (directionTable[2 * direction] * 5);
 			velocityY = (short) (directionTable[2 * direction + 1] * 5);
-			if (toBall(c) < 12 && c.hitCount < 6 && (c.busy || !c.canShoot))
+			if (toBall(c) < 12 && c.ballZ < 6 && (c.busy || !c.homeHasBall))
 				take(c, this);
 			if (++jumpState > 8) {
 				jumpState = 0;
@@ -367,7 +367,7 @@ class Player {
 			fallState = 0;
 			action = 0;
 			frame = 0;
-			c.pendingInit = false;
+			c.tackling = false;
 		}
 	}
 
@@ -382,11 +382,11 @@ class Player {
 		GameCanvas.ball.velocityX = 0;
 		speedY = 0;
 		p.counter = 0;
-		c.canShoot = p.side == 0;
+		c.homeHasBall = p.side == 0;
 		if (p.side == 0) {
-			c.activeBall = p.id;
+			c.activePlayer = p.id;
 		} else {
-			c.actionIndex = p.id;
+			c.awayCarrier = p.id;
 		}
 	}
 
@@ -394,22 +394,22 @@ class Player {
 	private void holdZone(GameCanvas c, boolean attacking) {
 		if (c.screenState == 8) {
 			// in a lesson the partner waits for the ball
-			direction = directionTo(c.goalX - X, c.goalY - Y);
+			direction = directionTo(c.ballX - X, c.ballY - Y);
 			return;
 		}
-		if (side == 0 && inZone && (!c.canShoot || c.busy && !c.ballOut)) {
+		if (side == 0 && inZone && (!c.homeHasBall || c.busy && !c.passing)) {
 			// the ball is in his zone while the other side has it or it flies to no one: he goes for it
-			goTo(c.goalX, c.goalY, runSpeed());
+			goTo(c.ballX, c.ballY, runSpeed());
 			return;
 		}
 		int base = id * 3;
-		int tx = GameCanvas.startPositions[base] + (c.goalX - 151) / 2;
-		int ty = (attacking ? GameCanvas.startPositions[base + 2] : GameCanvas.startPositions[base + 1]) + (c.goalY - 220) / 3;
+		int tx = GameCanvas.startPositions[base] + (c.ballX - 151) / 2;
+		int ty = (attacking ? GameCanvas.startPositions[base + 2] : GameCanvas.startPositions[base + 1]) + (c.ballY - 220) / 3;
 		short[] zone = GameCanvas.zoneBounds;
 		tx = Math.max(zone[id * 4], Math.min(zone[id * 4 + 1], tx));
 		ty = Math.max(zone[id * 4 + 3], Math.min(zone[id * 4 + 2], ty));
 		if (!goTo(tx, ty, 30))
-			direction = directionTo(c.goalX - X, c.goalY - Y);
+			direction = directionTo(c.ballX - X, c.ballY - Y);
 	}
 
 	/** Keepers cover their goal, hold what they catch and send it back up the pitch. */
@@ -423,58 +423,58 @@ class Player {
 				hasBall = false;
 			return;
 		}
-		if (!c.busy && c.canShoot == (side == 1) && toBall(c) < 8 && c.randomInt(10) < 2 + (id == 15 ? GameCanvas.difficulty : 0)) {
+		if (!c.busy && c.homeHasBall == (side == 1) && toBall(c) < 8 && c.randomInt(10) < 2 + (id == 15 ? GameCanvas.difficulty : 0)) {
 			// the keeper goes down at the feet of the player on the ball
-			GameCanvas.players[c.canShoot ? c.activeBall : c.actionIndex].hasBall = false;
+			GameCanvas.players[c.homeHasBall ? c.activePlayer : c.awayCarrier].hasBall = false;
 			take(c, this);
 			return;
 		}
-		if (side == 1 && !c.busy && !c.canShoot && (c.hasExit || c.paused) && restartKicker(c) == id) {
+		if (side == 1 && !c.busy && !c.homeHasBall && (c.longKick || c.crossing) && restartKicker(c) == id) {
 			restartKick(c);
 			return;
 		}
-		int tx = 151 + (c.goalX - 151) / 3, sixteenths = 24;
+		int tx = 151 + (c.ballX - 151) / 3, sixteenths = 24;
 		boolean shot = c.busy && shotType == 2 && (id == 15 ? speedY < 0 : speedY > 0);
-		if (shot && Math.abs(c.goalY - line) < 50) {
+		if (shot && Math.abs(c.ballY - line) < 50) {
 			// dives toward where the shot crosses his line
-			tx = c.goalX + GameCanvas.ball.velocityX * (line - c.goalY) / speedY;
+			tx = c.ballX + GameCanvas.ball.velocityX * (line - c.ballY) / speedY;
 			sixteenths = 16 + skill / 16 + (id == 15 ? 3 * GameCanvas.difficulty : 6);
 		}
 		goTo(Math.max(124, Math.min(178, tx)), line + (id == 7 ? -6 : 6), sixteenths);
 	}
 
 	private byte restartKicker(GameCanvas c) {
-		return nearestTo(c.goalX, c.goalY, 8, 8);
+		return nearestTo(c.ballX, c.ballY, 8, 8);
 	}
 
 	/** An away goal kick goes long, an away corner is crossed in front of the goal. */
 	private void restartKick(GameCanvas c) {
-		if (c.hasExit) {
+		if (c.longKick) {
 			c.aimRandomShot(id);
 		} else {
-			kickToward(c, c.lastPocket, 100, (byte) 10);
+			kickToward(c, c.kickDirection, 100, (byte) 10);
 		}
 	}
 
 	/** The away side: chases, tackles, dribbles toward the home goal, passes, clears and shoots. */
 	private void opponent(GameCanvas c) {
-		if (!c.busy && !c.canShoot && (c.hasExit || c.paused)) {
+		if (!c.busy && !c.homeHasBall && (c.longKick || c.crossing)) {
 			if (restartKicker(c) == id) {
-				if (!goTo(c.goalX, c.goalY, 40) || toBall(c) < 6)
+				if (!goTo(c.ballX, c.ballY, 40) || toBall(c) < 6)
 					restartKick(c);
 			}
 			return;
 		}
-		if (!c.busy && !c.canShoot && id == c.actionIndex) {
+		if (!c.busy && !c.homeHasBall && id == c.awayCarrier) {
 			hasBall = true;
 			carry(c);
 			return;
 		}
-		Player holder = GameCanvas.players[c.activeBall];
-		if (nearest && (c.busy || c.canShoot)) {
-			goTo(c.goalX, c.goalY, runSpeed());
+		Player holder = GameCanvas.players[c.activePlayer];
+		if (nearest && (c.busy || c.homeHasBall)) {
+			goTo(c.ballX, c.ballY, runSpeed());
 			// a tackle on the player with the ball succeeds the more often, the higher the difficulty
-			if (!c.busy && c.canShoot && toBall(c) < 8
+			if (!c.busy && c.homeHasBall && toBall(c) < 8
 					&& c.randomInt(100) < 2 + 3 * GameCanvas.difficulty + (power - holder.skill) / 8) {
 				holder.hasBall = false;
 				take(c, this);
@@ -483,7 +483,7 @@ class Player {
 			return;
 		}
 		// the deepest of them stays back when his side attacks
-		holdZone(c, !c.canShoot && canReach);
+		holdZone(c, !c.homeHasBall && canReach);
 	}
 
 	/** The away player on the ball. */
@@ -524,10 +524,10 @@ class Player {
 	/** The ball in flight: its steps, then rolling on until someone takes it or it goes out. */
 	private void updateBall(GameCanvas c) {
 		ballMode = 0;
-		if (ballTick == 0 || X >> 4 != c.goalX || Y >> 4 != c.goalY) {
+		if (ballTick == 0 || X >> 4 != c.ballX || Y >> 4 != c.ballY) {
 			// a new flight, or the ball was put somewhere: start from where it is
-			X = (short) (c.goalX << 4);
-			Y = (short) (c.goalY << 4);
+			X = (short) (c.ballX << 4);
+			Y = (short) (c.ballY << 4);
 		}
 		if (ballTick == 0) {
 			int dx = ballDx, dy = ballDy;
@@ -547,8 +547,8 @@ class Player {
 			int t = ballTick, n = ballSteps;
 			int peak = shotType == 3 ? 8 : shotType == 2 ? 6 : ballHeight > 7 ? (ballHeight - 6) * 4 : 0;
 			int end = shotType == 2 ? ballHeight : 0;
-			c.hitCount = (short) (4 * peak * t * (n - t) / (n * n) + end * t / n);
-			if (c.powerAdjust != 0 && (c.pauseFlag || c.paused || c.hasExit)) {
+			c.ballZ = (short) (4 * peak * t * (n - t) / (n * n) + end * t / n);
+			if (c.powerAdjust != 0 && (c.manualPass || c.crossing || c.longKick)) {
 				// spin curves the kick to the left (positive) or the right
 				int vx = velocityX;
 				velocityX += speedY * c.powerAdjust / 12;
@@ -558,13 +558,13 @@ class Player {
 			// rolling on, slowing down
 			velocityX = (short) (velocityX * 13 / 16);
 			speedY = (short) (speedY * 13 / 16);
-			if (c.hitCount > 0)
-				c.hitCount--;
+			if (c.ballZ > 0)
+				c.ballZ--;
 		}
 		X += velocityX;
 		Y += speedY;
-		c.goalX = (short) (X >> 4);
-		c.goalY = (short) (Y >> 4);
+		c.ballX = (short) (X >> 4);
+		c.ballY = (short) (Y >> 4);
 		if (velocityX != 0 || speedY != 0)
 			ballFrame = (byte) ((ballFrame + 1) % 12);
 		if (touchCount < 3)
@@ -573,9 +573,9 @@ class Player {
 			Player p = GameCanvas.players[i];
 			if (i >= c.playerCount || p.updateMode == 2 || p.jumpState > 0)
 				continue;
-			boolean keeper = (i == 7 && c.goalY > 350) || (i == 15 && c.goalY < 90);
+			boolean keeper = (i == 7 && c.ballY > 350) || (i == 15 && c.ballY < 90);
 			int reach = keeper ? 5 + (i == 15 ? GameCanvas.difficulty : 2) : 7;
-			if (p.toBall(c) < reach && c.hitCount < (keeper ? 14 : 6)) {
+			if (p.toBall(c) < reach && c.ballZ < (keeper ? 14 : 6)) {
 				take(c, p);
 				return;
 			}

@@ -183,21 +183,21 @@ final class Emulator {
 		if (held != 0)
 			g.keyReleased(held);
 		held = 0;
-		Player me = GameCanvas.players[g.activeBall];
+		Player me = GameCanvas.players[g.activePlayer];
 		if (g.screenState == 3 && g.frameTick % 20 == 0) {
 			held = 53;
 		} else if (g.screenState == 10) {
 			g.waitTime = 10;
 			held = 53;
-		} else if ((g.screenState == 2 || g.screenState == 9) && g.canShoot && !g.busy) {
-			if (!g.hintShown)
+		} else if ((g.screenState == 2 || g.screenState == 9) && g.homeHasBall && !g.busy) {
+			if (!g.running)
 				held = 49;
 			else if (me.direction != 2 && g.frameTick % 2 == 0)
 				held = me.direction > 2 && me.direction < 6 ? 54 : 52;
-			else if (me.Y < 130 && Math.abs(g.exitX - 151) == 12)
+			else if (me.Y < 130 && Math.abs(g.markerX - 151) == 12)
 				held = 50;
-		} else if (g.screenState == 2 && !g.canShoot && !g.busy
-				&& Player.distance(me.X - g.goalX, me.Y - g.goalY) < 14) {
+		} else if (g.screenState == 2 && !g.homeHasBall && !g.busy
+				&& Player.distance(me.X - g.ballX, me.Y - g.ballY) < 14) {
 			held = 53;
 		}
 		if (held != 0)

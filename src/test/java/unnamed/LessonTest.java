@@ -50,7 +50,7 @@ public class LessonTest {
 		key(49);
 		for (int tick = 0; tick < 200 && !until.getAsBoolean() && game.homeScore2 < 11; tick++)
 			Emulator.tick();
-		if (game.hintShown)
+		if (game.running)
 			key(49);
 	}
 
@@ -60,9 +60,9 @@ public class LessonTest {
 		Emulator.on(() -> {
 			for (int slot = 0; slot < 4; slot++) {
 				int y = 340 - 30 * slot;
-				run(2, () -> game.goalY <= y + 2);
+				run(2, () -> game.ballY <= y + 2);
 				boolean right = slot % 2 == 0;
-				run(right ? 0 : 4, () -> right ? game.goalX > 120 : game.goalX < 90);
+				run(right ? 0 : 4, () -> right ? game.ballX > 120 : game.ballX < 90);
 				assertEquals(slot + 1, GameCanvas.formationLevel);
 			}
 			run(2, () -> game.homeScore2 >= 11);
@@ -101,13 +101,13 @@ public class LessonTest {
 	/** Key 1, then a second of play: the player under control has run off with the ball at his feet. */
 	void runsWithTheBall() {
 		Emulator.on(() -> {
-			Player player = GameCanvas.players[game.activeBall];
-			int x = game.goalX, y = game.goalY;
+			Player player = GameCanvas.players[game.activePlayer];
+			int x = game.ballX, y = game.ballY;
 			key(49);
 			for (int tick = 0; tick < 15; tick++)
 				Emulator.tick();
-			assertTrue(Player.distance(game.goalX - x, game.goalY - y) > 10);
-			assertTrue(Player.distance(game.goalX - player.X, game.goalY - player.Y) < 10);
+			assertTrue(Player.distance(game.ballX - x, game.ballY - y) > 10);
+			assertTrue(Player.distance(game.ballX - player.X, game.ballY - player.Y) < 10);
 		});
 	}
 

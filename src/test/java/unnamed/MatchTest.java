@@ -69,10 +69,10 @@ public class MatchTest {
 			Emulator.on(() -> {
 				for (int tick = 0; tick < 400 && (game.screenState != 2 || game.busy); tick++)
 					Emulator.playTick();
-				game.canShoot = !home;
+				game.homeHasBall = !home;
 				game.busy = true;
-				game.goalX = 50;
-				game.goalY = 200;
+				game.ballX = 50;
+				game.ballY = 200;
 				Player.ballDx = -80;
 				Player.ballDy = 0;
 				Player.ballSteps = 8;
@@ -103,8 +103,8 @@ public class MatchTest {
 			passer.direction = 2;
 			receiver.X = 160;
 			receiver.Y = 200;
-			game.activeBall = 3;
-			game.canShoot = true;
+			game.activePlayer = 3;
+			game.homeHasBall = true;
 			game.busy = false;
 			for (int i = 8; i < 16; i++)
 				GameCanvas.players[i].X = 20;
@@ -112,29 +112,29 @@ public class MatchTest {
 			Emulator.tick();
 			game.keyPressed(53);
 			game.keyReleased(53);
-			for (int tick = 0; tick < 40 && (game.busy || game.activeBall == 3); tick++)
+			for (int tick = 0; tick < 40 && (game.busy || game.activePlayer == 3); tick++)
 				Emulator.tick();
 		});
-		assertEquals(1, game.activeBall);
+		assertEquals(1, game.activePlayer);
 		assertTrue(GameCanvas.players[1].hasBall);
-		assertTrue(game.canShoot);
+		assertTrue(game.homeHasBall);
 
 		Emulator.on(() -> {
 			Player me = GameCanvas.players[1], opponent = GameCanvas.players[9];
 			opponent.X = me.X;
 			opponent.Y = (short) (me.Y - 20);
-			game.canShoot = false;
-			game.actionIndex = 9;
+			game.homeHasBall = false;
+			game.awayCarrier = 9;
 			me.hasBall = false;
 			me.direction = 2;
 			Emulator.tick();
 			game.keyPressed(53);
 			game.keyReleased(53);
-			for (int tick = 0; tick < 10 && !game.canShoot; tick++)
+			for (int tick = 0; tick < 10 && !game.homeHasBall; tick++)
 				Emulator.tick();
 		});
-		assertTrue(game.canShoot);
-		assertEquals(1, game.activeBall);
+		assertTrue(game.homeHasBall);
+		assertEquals(1, game.activePlayer);
 		assertFalse(GameCanvas.players[9].hasBall);
 	}
 }

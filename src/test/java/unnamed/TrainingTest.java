@@ -28,7 +28,7 @@ public class TrainingTest {
 		});
 		assertEquals(1, game.ballSpin);
 		assertEquals(9, game.screenState);
-		assertTrue(game.canShoot);
+		assertTrue(game.homeHasBall);
 		assertEquals(x, opponent.X);
 		assertEquals(y, opponent.Y);
 	}
