@@ -45,10 +45,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	// Turn state
 	// 0=choose shot, 1=shot in progress, 2=goal, 3=no goal, 4=final score
 	byte playState;
-	byte cellB;
+	byte interlude;
 	byte previousState;
 	byte playerCount;
-	boolean autoPlay;
+	boolean cupMode;
 	boolean friendlyMode;
 	boolean unique;
 	boolean tournamentLost;
@@ -62,17 +62,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	static byte[] quarterFinals;
 	static byte[] semiFinals;
 	static byte[] finalists;
-	boolean challengeMode;
-	boolean reading;
-	boolean goalFlag;
-	boolean redraw;
+	boolean lessonMode;
+	boolean trainingMode;
+	boolean lessonWon;
+	boolean noticeShown;
 	boolean showPrompt;
 	boolean clipping;
 	static byte unlockedLevel;
 	static byte level;
-	static byte formationLevel;
-	static byte bonusCount = 0;
-	byte homeScore2 = 0;
+	static byte lessonStep;
+	static byte matchesPlayed = 0;
+	byte lessonPhase = 0;
 	byte skipFlag = 0;
 	byte hintIndex = 0;
 	short waitTime = 0;
@@ -98,7 +98,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	static byte counter;
 	static byte cursorDir;
 	static byte colorCode;
-	static short speedDelay = 180;
+	static short matchLength = 180;
 	static short overtimeLength;
 	short cameraX;
 	short cameraY;
@@ -120,26 +120,26 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	boolean foulFlag2;
 	boolean tackling;
 	int elapsed;
-	int timeScore;
-	int[] scoreList;
-	String[] labels;
-	byte ballSpin;
+	int clockSeconds;
+	int[] goalTimes;
+	String[] scorerNames;
+	byte goalCount;
 	byte homeScore;
 	byte awayScore;
-	boolean canSwap;
-	boolean foulFlag;
-	boolean canTackle;
-	boolean hasCoin;
-	boolean aiFlag;
-	boolean extraFlag;
-	boolean canPass;
-	boolean hasRope;
-	boolean kickFlag;
-	boolean aimReady;
-	boolean hasBall;
-	boolean noteFlag;
-	boolean offFlag;
-	boolean aiming;
+	boolean homeThrowIn;
+	boolean awayThrowIn;
+	boolean homeGoalKick;
+	boolean awayGoalKick;
+	boolean homeScored;
+	boolean awayScored;
+	boolean homeCorner;
+	boolean awayCorner;
+	boolean homeKickOff;
+	boolean awayKickOff;
+	boolean halfTime;
+	boolean fullTime;
+	boolean extraTime;
+	boolean firstHalf;
 	boolean running;
 	boolean stoppedByKey;
 	int distance;
@@ -153,7 +153,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	byte nearestAway;
 	byte deepestAway;
 	byte throwInSpot;
-	byte actionCode;
+	byte interludeStep;
 	byte cornerSide;
 	byte blinkCount;
 	byte cameraIndex;
@@ -165,9 +165,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	byte cushionHitsF;
 	byte cushionHitsG;
 	byte cushionHitsH;
-	short leftX;
-	short posY;
-	short posZ;
+	short bannerX;
+	short secondBannerX;
+	short bannerY;
 	boolean foundTarget;
 	byte targetBelow;
 	byte targetAbove;
@@ -184,7 +184,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	int cursorY;
 	short dx;
 	short dy;
-	short needX;
+	short restTicks;
 	short facing;
 	short ballScreenX;
 	short ballScreenY;
@@ -198,7 +198,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	int slope;
 	int intercept;
 	long startTime;
-	byte chargeStage;
+	byte resultPage;
 	byte candidateCount;
 	byte[] byteBuffer;
 	static String[] names;
@@ -381,8 +381,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			quarterFinals = new byte[8];
 			semiFinals = new byte[4];
 			finalists = new byte[2];
-			labels = new String[20];
-			scoreList = new int[20];
+			scorerNames = new String[20];
+			goalTimes = new int[20];
 			// Starting on screen 11 shows the logo splash before the menu.
 			screenState = 11;
 			names = new String[256];
@@ -433,14 +433,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		cameraX = 87;
 		cameraY = 156;
 		running = false;
-		aiFlag = false;
-		extraFlag = false;
-		canTackle = false;
-		hasCoin = false;
-		canSwap = false;
-		foulFlag = false;
-		canPass = false;
-		hasRope = false;
+		homeScored = false;
+		awayScored = false;
+		homeGoalKick = false;
+		awayGoalKick = false;
+		homeThrowIn = false;
+		awayThrowIn = false;
+		homeCorner = false;
+		awayCorner = false;
 		resetFlags();
 		receiver = 1;
 		cosine = 0;
@@ -465,7 +465,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		viewY = 29;
 		startTime = System.currentTimeMillis();
 		drawTick = 0;
-		chargeStage = 0;
+		resultPage = 0;
 		screenY = 0;
 		cushionHitsF = 0;
 		if (match > 0) {
@@ -474,22 +474,22 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				awayTeam = 1;
 				cursorDir = 0;
 			}
-			timeScore = 0;
+			clockSeconds = 0;
 			elapsed = 0;
 			homeScore = 0;
 			awayScore = 0;
-			aiming = true;
-			hasBall = false;
-			offFlag = false;
-			noteFlag = false;
+			firstHalf = true;
+			halfTime = false;
+			extraTime = false;
+			fullTime = false;
 		}
 		if (match == 2) {
-			autoPlay = false;
+			cupMode = false;
 			friendlyMode = false;
 			tournamentLost = false;
 			tournamentWon = false;
-			challengeMode = false;
-			reading = false;
+			lessonMode = false;
+			trainingMode = false;
 			difficultyTipShown = false;
 			paging = false;
 		}
@@ -923,11 +923,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
                Player.speedY = (short)(-Player.speedY);
                if (!this.busy) {
-                  this.hasCoin = true;
+                  this.awayGoalKick = true;
                   return;
                }
 
-               this.homeScore2 = 15;
+               this.lessonPhase = 15;
                this.updateSelection();
                playSound(6);
                return;
@@ -936,18 +936,18 @@ public class GameCanvas extends FullCanvas implements Runnable {
             case 5:
                if (edge == 1) {
                   if (this.homeHasBall) {
-                     this.hasCoin = true;
-                     this.leftX = 105;
+                     this.awayGoalKick = true;
+                     this.bannerX = 105;
                   } else {
-                     this.canPass = true;
-                     this.leftX = 102;
+                     this.homeCorner = true;
+                     this.bannerX = 102;
                   }
                } else if (!this.homeHasBall) {
-                  this.canTackle = true;
-                  this.leftX = 105;
+                  this.homeGoalKick = true;
+                  this.bannerX = 105;
                } else {
-                  this.hasRope = true;
-                  this.leftX = 102;
+                  this.awayCorner = true;
+                  this.bannerX = 102;
                }
 
                // cornerSide records the half of the exit, 0 when X is below 124. Case 3 of
@@ -968,36 +968,36 @@ public class GameCanvas extends FullCanvas implements Runnable {
                byte scorer;
                if (edge == 1) {
                   ++this.homeScore;
-                  this.aiFlag = true;
-                  this.leftX = 108;
+                  this.homeScored = true;
+                  this.bannerX = 108;
                   scorer = this.activePlayer;
                   if (this.ballY < 13) {
                      this.ballY = 13;
                   }
 
-                  if (formationLevel == 3 && (level == 2 || level == 3)) {
-                     this.goalFlag = true;
+                  if (lessonStep == 3 && (level == 2 || level == 3)) {
+                     this.lessonWon = true;
                   }
                } else {
                   ++this.awayScore;
-                  this.extraFlag = true;
-                  this.leftX = 153;
+                  this.awayScored = true;
+                  this.bannerX = 153;
                   scorer = this.awayCarrier;
                   if (this.ballY > 428) {
                      this.ballY = 428;
                   }
 
-                  this.homeScore2 = 15;
+                  this.lessonPhase = 15;
                }
 
-               // Only the first 20 goals get a scorer name and time, while ballSpin keeps
+               // Only the first 20 goals get a scorer name and time, while goalCount keeps
                // counting past that.
-               if (this.ballSpin < 20) {
-                  this.labels[this.ballSpin] = names[players[scorer].nameIndex];
-                  this.scoreList[this.ballSpin] = this.elapsed;
+               if (this.goalCount < 20) {
+                  this.scorerNames[this.goalCount] = names[players[scorer].nameIndex];
+                  this.goalTimes[this.goalCount] = this.elapsed;
                }
 
-               ++this.ballSpin;
+               ++this.goalCount;
                this.ballZ = 0;
                break;
             default:
@@ -1007,17 +1007,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
             // Sections 1, 3 and 6 have already returned, so this only applies to the other top
             // exits.
             if (edge == 1) {
-               this.homeScore2 = 11;
+               this.lessonPhase = 11;
             }
             break;
          case 3:
          case 4:
             if (this.homeHasBall) {
                this.homeHasBall = false;
-               this.foulFlag = true;
+               this.awayThrowIn = true;
             } else {
                this.homeHasBall = true;
-               this.canSwap = true;
+               this.homeThrowIn = true;
             }
 
             // ballY is 18..423 here, so throwInSpot is 0..2 on the left, and the right adds 3 to
@@ -1031,7 +1031,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                this.throwInSpot += 3;
             }
 
-            this.leftX = 106;
+            this.bannerX = 106;
 
             for(byte index = 0; index < 8; ++index) {
                players[index].controlMode = 1;
@@ -1042,7 +1042,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             this.activePlayer = (byte)(this.ballX < 151 ? 2 : 4);
             this.stoppedByKey = false;
             players[this.activePlayer].controlMode = 0;
-            this.homeScore2 = 15;
+            this.lessonPhase = 15;
             break;
          default:
             break;
@@ -1113,8 +1113,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
             this.lineDy = 112;
             if (this.screenState == 2) {
                this.screenState = 3;
-               this.cellB = 5;
-               this.actionCode = 0;
+               this.interlude = 5;
+               this.interludeStep = 0;
                this.clearLineFlags();
             } else {
                this.resetGame(2);
@@ -1185,11 +1185,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
          if (System.currentTimeMillis() - this.startTime > 999L && this.screenState == 2) {
             ++this.elapsed;
             this.startTime = System.currentTimeMillis();
-            if (!this.offFlag) {
-               // Multiplies before dividing so integer maths keeps the fraction: speedDelay 180
+            if (!this.extraTime) {
+               // Multiplies before dividing so integer maths keeps the fraction: matchLength 180
                // gives 12600 / 90 = 140. After that, leadSign is 1 if away leads, -1 if home leads
                // and 0 if level.
-               if (this.elapsed > speedDelay * 70 / 90) {
+               if (this.elapsed > matchLength * 70 / 90) {
                   this.leadSign = 0;
                   if (this.awayScore > this.homeScore) {
                      this.leadSign = 1;
@@ -1203,62 +1203,62 @@ public class GameCanvas extends FullCanvas implements Runnable {
                // Half and full time in normal play wait until Y is between 88 and 353. The
                // overtime endings below have no such wait.
                if (this.ballY > 88 && this.ballY < 353) {
-                  if (this.elapsed > speedDelay) {
+                  if (this.elapsed > matchLength) {
                      this.clearLineFlags();
                      this.screenState = 3;
-                     this.cellB = 5;
+                     this.interlude = 5;
                      this.lineDx = -30;
                      this.lineDy = 112;
-                     // A draw goes to extra time of speedDelay / 3 (60 for 180), unless autoPlay is
-                     // set with stage 3 or less. bonusCount stops at 15.
-                     if (this.homeScore == this.awayScore && (!this.autoPlay || stage > 3)) {
-                        this.offFlag = true;
-                        this.hasBall = false;
-                        this.aiming = true;
+                     // A draw goes to extra time of matchLength / 3 (60 for 180), unless cupMode is
+                     // set with stage 3 or less. matchesPlayed stops at 15.
+                     if (this.homeScore == this.awayScore && (!this.cupMode || stage > 3)) {
+                        this.extraTime = true;
+                        this.halfTime = false;
+                        this.firstHalf = true;
                         this.elapsed = 0;
-                        overtimeLength = (short)(speedDelay / 3);
-                        this.leftX = -16;
-                        this.posY = 144;
+                        overtimeLength = (short)(matchLength / 3);
+                        this.bannerX = -16;
+                        this.secondBannerX = 144;
                      } else {
-                        this.noteFlag = true;
-                        if (bonusCount < 15) {
-                           ++bonusCount;
+                        this.fullTime = true;
+                        if (matchesPlayed < 15) {
+                           ++matchesPlayed;
                         }
                      }
-                  } else if (this.elapsed > speedDelay >> 1 && this.aiming) {
+                  } else if (this.elapsed > matchLength >> 1 && this.firstHalf) {
                      this.clearLineFlags();
                      this.screenState = 3;
-                     this.cellB = 5;
+                     this.interlude = 5;
                      this.lineDx = -30;
                      this.lineDy = 112;
-                     this.hasBall = true;
-                     this.leftX = -16;
-                     this.posY = 144;
+                     this.halfTime = true;
+                     this.bannerX = -16;
+                     this.secondBannerX = 144;
                      // Sets the clock to exactly half, so a late whistle does not carry extra
                      // seconds into the second half.
-                     this.elapsed = speedDelay >> 1;
+                     this.elapsed = matchLength >> 1;
                   }
                }
             } else if (this.elapsed > overtimeLength) {
                this.clearLineFlags();
                this.screenState = 3;
-               this.cellB = 5;
+               this.interlude = 5;
                this.lineDx = -30;
                this.lineDy = 112;
-               this.noteFlag = true;
-               this.offFlag = false;
-               if (bonusCount < 15) {
-                  ++bonusCount;
+               this.fullTime = true;
+               this.extraTime = false;
+               if (matchesPlayed < 15) {
+                  ++matchesPlayed;
                }
-            } else if (this.elapsed > overtimeLength >> 1 && this.aiming) {
+            } else if (this.elapsed > overtimeLength >> 1 && this.firstHalf) {
                this.clearLineFlags();
                this.screenState = 3;
-               this.cellB = 5;
+               this.interlude = 5;
                this.lineDx = -30;
                this.lineDy = 112;
-               this.hasBall = true;
-               this.leftX = -16;
-               this.posY = 144;
+               this.halfTime = true;
+               this.bannerX = -16;
+               this.secondBannerX = 144;
                this.elapsed = overtimeLength >> 1;
             }
          }
@@ -1268,7 +1268,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
    }
 
    /**
-    * Runs the between-play sequence chosen by cellB, with every player in updateMode 2. Any
+    * Runs the between-play sequence chosen by interlude, with every player in updateMode 2. Any
     * exception ends the tick with no report.
     */
    private void updateState() {
@@ -1293,12 +1293,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
             players[index].update();
          }
 
-         switch(this.cellB) {
+         switch(this.interlude) {
          case 0:
-            // The scoring side alternates poses 9 and 2 every five ticks. extraFlag marks a
+            // The scoring side alternates poses 9 and 2 every five ticks. awayScored marks a
             // bottom-edge goal, so 8..14 celebrate; 7 and 15 are left as they are.
             int pose = this.frameTick % 10 < 5 ? 9 : 2;
-            if (this.extraFlag) {
+            if (this.awayScored) {
                for(byte index = 0; index < 7; ++index) {
                   players[index].frame = 0;
                }
@@ -1318,7 +1318,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                }
             }
 
-            if (this.actionCode == 0) {
+            if (this.interludeStep == 0) {
                int settled = 0;
                // A step of 3 cannot jump over a window 6 wide (84..90, 153..159). Example: 80 → 83
                // → 86, then settled.
@@ -1339,13 +1339,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
                }
 
                if (settled == 2) {
-                  this.actionCode = 1;
+                  this.interludeStep = 1;
                   fadeState = 1;
                }
                break;
             }
 
-            if (this.actionCode == 1 && fadeState == 0) {
+            if (this.interludeStep == 1 && fadeState == 0) {
                for(byte index = 0; index < 16; ++index) {
                   // startPositions holds three values per player, and only the first two are read
                   // here.
@@ -1353,8 +1353,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                   players[index].Y = startPositions[index * 3 + 1];
                }
 
-               if (this.offFlag) {
-                  this.cellB = 7;
+               if (this.extraTime) {
+                  this.interlude = 7;
                   break;
                }
 
@@ -1362,25 +1362,25 @@ public class GameCanvas extends FullCanvas implements Runnable {
                   players[index].controlMode = 1;
                }
 
-               // aiFlag (top-edge goal) gives the kick-off to the 8..15 side; otherwise 0..7 take
+               // homeScored (top-edge goal) gives the kick-off to the 8..15 side; otherwise 0..7 take
                // it with homeHasBall set.
-               if (this.aiFlag) {
-                  this.aimReady = true;
+               if (this.homeScored) {
+                  this.awayKickOff = true;
                   this.homeHasBall = false;
                } else {
-                  this.kickFlag = true;
+                  this.homeKickOff = true;
                   this.homeHasBall = true;
                }
 
                this.resetGame(0);
                fadeState = 2;
-               this.cellB = 4;
-               this.posZ = 73;
+               this.interlude = 4;
+               this.bannerY = 73;
             }
             break;
          case 1:
-            if (this.actionCode == 0) {
-               this.actionCode = 1;
+            if (this.interludeStep == 0) {
+               this.interludeStep = 1;
                if (this.throwInSpot < 3) {
                   this.ballX = 11;
                   this.cameraX = 1;
@@ -1392,13 +1392,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
                this.ballZ = 7;
             }
 
-            // || short-circuits, so actionCode only advances once fadeState is 0. From 1 it needs
+            // || short-circuits, so interludeStep only advances once fadeState is 0. From 1 it needs
             // 12 more ticks.
-            if (fadeState != 0 || ++this.actionCode <= 12) {
+            if (fadeState != 0 || ++this.interludeStep <= 12) {
                break;
             }
 
-            if (this.canSwap) {
+            if (this.homeThrowIn) {
                this.receiver = 3;
                this.aimAtBall(this.activePlayer, this.receiver);
 
@@ -1425,16 +1425,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
             ball.updateMode = 1;
             this.manualPass = false;
-            this.canSwap = false;
-            this.foulFlag = false;
+            this.homeThrowIn = false;
+            this.awayThrowIn = false;
             this.screenState = 2;
             this.running = false;
             break;
          case 2:
-            // While actionCode is 0 these positions are applied again every tick, and this case
-            // only advances actionCode when hasCoin is set.
-            if (this.actionCode == 0) {
-               if (this.hasCoin) {
+            // While interludeStep is 0 these positions are applied again every tick, and this case
+            // only advances interludeStep when awayGoalKick is set.
+            if (this.interludeStep == 0) {
+               if (this.awayGoalKick) {
                   this.ballX = 119;
                   this.ballY = 36;
                   this.cameraX = 60;
@@ -1453,15 +1453,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
                break;
             }
 
-            if (this.hasCoin) {
-               ++this.actionCode;
+            if (this.awayGoalKick) {
+               ++this.interludeStep;
             }
 
-            if (this.actionCode > 12) {
+            if (this.interludeStep > 12) {
                this.longKick = true;
                this.powerAdjust = 0;
                Player.touchCount = 0;
-               if (this.hasCoin) {
+               if (this.awayGoalKick) {
                   this.kickDirection = 6;
                } else {
                   this.kickDirection = 2;
@@ -1475,16 +1475,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
                   players[index].action = 0;
                }
 
-               this.canTackle = false;
-               this.hasCoin = false;
+               this.homeGoalKick = false;
+               this.awayGoalKick = false;
             }
             break;
          case 3:
-            if (this.actionCode == 0) {
-               this.actionCode = 1;
+            if (this.interludeStep == 0) {
+               this.interludeStep = 1;
                // Bottom corners use ballY 423 and top corners 18. X is 16 or 285 from cornerSide,
                // and powerAdjust flips with both side and end.
-               if (this.hasRope) {
+               if (this.awayCorner) {
                   this.ballY = 423;
                   this.cameraY = 310;
                   if (this.cornerSide == 0) {
@@ -1519,11 +1519,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
                break;
             }
 
-            if (this.hasRope) {
-               ++this.actionCode;
+            if (this.awayCorner) {
+               ++this.interludeStep;
             }
 
-            if (this.actionCode > 12) {
+            if (this.interludeStep > 12) {
                this.screenState = 2;
                this.crossing = true;
                ball.updateMode = 1;
@@ -1533,20 +1533,20 @@ public class GameCanvas extends FullCanvas implements Runnable {
                   players[index].action = 0;
                }
 
-               this.canPass = false;
-               this.hasRope = false;
+               this.homeCorner = false;
+               this.awayCorner = false;
             }
             break;
          case 4:
-            if (this.actionCode == 0) {
-               this.actionCode = 1;
+            if (this.interludeStep == 0) {
+               this.interludeStep = 1;
             }
 
-            // Places ballX/ballY at 151, 220 once. cameraY starts 20 higher when aimReady is not set.
+            // Places ballX/ballY at 151, 220 once. cameraY starts 20 higher when awayKickOff is not set.
             if (this.ballX != 151 || this.ballY != 220) {
                this.cameraX = 87;
                this.cameraY = 156;
-               if (!this.aimReady) {
+               if (!this.awayKickOff) {
                   this.cameraY -= 20;
                }
 
@@ -1559,13 +1559,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
                break;
             }
 
-            if (this.aimReady) {
-               ++this.actionCode;
+            if (this.awayKickOff) {
+               ++this.interludeStep;
             }
 
-            // Waits until posZ, started at 73, falls below -10; with aimReady it also needs 12
+            // Waits until bannerY, started at 73, falls below -10; with awayKickOff it also needs 12
             // ticks after the fade.
-            if (this.actionCode > 12 && this.posZ < -10) {
+            if (this.interludeStep > 12 && this.bannerY < -10) {
                for(byte index = 0; index < 16; ++index) {
                   players[index].updateMode = 1;
                   players[index].action = 0;
@@ -1578,7 +1578,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                }
 
                players[this.activePlayer].controlMode = 0;
-               if (this.aimReady) {
+               if (this.awayKickOff) {
                   players[8].hasBall = true;
                   this.homeHasBall = false;
                   this.shootAtTarget(8, 0);
@@ -1588,81 +1588,82 @@ public class GameCanvas extends FullCanvas implements Runnable {
                   this.launchBall();
                }
 
-               this.kickFlag = false;
-               this.aimReady = false;
+               this.homeKickOff = false;
+               this.awayKickOff = false;
                this.screenState = 2;
             }
             break;
          case 5:
             // From lineDy 112 it steps to 104, 96, 88, 80, 72, five ticks, while lineDx goes from
-            // -30 to 10. needX then counts the ticks at rest.
+            // -30 to 10. restTicks then counts the ticks at rest.
             if (this.lineDy > 76) {
                this.lineDy -= 8;
                this.lineDx += 8;
-               this.needX = 0;
+               this.restTicks = 0;
             } else {
-               ++this.needX;
+               ++this.restTicks;
             }
 
-            // Sound plays once at needX 1 and the fade starts at 4. Above 4, needX is pinned at
+            // Sound plays once at restTicks 1 and the fade starts at 4. Above 4, restTicks is pinned at
             // 100 so it stops growing.
-            if (this.needX == 1) {
-               if (!this.noteFlag && !this.aiFlag && !this.extraFlag) {
+            if (this.restTicks == 1) {
+               if (!this.fullTime && !this.homeScored && !this.awayScored) {
                   playSound(2);
                   break;
                }
 
-               if (this.noteFlag) {
+               if (this.fullTime) {
                   playSound(3);
                }
                break;
             }
 
-            if (this.needX == 4) {
+            if (this.restTicks == 4) {
                actionLock = 0;
                fadeState = 1;
                break;
             }
 
-            if (this.needX > 4) {
-               this.needX = 100;
+            if (this.restTicks > 4) {
+               this.restTicks = 100;
                if (fadeState != 0) {
                   break;
                }
 
                fadeState = 2;
-               this.actionCode = 0;
+               this.interludeStep = 0;
                // The next sequence comes from the first set flag pair, in this order:
-               // kickFlag/aimReady → 4, aiFlag/extraFlag → 0, canTackle/hasCoin → 2,
-               // canSwap/foulFlag → 1, canPass/hasRope → 3, then hasBall → 6, offFlag → 8,
-               // noteFlag → 7. With none set, cellB stays 5.
-               if (!this.kickFlag && !this.aimReady) {
-                  if (!this.aiFlag && !this.extraFlag) {
-                     if (!this.canTackle && !this.hasCoin) {
-                        if (!this.canSwap && !this.foulFlag) {
-                           if (!this.canPass && !this.hasRope) {
-                              if (this.hasBall) {
-                                 this.cellB = 6;
-                              } else if (this.offFlag) {
-                                 this.cellB = 8;
-                              } else if (this.noteFlag) {
-                                 this.cellB = 7;
+               // homeKickOff/awayKickOff → 4, homeScored/awayScored → 0,
+               // homeGoalKick/awayGoalKick → 2, homeThrowIn/awayThrowIn → 1,
+               // homeCorner/awayCorner → 3, then halfTime → 6, extraTime → 8, fullTime → 7. With
+               // none set, interlude stays 5.
+               if (!this.homeKickOff && !this.awayKickOff) {
+                  if (!this.homeScored && !this.awayScored) {
+                     if (!this.homeGoalKick && !this.awayGoalKick) {
+                        if (!this.homeThrowIn && !this.awayThrowIn) {
+                           if (!this.homeCorner && !this.awayCorner) {
+                              if (this.halfTime) {
+                                 this.interlude = 6;
+                              } else if (this.extraTime) {
+                                 this.interlude = 8;
+                              } else if (this.fullTime) {
+                                 this.interlude = 7;
                               }
                            } else {
-                              this.cellB = 3;
+                              this.interlude = 3;
                            }
                         } else {
-                           this.cellB = 1;
+                           this.interlude = 1;
                         }
                      } else {
-                        this.cellB = 2;
+                        this.interlude = 2;
                      }
                   } else {
-                     this.cellB = 0;
+                     this.interlude = 0;
                   }
                } else {
-                  this.cellB = 4;
-                  this.posZ = 73;
+                  this.interlude = 4;
+                  this.bannerY = 73;
                }
 
                for(byte index = 0; index < 8; ++index) {
@@ -1686,13 +1687,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
             break;
          case 6:
          case 8:
-            // posY below 0 ends the sequence, and screenState 10 is entered only when skipFlag is
+            // secondBannerX below 0 ends the sequence, and screenState 10 is entered only when skipFlag is
             // 0.
-            if (this.actionCode == 1 && this.posY < 0) {
-               this.actionCode = 2;
-               this.actionCode = 0;
-               this.cellB = 4;
-               this.posZ = 73;
+            if (this.interludeStep == 1 && this.secondBannerX < 0) {
+               this.interludeStep = 2;
+               this.interludeStep = 0;
+               this.interlude = 4;
+               this.bannerY = 73;
                if (this.skipFlag == 0) {
                   this.waitTime = 0;
                   this.screenState = 10;
@@ -1731,14 +1732,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         resetGame(2);
                         playSound(5);
                         break;
-                    // The order of checks matters. Play mode comes first, then reading, then
-                    // retry. Only when none of them is set does a new match get built.
+                    // The order of checks matters. lessonMode comes first, then trainingMode, then
+                    // paging. Only when none of them is set does a new match get built.
                     case 1:
                         tickCount = 0;
-                        if (challengeMode) {
+                        if (lessonMode) {
                             screenState = 8;
                             resetLevel();
-                        } else if (reading) {
+                        } else if (trainingMode) {
                             screenState = 9;
                             playerCount = 8;
                         } else if (paging) {
@@ -1754,20 +1755,20 @@ public class GameCanvas extends FullCanvas implements Runnable {
                                 screenState = 3;
                             }
                             setupMatch();
-                            cellB = 5;
+                            interlude = 5;
                             lineDx = -30;
                             lineDy = 112;
-                            kickFlag = true;
+                            homeKickOff = true;
                             playerCount = 16;
                         }
                         screenX = 0;
                         homeHasBall = true;
-                        // labels must hold at least 20 entries, or this loop throws before the
+                        // scorerNames must hold at least 20 entries, or this loop throws before the
                         // clock start time is recorded.
                         for (byte idx = 0; idx < 20; idx++) {
-                            labels[idx] = "0";
+                            scorerNames[idx] = "0";
                         }
-                        ballSpin = 0;
+                        goalCount = 0;
                         startTime = System.currentTimeMillis();
                         break;
                     case 3:
@@ -1822,7 +1823,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                                 break;
                             }
                             menuScreen = 3;
-                            redraw = true;
+                            noticeShown = true;
                             break;
                         case 1:
                             phase = 3;
@@ -1834,7 +1835,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                                 break;
                             }
                             menuScreen = 3;
-                            redraw = true;
+                            noticeShown = true;
                             break;
                         case 3:
                             menuScreen = 3;
@@ -1844,7 +1845,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             awayTeam = 1;
                             cursorDir = 0;
                             setupTeams();
-                            reading = true;
+                            trainingMode = true;
                             screenState = 1;
                             break;
                         case 5:
@@ -1875,17 +1876,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             }
                             break;
                         case 1:
-                            // speedDelay cycles 180, 300, 600. Any other value falls back to 180.
+                            // matchLength cycles 180, 300, 600. Any other value falls back to 180.
                             // The match clock in drawField divides by this value.
-                            if (speedDelay == 180) {
-                                speedDelay = 300;
+                            if (matchLength == 180) {
+                                matchLength = 300;
                                 break;
                             }
-                            if (speedDelay == 300) {
-                                speedDelay = 600;
+                            if (matchLength == 300) {
+                                matchLength = 600;
                                 break;
                             }
-                            speedDelay = 180;
+                            matchLength = 180;
                             break;
                         case 2:
                             // This toggles between 0 and 1 only while musicOn is already 0 or 1.
@@ -1952,7 +1953,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         if (menuIndex == 1) {
                             resetTournament();
                         }
-                        autoPlay = true;
+                        cupMode = true;
                         lastState = stage;
                         // stage 0 returns to team selection. Values 1..3 set up a fixture of
                         // groupTeams[0] against groupTeams[stage]. Values of 4 or more open menu 10.
@@ -2011,7 +2012,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             if (screenState == 8) {
                 if (level < 2) {
                     for (byte idx = 0; idx < 4; idx++) {
-                        if (formationLevel > idx) {
+                        if (lessonStep > idx) {
                             drawSprite(105 - cameraX, 328 - cameraY - 30 * idx, idx % 2 == 0 ? (byte) 21 : (byte) 20, 17, 0);
                         } else {
                             drawSprite(105 - cameraX, 328 - cameraY - 30 * idx, idx % 2 == 0 ? (byte) 23 : (byte) 22, 17, 0);
@@ -2022,7 +2023,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     }
                 } else if (level < 4) {
                     for (byte idx = 0; idx < 2; idx++) {
-                        if (formationLevel > idx) {
+                        if (lessonStep > idx) {
                             drawSprite(105 - cameraX, 153 - cameraY - 30 * idx, idx % 2 == 0 ? (byte) 20 : (byte) 21, 17, 0);
                         } else {
                             drawSprite(105 - cameraX, 153 - cameraY - 30 * idx, idx % 2 == 0 ? (byte) 22 : (byte) 23, 17, 0);
@@ -2077,7 +2078,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 screenY = (short) (players[activePlayer].Y - cameraY);
                 // Inside the view, activePlayer gets a marker, and a direction pointer while a shot is
                 // not available. Outside it, an edge arrow is drawn instead, except on screen 3
-                // with cellB equal to 0 or 5..8.
+                // with interlude equal to 0 or 5..8.
                 if (screenX >= 3 && screenX <= 120 && screenY >= 0 && screenY <= 128) {
                     if (homeHasBall && !busy) {
                         drawSprite(screenX, screenY + 1, (byte) 29, 3, 0);
@@ -2098,7 +2099,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         byte[] offsets = {8, 5, 0, -4, -5, -1, 0, 3, 0, -13, -11, -11, 0, -1, 1, -1};
                         drawSprite(xPos + offsets[dir + 0], yPos + offsets[dir + 8], (byte) 7, 3, dir);
                     }
-                } else if (screenState != 3 || cellB != 0 && cellB != 5 && cellB != 6 && cellB != 7 && cellB != 8) {
+                } else if (screenState != 3 || interlude != 0 && interlude != 5 && interlude != 6 && interlude != 7 && interlude != 8) {
                     if (screenX < 3) {
                         screenX = 3;
                     }
@@ -2228,11 +2229,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 drawText(graphics, Integer.toString(homeScore), 11, 4, 24, 1);
                 drawText(graphics, Integer.toString(awayScore), 18, 4, 20, 1);
                 drawText(graphics, ".", 14, 2, 20, 1);
-                // Integer division gives a factor of 30, 18 or 9 for speedDelay 180, 300 or 600.
+                // Integer division gives a factor of 30, 18 or 9 for matchLength 180, 300 or 600.
                 // Example: elapsed 90 at 180 gives 2700 seconds, shown as 45:00.
-                timeScore = (short) (elapsed * (5400 / speedDelay));
-                int minutes = timeScore / 60;
-                int seconds = timeScore % 60;
+                clockSeconds = (short) (elapsed * (5400 / matchLength));
+                int minutes = clockSeconds / 60;
+                int seconds = clockSeconds % 60;
                 // Two-digit minutes start 4 pixels further left so the colon stays at x 114. From
                 // 100 minutes on, the seconds are not drawn.
                 if (minutes < 10) {
@@ -2262,8 +2263,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
     // draws the ball's shadow and the ball, lifted by its height
     private void drawBall(Graphics graphics) {
         try {
-            // On screen 3 with cellB 5, the ball is hidden while any of these flags is set.
-            if (screenState == 3 && cellB == 5 && (canTackle || hasCoin || canPass || hasRope || foulFlag || canSwap)) {
+            // On screen 3 with interlude 5, the ball is hidden while any of these flags is set.
+            if (screenState == 3 && interlude == 5 && (homeGoalKick || awayGoalKick || homeCorner || awayCorner || awayThrowIn || homeThrowIn)) {
                 return;
             }
             ballScreenX = (short) (ballX - cameraX);
@@ -2290,23 +2291,23 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 	private void drawHud(Graphics g) {
 		try {
-			switch (cellB) {
+			switch (interlude) {
 				default:
 					break;
 
 				case 4: // '\004'
-					leftX = 64;
-					// Below code 12, the banner rises 10 px per frame only while posZ is above 3.
+					bannerX = 64;
+					// Below code 12, the banner rises 10 px per frame only while bannerY is above 3.
 					// From code 12 up it keeps rising.
-					if (actionCode < 12) {
-						if (posZ > 3) {
-							posZ -= 10;
+					if (interludeStep < 12) {
+						if (bannerY > 3) {
+							bannerY -= 10;
 						}
 					} else {
-						posZ -= 10;
+						bannerY -= 10;
 					}
-					drawText(g, leftX, posZ, 5, 0xffffffff, 0xff0000ff, null, 16);
-					if (kickFlag) {
+					drawText(g, bannerX, bannerY, 5, 0xffffffff, 0xff0000ff, null, 16);
+					if (homeKickOff) {
 						drawSprite(
 								151 - cameraX + 20,
 								220 - cameraY - 27,
@@ -2318,104 +2319,104 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					break;
 
 				case 5: // '\005'
-					if (canSwap || foulFlag) {
+					if (homeThrowIn || awayThrowIn) {
 						// Banners slide 15 px per frame and stop at the first value not past the
 						// limit. Because the step is not clamped, they can end past 64.
-						if (leftX > 64) {
-							leftX -= 15;
+						if (bannerX > 64) {
+							bannerX -= 15;
 						}
-						drawText(g, leftX, 50, 0, 0xffffffff, 0xff0000ff, null, 16);
+						drawText(g, bannerX, 50, 0, 0xffffffff, 0xff0000ff, null, 16);
 						break;
 					}
-					if (aiFlag || extraFlag) {
-						if (leftX > 64) {
-							leftX -= 15;
+					if (homeScored || awayScored) {
+						if (bannerX > 64) {
+							bannerX -= 15;
 						}
 						// The banner bobs between 47 and 48 with the parity of blinkCount.
-						posZ = (short) (47 + blinkCount % 2);
-						if (offFlag) {
-							drawText(g, leftX, posZ - 5, 3, 0xffffffff, 0xff0000ff, null, 16);
-							drawText(g, leftX, posZ + 10, 6, 0xffffffff, 0xff0000ff, null, 16);
+						bannerY = (short) (47 + blinkCount % 2);
+						if (extraTime) {
+							drawText(g, bannerX, bannerY - 5, 3, 0xffffffff, 0xff0000ff, null, 16);
+							drawText(g, bannerX, bannerY + 10, 6, 0xffffffff, 0xff0000ff, null, 16);
 						} else {
-							drawText(g, leftX + 2, posZ, 6, 0xffffffff, 0xff0000ff, null, 16);
+							drawText(g, bannerX + 2, bannerY, 6, 0xffffffff, 0xff0000ff, null, 16);
 						}
 						break;
 					}
-					if (canTackle || hasCoin) {
-						if (leftX > 64) {
-							leftX -= 15;
+					if (homeGoalKick || awayGoalKick) {
+						if (bannerX > 64) {
+							bannerX -= 15;
 						}
-						drawText(g, leftX, 40, 6, 0xffffffff, 0xff0000ff, null, 16);
-						drawText(g, leftX, 60, 8, 0xffffffff, 0xff0000ff, null, 16);
+						drawText(g, bannerX, 40, 6, 0xffffffff, 0xff0000ff, null, 16);
+						drawText(g, bannerX, 60, 8, 0xffffffff, 0xff0000ff, null, 16);
 						break;
 					}
-					if (canPass || hasRope) {
-						if (leftX > 64) {
-							leftX -= 15;
+					if (homeCorner || awayCorner) {
+						if (bannerX > 64) {
+							bannerX -= 15;
 						}
-						drawText(g, leftX, 40, 7, 0xffffffff, 0xff0000ff, null, 16);
-						drawText(g, leftX, 60, 8, 0xffffffff, 0xff0000ff, null, 16);
+						drawText(g, bannerX, 40, 7, 0xffffffff, 0xff0000ff, null, 16);
+						drawText(g, bannerX, 60, 8, 0xffffffff, 0xff0000ff, null, 16);
 						break;
 					}
-					if (hasBall) {
-						if (leftX < 64) {
-							leftX += 15;
+					if (halfTime) {
+						if (bannerX < 64) {
+							bannerX += 15;
 						}
-						if (posY > 64) {
-							posY -= 15;
+						if (secondBannerX > 64) {
+							secondBannerX -= 15;
 						}
-						drawText(g, leftX, 40, 2, 0xffffffff, 0xff0000ff, null, 16);
-						drawText(g, posY, 60, 1, 0xffffffff, 0xff0000ff, null, 16);
+						drawText(g, bannerX, 40, 2, 0xffffffff, 0xff0000ff, null, 16);
+						drawText(g, secondBannerX, 60, 1, 0xffffffff, 0xff0000ff, null, 16);
 						break;
 					}
-					if (offFlag) {
-						if (leftX < 64) {
-							leftX += 15;
+					if (extraTime) {
+						if (bannerX < 64) {
+							bannerX += 15;
 						}
-						if (posY > 64) {
-							posY -= 15;
+						if (secondBannerX > 64) {
+							secondBannerX -= 15;
 						}
-						drawText(g, leftX, 40, 4, 0xffffffff, 0xff0000ff, null, 16);
-						drawText(g, posY, 60, 1, 0xffffffff, 0xff0000ff, null, 16);
+						drawText(g, bannerX, 40, 4, 0xffffffff, 0xff0000ff, null, 16);
+						drawText(g, secondBannerX, 60, 1, 0xffffffff, 0xff0000ff, null, 16);
 					}
 					break;
 
 				case 6: // '\006'
 					// Action code 1 slides both banners off-screen, one to the right and one to
 					// the left. Any other code snaps them back to 64.
-					if (actionCode == 1) {
-						if (leftX < 144) {
-							leftX += 15;
+					if (interludeStep == 1) {
+						if (bannerX < 144) {
+							bannerX += 15;
 						}
-						if (posY > -16) {
-							posY -= 15;
+						if (secondBannerX > -16) {
+							secondBannerX -= 15;
 						}
 					} else {
-						leftX = 64;
-						posY = 64;
+						bannerX = 64;
+						secondBannerX = 64;
 					}
-					drawText(g, leftX, 40, 2, 0xffffffff, 0xff0000ff, null, 16);
-					drawText(g, posY, 60, 1, 0xffffffff, 0xff0000ff, null, 16);
+					drawText(g, bannerX, 40, 2, 0xffffffff, 0xff0000ff, null, 16);
+					drawText(g, secondBannerX, 60, 1, 0xffffffff, 0xff0000ff, null, 16);
 					break;
 
 				case 8: // '\b'
-					if (actionCode == 1) {
-						if (leftX < 144) {
-							leftX += 15;
+					if (interludeStep == 1) {
+						if (bannerX < 144) {
+							bannerX += 15;
 						}
-						if (posY > -16) {
-							posY -= 15;
+						if (secondBannerX > -16) {
+							secondBannerX -= 15;
 						}
 					} else {
-						leftX = 64;
-						posY = 64;
+						bannerX = 64;
+						secondBannerX = 64;
 					}
-					drawText(g, leftX, 40, 4, 0xffffffff, 0xff0000ff, null, 16);
-					drawText(g, posY, 60, 1, 0xffffffff, 0xff0000ff, null, 16);
+					drawText(g, bannerX, 40, 4, 0xffffffff, 0xff0000ff, null, 16);
+					drawText(g, secondBannerX, 60, 1, 0xffffffff, 0xff0000ff, null, 16);
 					break;
 
 				case 7: // '\007'
-					if (chargeStage == 0) {
+					if (resultPage == 0) {
 						int j1 = 39;
 						fillBox(g, 15, j1, 98, 128 - j1 * 2, 0xbbffffff, 0xff000000);
 						drawText(g, teamNames[homeTeam], 64, j1 + 10, 17, 0);
@@ -2424,12 +2425,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						drawText(g, teamNames[awayTeam], 64, j1 + 40, 17, 0);
 						break;
 					}
-					// Each charge stage reads its own 10-entry window of labels and scoreList, so
-					// stage 1 uses entries 0..9 and stage 2 uses entries 10..19.
-					int j = (chargeStage - 1) * 20 / 2;
+					// Each result page reads its own 10-entry window of scorerNames and goalTimes,
+					// so page 1 uses entries 0..9 and page 2 uses entries 10..19.
+					int j = (resultPage - 1) * 20 / 2;
 					int l = 0;
 					for (int k1 = 0; k1 < 10; k1++) {
-						if (labels[k1 + j] != "0") {
+						if (scorerNames[k1 + j] != "0") {
 							l++;
 						}
 					}
@@ -2449,13 +2450,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						// Rows are placed by window slot, not by count, so skipped entries leave
 						// blank rows. Any row that would cross the panel's bottom edge at 128-i2
 						// is not drawn.
-						if (labels[l1 + j] != "0" && (i2 + 15) + l1 * 8 + 8 < 128 - i2) {
-							// With the default speedDelay of 180 the factor is 5400/180 = 30, so a
+						if (scorerNames[l1 + j] != "0" && (i2 + 15) + l1 * 8 + 8 < 128 - i2) {
+							// With the default matchLength of 180 the factor is 5400/180 = 30, so a
 							// stored 100 becomes 3000 and is shown as 3000/60 = 50. Both divisions
 							// are integer and the result is cut to a short.
-							timeScore = (short) (scoreList[l1 + j] * (5400 / speedDelay));
-							drawText(g, Integer.toString(timeScore / 60), 20, i2 + 15 + l1 * 8, 20, 0);
-							drawText(g, labels[l1 + j], 32, i2 + 15 + l1 * 8, 20, 0);
+							clockSeconds = (short) (goalTimes[l1 + j] * (5400 / matchLength));
+							drawText(g, Integer.toString(clockSeconds / 60), 20, i2 + 15 + l1 * 8, 20, 0);
+							drawText(g, scorerNames[l1 + j], 32, i2 + 15 + l1 * 8, 20, 0);
 						}
 					}
 
@@ -2507,7 +2508,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			g.setFont(font);
 			// The VS screen replaces both the loading bar and the bottom sprite, and only while
 			// tickCount is negative.
-			if (phase == 1 && !challengeMode && !reading && tickCount < 0) {
+			if (phase == 1 && !lessonMode && !trainingMode && tickCount < 0) {
 				drawText(g, teamNames[homeTeam], 3, 97 + 5, 20, 1);
 				drawText(g, "VS", 64, 97 + 5, 17, 1);
 				drawText(g, teamNames[awayTeam], 128 - 3, 97 + 5, 24, 1);
@@ -2616,7 +2617,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							break;
 
 						case 1: // '\001'
-							settingText = String.valueOf(String.valueOf(speedDelay / 60)).concat(" min");
+							settingText = String.valueOf(String.valueOf(matchLength / 60)).concat(" min");
 							break;
 
 						case 2: // '\002'
@@ -2863,8 +2864,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 }
                 case 3: {
                     this.drawMenuList(graphics, this.arcPointsA, 3);
-                    // The notice box is drawn over the menu only while redraw is set.
-                    if (!this.redraw) break;
+                    // The notice box is drawn over the menu only while noticeShown is set.
+                    if (!this.noticeShown) break;
                     graphics.setColor(-1);
                     graphics.fillRect(3, 23, 122, 33);
                     graphics.setColor(-16777216);
@@ -2939,8 +2940,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     graphics.setColor(-1);
                     graphics.drawRoundRect(61, 28, 65, 24, 10, 10);
                     // The away panel is always shown on screen 9. On screen 6 it is shown only
-                    // when autoPlay is off and it is the away side's turn.
-                    if (this.menuScreen == 9 || !this.autoPlay && this.awayTurn) {
+                    // when cupMode is off and it is the away side's turn.
+                    if (this.menuScreen == 9 || !this.cupMode && this.awayTurn) {
                         this.drawText(graphics, teamNames[awayTeam], 71, 20, 20, 0);
                         graphics.setColor(-16777216);
                         graphics.drawRect(116, 20, 8, 6);
@@ -2971,7 +2972,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     graphics.fillRoundRect(71, 54, 55, 19, 10, 10);
                     graphics.setColor(-1);
                     graphics.drawRoundRect(71, 54, 55, 19, 10, 10);
-                    if (this.menuScreen == 9 || !this.autoPlay && this.awayTurn) {
+                    if (this.menuScreen == 9 || !this.cupMode && this.awayTurn) {
                         this.drawFrame(graphics, 2, awaySprite, 74, 52, 0, 0, 20, 0);
                         this.drawText(graphics, hintLines[5], 101, 69, 36, 1);
                     }
@@ -2983,18 +2984,18 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     if (this.friendlyMode) {
                         title = menuItems[0];
                     }
-                    // This is assigned after the hint title, so autoPlay's title wins when both
+                    // This is assigned after the exhibition title, so the cup's title wins when both
                     // flags are set.
-                    if (this.autoPlay) {
+                    if (this.cupMode) {
                         title = menuItems[2];
                     }
                     this.drawText(graphics, 64, 2, 0, -16774913, -16776961, title, 0);
                     // The break that ends screen 6 sits inside this if, so the group table below
                     // is drawn only for screen 9, which shares the code above with screen 6.
                     if (this.menuScreen == 6) {
-                        // Once passX reaches 15 outside autoPlay, the prompt changes from
+                        // Once passX reaches 15 outside cupMode, the prompt changes from
                         // hintLines[7] to hintLines[8].
-                        if (!this.autoPlay && this.passX >= 15) {
+                        if (!this.cupMode && this.passX >= 15) {
                             this.drawText(graphics, hintLines[8], 64, 75, 17, 0);
                         } else {
                             this.drawText(graphics, hintLines[7], 64, 75, 17, 0);
@@ -3907,11 +3908,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	 * Resets the state and the starting positions for the current level.
 	 */
 	private void resetLevel() {
-		this.formationLevel = 0;
-		this.homeScore2 = this.holdTicks = this.aimDelta = 0;
+		this.lessonStep = 0;
+		this.lessonPhase = this.holdTicks = this.aimDelta = 0;
 		Player.dribbling = this.running = this.busy = false;
-		this.homeHasBall = this.redraw = true;
-		this.goalFlag = false;
+		this.homeHasBall = this.noticeShown = true;
+		this.lessonWon = false;
 		this.resetFlags();
 		players[0].state = 1;
 		players[0].frame = 13;
@@ -3974,21 +3975,21 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					// A checkpoint counts only as the current step: X within 4 of 105, Y within 9
 					// of 340 - 30*slot (e.g. 280 for slot 2), with even slots moving right and odd
 					// slots moving left.
-					if (this.formationLevel == slot && Math.abs(this.ballX - 105) < 5 && Math.abs(this.ballY - (340 - 30 * slot)) < 10 && (slot % 2 == 0 && players[0].velocityX > 0 || slot % 2 == 1 && players[0].velocityX < 0)) {
-						this.formationLevel = (byte) (slot + 1);
-						this.homeScore2 = 1;
+					if (this.lessonStep == slot && Math.abs(this.ballX - 105) < 5 && Math.abs(this.ballY - (340 - 30 * slot)) < 10 && (slot % 2 == 0 && players[0].velocityX > 0 || slot % 2 == 1 && players[0].velocityX < 0)) {
+						this.lessonStep = (byte) (slot + 1);
+						this.lessonPhase = 1;
 						// Stops a step that was just advanced from matching the next slot in the
 						// same call.
 						break;
 					}
 				}
-				if (keyIndex == 0 && this.formationLevel == 4 && this.ballY < 235 && this.homeScore2 < 11) {
-					this.homeScore2 = 11;
-					this.goalFlag = true;
+				if (keyIndex == 0 && this.lessonStep == 4 && this.ballY < 235 && this.lessonPhase < 11) {
+					this.lessonPhase = 11;
+					this.lessonWon = true;
 					break;
 				}
-				if (keyIndex == 1 && this.formationLevel == 4 && this.ballY < 235) {
-					this.formationLevel = 5;
+				if (keyIndex == 1 && this.lessonStep == 4 && this.ballY < 235) {
+					this.lessonStep = 5;
 				}
 				break;
 
@@ -3996,14 +3997,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			case 3:
 				for (byte slot = 0; slot < 2; ++slot) {
 					// Here the direction rule is reversed: even slots must move left.
-					if (this.formationLevel == slot && Math.abs(this.ballX - 105) < 5 && Math.abs(this.ballY - (165 - 30 * slot)) < 10 && (slot % 2 == 1 && players[0].velocityX > 0 || slot % 2 == 0 && players[0].velocityX < 0)) {
-						this.formationLevel = (byte) (slot + 1);
-						this.homeScore2 = 1;
+					if (this.lessonStep == slot && Math.abs(this.ballX - 105) < 5 && Math.abs(this.ballY - (165 - 30 * slot)) < 10 && (slot % 2 == 1 && players[0].velocityX > 0 || slot % 2 == 0 && players[0].velocityX < 0)) {
+						this.lessonStep = (byte) (slot + 1);
+						this.lessonPhase = 1;
 						break;
 					}
 				}
-				if (keyIndex == 2 && this.formationLevel == 2 && this.ballY < 235) {
-					this.formationLevel = 3;
+				if (keyIndex == 2 && this.lessonStep == 2 && this.ballY < 235) {
+					this.lessonStep = 3;
 				}
 				break;
 			case 4:
@@ -4011,14 +4012,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				players[0].velocityY = 0;
 				Player.dribbling = false;
 				// On level 5 success also needs a nonzero powerAdjust.
-				if (this.ballY < 120 && this.homeScore2 < 11 && (this.powerAdjust != 0 || keyIndex != 5)) {
-					this.homeScore2 = 11;
-					this.goalFlag = true;
+				if (this.ballY < 120 && this.lessonPhase < 11 && (this.powerAdjust != 0 || keyIndex != 5)) {
+					this.lessonPhase = 11;
+					this.lessonWon = true;
 					break;
 				}
-				// Passing Y 220 without manualPass ends the attempt, leaving goalFlag false.
-				if (this.ballY < 220 && !this.manualPass && this.homeScore2 < 11) {
-					this.homeScore2 = 11;
+				// Passing Y 220 without manualPass ends the attempt, leaving lessonWon false.
+				if (this.ballY < 220 && !this.manualPass && this.lessonPhase < 11) {
+					this.lessonPhase = 11;
 				}
 		}
 	}
@@ -4029,19 +4030,19 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	 */
 	private void drawTrainingPanel(Graphics graphics) {
 		this.showPrompt = false;
-		// homeScore2 is a phase counter. 1 to 9 shows a message, 11 to 29 shows the result, and 30
+		// lessonPhase is a phase counter. 1 to 9 shows a message, 11 to 29 shows the result, and 30
 		// holds the menu that handleKey drives.
-		if (this.homeScore2 != 0) {
-			if (this.homeScore2 < 11) {
+		if (this.lessonPhase != 0) {
+			if (this.lessonPhase < 11) {
 				this.drawText(graphics, hintLines[20], 5, 17, 20, 0);
 				// Shows the message for 9 frames, then clears the counter.
-				if (++this.homeScore2 == 10) {
-					this.homeScore2 = 0;
+				if (++this.lessonPhase == 10) {
+					this.lessonPhase = 0;
 				}
-			} else if (this.homeScore2 < 30) {
-				++this.homeScore2;
+			} else if (this.lessonPhase < 30) {
+				++this.lessonPhase;
 				this.menuIndex = 0;
-				if (this.goalFlag) {
+				if (this.lessonWon) {
 					// Preselects the next level when one exists, otherwise option 1. A lost
 					// attempt keeps 0.
 					if (level < 5) {
@@ -4063,14 +4064,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						this.showPrompt = true;
 					}
 				}
-			} else if (this.homeScore2 == 30) {
+			} else if (this.lessonPhase == 30) {
 				this.running = false;
 				players[0].velocityX = 0;
 				Object placeholder = null;
 				String[] options = new String[]{null, null, null};
 				options[0] = hintLines[18];
 				options[1] = hintLines[17];
-				if (this.goalFlag) {
+				if (this.lessonWon) {
 					String label = hintLines[21];
 					if (level < 5) {
 						options[2] = hintLines[14];
@@ -4086,7 +4087,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		byte choice = -1;
 		// The level hint takes priority over the extra hint at index 6, so levelHints needs at
 		// least 7 entries.
-		if (this.redraw) {
+		if (this.noticeShown) {
 			choice = level;
 		} else if (this.showPrompt) {
 			choice = 6;
@@ -4112,7 +4113,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	private void handleSubScreenKey(int key) {
 		// While the menu is shown, every key goes to it. Digit keys arrive as their ASCII codes,
 		// so 50 is '2', 56 is '8', and 52 to 54 are '4' to '6'.
-		if (this.homeScore2 == 30) {
+		if (this.lessonPhase == 30) {
 			if (key != 50 && key != -1) {
 				if (key == 56 || key == -2) {
 					++this.menuIndex;
@@ -4126,7 +4127,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				this.menuIndex = 0;
 			}
 			// Three options only after a win with a further level; otherwise the range is 0 to 1.
-			if (this.goalFlag && level < 5) {
+			if (this.lessonWon && level < 5) {
 				if (this.menuIndex > 2) {
 					this.menuIndex = 2;
 				}
@@ -4156,8 +4157,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			return;
 		}
 		// The first key after a hint only dismisses it.
-		if (this.redraw) {
-			this.redraw = false;
+		if (this.noticeShown) {
+			this.noticeShown = false;
 			return;
 		}
 		switch (key) {
@@ -4196,31 +4197,31 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				break;
 			case 50:
 				// Only allowed at step 3 of levels 2 and 3.
-				if (!this.homeHasBall || this.busy || !(level == 2 && this.formationLevel == 3 || level == 3 && this.formationLevel == 3)) break;
+				if (!this.homeHasBall || this.busy || !(level == 2 && this.lessonStep == 3 || level == 3 && this.lessonStep == 3)) break;
 				this.setupDrop();
 				GameCanvas.playSound(1);
 				break;
 			case 53:
 				if (this.busy || !this.homeHasBall) break;
-				if (level == 1 && this.formationLevel == 5) {
+				if (level == 1 && this.lessonStep == 5) {
 					this.passing = true;
-					this.homeScore2 = 11;
+					this.lessonPhase = 11;
 					this.launchBall();
 					// launchBall doesn't change foundTarget, so this reads the value left by
 					// earlier code.
 					if (this.foundTarget) {
-						this.goalFlag = true;
+						this.lessonWon = true;
 					}
 					this.running = false;
 					players[this.activePlayer].frame = 0;
 					break;
 				}
-				if (level != 3 || this.formationLevel != 2) break;
+				if (level != 3 || this.lessonStep != 2) break;
 				this.passing = true;
 				this.launchBall();
 				if (this.foundTarget) {
-					this.homeScore2 = 1;
-					this.formationLevel = 3;
+					this.lessonPhase = 1;
+					this.lessonStep = 3;
 				}
 				this.running = false;
 				players[this.activePlayer].frame = 0;
@@ -4569,7 +4570,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		if (this.activePlayer != best) {
 			this.activePlayer = best;
 			this.stoppedByKey = false;
-			// A change of player resets aiming and starts a 5-tick switch timer.
+			// A change of player clears stoppedByKey and starts a 5-tick switch timer.
 			this.resetTimer = 5;
 		}
 		for (byte slot = 0; slot < 8; ++slot) {
@@ -4735,66 +4736,66 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				// Keys 2, 5 and 8 count as the action key.
 				boolean actionKey = keyCode == 53 || keyCode == 50 || keyCode == 56;
 
-				switch (cellB)
+				switch (interlude)
 				{
 					case 0:
-						if (actionCode == 0)
+						if (interludeStep == 0)
 						{
-							actionCode = 1;
+							interludeStep = 1;
 							actionLock = 1;
 						}
 						break;
 					case 1:
-						if (canSwap && actionKey && players[activePlayer].velocityX == 0 && players[activePlayer].velocityY == 0)
+						if (homeThrowIn && actionKey && players[activePlayer].velocityX == 0 && players[activePlayer].velocityY == 0)
 						{
-							actionCode = 16;
+							interludeStep = 16;
 						}
 						break;
 					case 2:
-						if (canTackle && actionKey)
+						if (homeGoalKick && actionKey)
 						{
-							actionCode = 16;
+							interludeStep = 16;
 						}
 						break;
 					case 3:
-						if (canPass && actionKey)
+						if (homeCorner && actionKey)
 						{
-							actionCode = 16;
+							interludeStep = 16;
 						}
 						break;
 					case 4:
 						if (actionKey)
 						{
-							actionCode = 16;
+							interludeStep = 16;
 						}
 						break;
 					case 6:
-						hasBall = false;
-						aiming = false;
-						aimReady = true;
-						actionCode = 1;
+						halfTime = false;
+						firstHalf = false;
+						awayKickOff = true;
+						interludeStep = 1;
 						break;
 					case 7:
-						// Each press moves chargeStage on one step: first once the score is not
-						// 0-0, then once ballSpin passes 10. After that the key leaves to a menu.
-						if (chargeStage == 0 && (homeScore != 0 || awayScore != 0))
+						// Each press moves resultPage on one step: first once the score is not
+						// 0-0, then once goalCount passes 10. After that the key leaves to a menu.
+						if (resultPage == 0 && (homeScore != 0 || awayScore != 0))
 						{
-							chargeStage = 1;
-						} else if (chargeStage == 1 && ballSpin > 10)
+							resultPage = 1;
+						} else if (resultPage == 1 && goalCount > 10)
 						{
-							chargeStage = 2;
+							resultPage = 2;
 						} else if (friendlyMode)
 						{
 							enterMenu(0);
-						} else if (autoPlay)
+						} else if (cupMode)
 						{
 							enterMenu(1);
 						}
 						break;
 					case 8:
-						aiming = true;
-						kickFlag = true;
-						actionCode = 1;
+						firstHalf = true;
+						homeKickOff = true;
+						interludeStep = 1;
 						break;
 					default:
 						break;
@@ -5091,7 +5092,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						menuScreen = 6;
 						break;
 					case 9:
-						if (autoPlay)
+						if (cupMode)
 						{
 							menuScreen = 8;
 							break;
@@ -5107,10 +5108,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					menuScreen = 1;
 					saveGame();
 					resetInputs();
-					challengeMode = false;
-					reading = false;
+					lessonMode = false;
+					trainingMode = false;
 					friendlyMode = false;
-					autoPlay = false;
+					cupMode = false;
 					paging = false;
 					resetGame(2);
 					netX = 128;
@@ -5205,9 +5206,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				}
 				break;
 			case 3:
-				if (redraw)
+				if (noticeShown)
 				{
-					redraw = false;
+					noticeShown = false;
 					return;
 				}
 				if (confirmed == 0 && (keyCode == -7 || keyCode == 53))
@@ -5220,7 +5221,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						{
 							level = menuIndex;
 							resetLevel();
-							challengeMode = true;
+							lessonMode = true;
 							homeTeam = 0;
 							awayTeam = 1;
 							cursorDir = 0;
@@ -5230,7 +5231,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					} else
 					{
 						menuScreen = 1;
-						challengeMode = false;
+						lessonMode = false;
 					}
 					resetInputs();
 				}
@@ -5272,7 +5273,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 									awayTeam = (byte) ((homeTeam + 1) % 32);
 									break;
 								}
-								if (autoPlay)
+								if (cupMode)
 								{
 									confirmed = 1;
 								}
@@ -5367,7 +5368,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						}
 						break;
 					case 49:
-						if (!autoPlay && ++cursorDir > 3)
+						if (!cupMode && ++cursorDir > 3)
 						{
 							cursorDir = 0;
 						}
@@ -5947,7 +5948,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     /**
      * Record 1 layout: byte 0 bit 0 is the music flag, 1 the version, 2 the difficulty, 3
-     * speedDelay/6, 4 unlockedLevel, 5 mode, 6 and 7 the skip and sleep values, and from byte 10 a
+     * matchLength/6, 4 unlockedLevel, 5 mode, 6 and 7 the skip and sleep values, and from byte 10 a
      * block whose layout depends on mode. This must stay in step with saveGame.
      */
     private final void loadGame() {
@@ -5960,7 +5961,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 else
                     musicOn = 0;
 
-                bonusCount = saveBuffer[1];
+                matchesPlayed = saveBuffer[1];
                 difficulty = saveBuffer[2];
                 // An out-of-range difficulty (kept to 1–5) from a corrupt or fresh record falls
                 // back to 1.
@@ -5968,8 +5969,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
                 // The delay is stored divided by 6 so it fits in a byte: 180 is saved as 30. A
                 // stored 0 restores the 180 default.
-                speedDelay = (short) (saveBuffer[3] * 6);
-                if (speedDelay == 0) speedDelay = 180;
+                matchLength = (short) (saveBuffer[3] * 6);
+                if (matchLength == 0) matchLength = 180;
 
                 unlockedLevel = 5;
                 if (unlockedLevel < 0 || unlockedLevel > 5) unlockedLevel = 0;
@@ -6011,9 +6012,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
             if (data.getNumRecords() > 0) {
                 // The whole flag byte is written, but loadGame reads back only bit 0.
                 saveBuffer[0] = musicOn;
-                saveBuffer[1] = bonusCount;
+                saveBuffer[1] = matchesPlayed;
                 saveBuffer[2] = (byte) difficulty;
-                saveBuffer[3] = (byte) (speedDelay / 6);
+                saveBuffer[3] = (byte) (matchLength / 6);
                 saveBuffer[4] = unlockedLevel;
                 saveBuffer[5] = stage;
                 saveBuffer[6] = skipFlag;

@@ -210,7 +210,7 @@ class Player {
 		if (id == restartTaker(c)) {
 			tx = c.ballX;
 			ty = c.ballY;
-			if (c.cellB == 1) {
+			if (c.interlude == 1) {
 				// the thrower stands at the ball as the screen fades to the touchline
 				X = (short) tx;
 				Y = (short) ty;
@@ -220,20 +220,20 @@ class Player {
 		}
 		if (!goTo(tx, ty, 40))
 			direction = directionTo(c.ballX - X, c.ballY - Y);
-		if (id == 8 && c.cellB == 4)
+		if (id == 8 && c.interlude == 4)
 			// the away kick-off goes to the nearest team-mate level or behind
 			c.isPathClear(8, 0);
 	}
 
 	private byte restartTaker(GameCanvas c) {
-		switch (c.cellB) {
+		switch (c.interlude) {
 		case 1:
 			// the thrower updateState throws from
-			return c.canSwap ? c.activePlayer : (byte) (c.throwInSpot < 3 ? 12 : 10);
+			return c.homeThrowIn ? c.activePlayer : (byte) (c.throwInSpot < 3 ? 12 : 10);
 		case 3:
 			return nearestTo(c.ballX, c.ballY, c.homeHasBall ? 0 : 8, 7);
 		case 2:
-			return (byte) (c.hasCoin ? 15 : 7);
+			return (byte) (c.awayGoalKick ? 15 : 7);
 		default:
 			return -1;
 		}

@@ -115,11 +115,11 @@ public class CupTest {
 			for (int tick = 0; tick < 300; tick++)
 				Emulator.playTick();
 			assertEquals(16, game.playerCount);
-			game.elapsed = GameCanvas.speedDelay;
-			for (int tick = 0; tick < 600 && game.cellB != 7; tick++)
+			game.elapsed = GameCanvas.matchLength;
+			for (int tick = 0; tick < 600 && game.interlude != 7; tick++)
 				Emulator.playTick();
 		});
-		assertEquals(7, game.cellB);
+		assertEquals(7, game.interlude);
 		// the interlude takes keys on one frame of three
 		for (int press = 0; press < 30 && game.screenState != 6; press++) {
 			Emulator.press(53);

@@ -48,7 +48,7 @@ public class LessonTest {
 	void run(int direction, java.util.function.BooleanSupplier until) {
 		face(direction);
 		key(49);
-		for (int tick = 0; tick < 200 && !until.getAsBoolean() && game.homeScore2 < 11; tick++)
+		for (int tick = 0; tick < 200 && !until.getAsBoolean() && game.lessonPhase < 11; tick++)
 			Emulator.tick();
 		if (game.running)
 			key(49);
@@ -63,11 +63,11 @@ public class LessonTest {
 				run(2, () -> game.ballY <= y + 2);
 				boolean right = slot % 2 == 0;
 				run(right ? 0 : 4, () -> right ? game.ballX > 120 : game.ballX < 90);
-				assertEquals(slot + 1, GameCanvas.formationLevel);
+				assertEquals(slot + 1, GameCanvas.lessonStep);
 			}
-			run(2, () -> game.homeScore2 >= 11);
+			run(2, () -> game.lessonPhase >= 11);
 		});
-		assertTrue(game.goalFlag);
+		assertTrue(game.lessonWon);
 
 		Emulator.press(-6);
 		Emulator.frames(2);
@@ -77,24 +77,24 @@ public class LessonTest {
 			for (int tick = 0; tick < 6; tick++)
 				Emulator.tick();
 			game.keyReleased(56);
-			for (int tick = 0; tick < 60 && game.homeScore2 < 11; tick++)
+			for (int tick = 0; tick < 60 && game.lessonPhase < 11; tick++)
 				Emulator.tick();
 		});
-		assertTrue(game.goalFlag);
+		assertTrue(game.lessonWon);
 	}
 
 	@Test
 	public void aLessonFailsWhenTheBallGoesOut() throws Exception {
 		open(0);
 		Emulator.on(() -> run(4, () -> false));
-		assertTrue(game.homeScore2 >= 11);
-		assertFalse(game.goalFlag);
+		assertTrue(game.lessonPhase >= 11);
+		assertFalse(game.lessonWon);
 		Emulator.on(() -> {
-			for (int tick = 0; tick < 30 && game.homeScore2 < 30; tick++)
+			for (int tick = 0; tick < 30 && game.lessonPhase < 30; tick++)
 				Emulator.tick();
 		});
 		Emulator.press(53);
-		assertEquals(0, game.homeScore2);
+		assertEquals(0, game.lessonPhase);
 		assertEquals(8, game.screenState);
 	}
 
@@ -123,8 +123,8 @@ public class LessonTest {
 			for (int tick = 0; tick < 300; tick++)
 				Emulator.playTick();
 			game.homeScore = 1;
-			game.elapsed = GameCanvas.speedDelay;
-			for (int tick = 0; tick < 600 && game.cellB != 7; tick++)
+			game.elapsed = GameCanvas.matchLength;
+			for (int tick = 0; tick < 600 && game.interlude != 7; tick++)
 				Emulator.playTick();
 		});
 		for (int press = 0; press < 30 && game.screenState != 6; press++) {

@@ -26,7 +26,7 @@ public class MatchTest {
 	void kickOff() throws Exception {
 		Emulator.on(() -> {
 			game.menuIndex = 0;
-			GameCanvas.speedDelay = 180;
+			GameCanvas.matchLength = 180;
 			GameCanvas.difficulty = 3;
 		});
 		Emulator.press(53);
@@ -51,7 +51,7 @@ public class MatchTest {
 			for (int tick = 0; tick < 4000 && !(restarted[0] && sequences.contains(6)); tick++) {
 				Emulator.playTick();
 				if (game.screenState == 3)
-					sequences.add((int) game.cellB);
+					sequences.add((int) game.interlude);
 				else if (game.screenState == 2)
 					restarted[0] |= game.homeScore + game.awayScore > 0;
 				else if (game.screenState != 10)
@@ -83,7 +83,7 @@ public class MatchTest {
 					Emulator.playTick();
 				for (int tick = 0; tick < 100 && game.screenState == 3; tick++)
 					Emulator.playTick();
-				assertEquals(1, game.cellB);
+				assertEquals(1, game.interlude);
 				for (int tick = 0; tick < 100 && game.busy; tick++)
 					Emulator.playTick();
 			});

@@ -24,7 +24,7 @@ public class SettingsTest {
 	// the settings as a fresh start has them; called between frames or with no game running
 	void forget() {
 		GameCanvas.difficulty = 1;
-		GameCanvas.speedDelay = 180;
+		GameCanvas.matchLength = 180;
 		GameCanvas.musicOn = 0;
 		game.skipFlag = 0;
 	}
@@ -42,7 +42,7 @@ public class SettingsTest {
 		int[] times = {300, 600, 180, 300};
 		for (int expected : times) {
 			select(1);
-			assertEquals(expected, GameCanvas.speedDelay);
+			assertEquals(expected, GameCanvas.matchLength);
 		}
 		select(2);
 		assertEquals(1, GameCanvas.musicOn);
@@ -78,7 +78,7 @@ public class SettingsTest {
 			select(0);
 		int difficulty = GameCanvas.difficulty;
 		select(1);
-		short time = GameCanvas.speedDelay;
+		short time = GameCanvas.matchLength;
 		Emulator.press(-6);
 		Emulator.on(() -> game.menuIndex = 8);
 		Emulator.press(53);
@@ -88,6 +88,6 @@ public class SettingsTest {
 		Emulator.restart();
 		game = Emulator.toMenu();
 		assertEquals(difficulty, GameCanvas.difficulty);
-		assertEquals(time, GameCanvas.speedDelay);
+		assertEquals(time, GameCanvas.matchLength);
 	}
 }

@@ -23,10 +23,10 @@ public class TrainingTest {
 		int x = opponent.X, y = opponent.Y;
 		Emulator.on(() -> {
 			GameCanvas.random.setSeed(3);
-			for (int tick = 0; tick < 1500 && game.ballSpin == 0; tick++)
+			for (int tick = 0; tick < 1500 && game.goalCount == 0; tick++)
 				Emulator.playTick();
 		});
-		assertEquals(1, game.ballSpin);
+		assertEquals(1, game.goalCount);
 		assertEquals(9, game.screenState);
 		assertTrue(game.homeHasBall);
 		assertEquals(x, opponent.X);
