@@ -143,7 +143,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	boolean running;
 	boolean stoppedByKey;
 	int distance;
-	byte ballSize;
+	byte shotPower;
 	short markerX;
 	short swingDir;
 	boolean homeHasBall;
@@ -284,31 +284,31 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	 * Result per kick slot: 0 not taken, 1 goal, 2 no goal. Even slots are home kicks, odd slots
 	 * away kicks.
 	 */
-	byte[] playerIndexes = new byte[10];
+	byte[] kickResults = new byte[10];
 	/**
 	 * [0] is the current kick slot, [1] home goals, [2] away goals.
 	 */
-	byte[] kickerIndexes = new byte[3];
-	int ballSpeed;
-	int ballHeight;
-	int ballAngle;
-	int ballDrawY;
-	boolean fullScreenFlag = false;
-	boolean goalScored;
-	byte animFrame;
-	byte animFrame2;
+	byte[] kickCounts = new byte[3];
+	int keeperX;
+	int keeperY;
+	int kickerX;
+	int kickerY;
+	boolean cupShootout = false;
+	boolean ballKicked;
+	byte kickerFrame;
+	byte keeperFrame;
 	byte tickCounter;
 	byte rollCount;
-	byte aimIndex;
+	byte diveTarget;
 	byte timer;
-	byte iCount;
+	byte rollSteps;
 	// aim index
-	short aimDirection;
+	short shotTarget;
 	boolean showHud;
 	// Per-turn state
 	boolean shooting;
 	boolean awayTurn;
-	boolean ballInGoal;
+	boolean shotMissed;
 	/**
 	 * Seven x,y pairs. Pair 0 is the spot where each ball starts. Pairs 1-6 are the numbered
 	 * targets, 1-3 along the top and 4-6 along the bottom, left to right. So index % 3 gives the
@@ -316,7 +316,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	 * where the keeper stands.
 	 */
 	static short[] goalPositions = {64, 99, 25, 39, 64, 39, 101, 39, 25, 60, 64, 60, 101, 60};
-	static short[] jerseyYs = {64, 99, 20, 34, 64, 34, 107, 34, 20, 60, 64, 64, 101, 64};
+	static short[] iconPositions = {64, 99, 20, 34, 64, 34, 107, 34, 20, 60, 64, 64, 101, 64};
 	static boolean soundEnabled = true;
 	static byte musicOn;
 	static Sound sound = null;
@@ -448,16 +448,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		menuIndex = 0;
 		scrollOffset = 0;
 		confirmed = 0;
-		animFrame = 0;
-		animFrame2 = 0;
+		kickerFrame = 0;
+		keeperFrame = 0;
 		tickCounter = 0;
 		rollCount = 0;
 		showHud = true;
 		awayTurn = false;
-		ballInGoal = false;
-		aimIndex = 0;
+		shotMissed = false;
+		diveTarget = 0;
 		timer = 30;
-		ballSize = 0;
+		shotPower = 0;
 		markerX = 151;
 		swingDir = 1;
 		ballScreenX = 0;
@@ -3442,16 +3442,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
         screenState = 7;
         awayTurn = true;
         nextTurn();
-        // These clears must follow nextTurn, which increments kickerIndexes[0]; zeroing afterwards
+        // These clears must follow nextTurn, which increments kickCounts[0]; zeroing afterwards
         // makes the first kick use slot 0. nextTurn flips awayTurn, so setting it true first gives
         // the home side the first kick, on the choose-shot screen.
         for (int i = 0; i < 10; i++) {
-            playerIndexes[i] = 0;
+            kickResults[i] = 0;
         }
         for (int i = 0; i < 3; i++) {
-            kickerIndexes[i] = 0;
+            kickCounts[i] = 0;
         }
-        iCount = 10;
+        rollSteps = 10;
         screenX = 101;
     }
 
@@ -3471,24 +3471,24 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
         clearLineFlags();
         rollCount = 0;
-        ballInGoal = false;
+        shotMissed = false;
         ballX = goalPositions[0];
         ballY = goalPositions[1];
         ballSizeFrame = 2;
-        ballAngle = goalPositions[0] - 25;
-        ballDrawY = goalPositions[1] - 8;
-        ballSpeed = goalPositions[10];
-        ballHeight = goalPositions[11];
-        goalScored = false;
-        animFrame = 0;
-        animFrame2 = 0;
-        aimDirection = 0;
-        // The value 5 also means "no dive chosen": handleKey accepts a dive only while aimIndex is
+        kickerX = goalPositions[0] - 25;
+        kickerY = goalPositions[1] - 8;
+        keeperX = goalPositions[10];
+        keeperY = goalPositions[11];
+        ballKicked = false;
+        kickerFrame = 0;
+        keeperFrame = 0;
+        shotTarget = 0;
+        // The value 5 also means "no dive chosen": handleKey accepts a dive only while diveTarget is
         // 5.
-        aimIndex = 5;
+        diveTarget = 5;
         timer = 30;
-        ballSize = 0;     // power reset
-        kickerIndexes[0]++;     // count the kick
+        shotPower = 0;     // power reset
+        kickCounts[0]++;     // count the kick
     }
 
     /////////////////////////////////////////////////////////////
@@ -3501,71 +3501,71 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
                 // ---- timer ----
                 timer--;
-                if (charging && animFrame2 < 2) {
-                    animFrame2++;
+                if (charging && keeperFrame < 2) {
+                    keeperFrame++;
                 }
 
                 // ---- goalkeeper dive ----
                 if (shooting && rollCount > 0) {
-                    if (aimIndex < 4) {
-                        ballHeight--;
+                    if (diveTarget < 4) {
+                        keeperY--;
                     }
-                    if (aimIndex % 3 == 1) {
-                        ballSpeed -= 3;
-                        animFrame2 = 3;
-                    } else if (aimIndex % 3 == 0) {
-                        ballSpeed += 3;
-                        animFrame2 = 4;
+                    if (diveTarget % 3 == 1) {
+                        keeperX -= 3;
+                        keeperFrame = 3;
+                    } else if (diveTarget % 3 == 0) {
+                        keeperX += 3;
+                        keeperFrame = 4;
                     } else {
-                        animFrame2 = 6;
+                        keeperFrame = 6;
                     }
                 }
 
                 // ---- ball kick animation ----
-                if (charging && animFrame < 2) {
-                    animFrame++;
+                if (charging && kickerFrame < 2) {
+                    kickerFrame++;
                 }
                 // In the run-up the attacker moves 1 px right every tick and 1 px up every other
-                // tick. The kick lands on frame 4, which sets goalScored and lets the roll start.
-                if (shooting && !goalScored) {
-                    if (animFrame < 4) {
-                        ballAngle++;     // attacker runs toward ball
+                // tick. The kick lands on frame 4, which sets ballKicked and lets the roll start.
+                if (shooting && !ballKicked) {
+                    if (kickerFrame < 4) {
+                        kickerX++;     // attacker runs toward ball
                         if (frameTick % 2 == 0) {     // every other tick
-                            ballDrawY--;
-                            animFrame++;
-                            if (animFrame == 4) {
+                            kickerY--;
+                            kickerFrame++;
+                            if (kickerFrame == 4) {
                                 playSound(1);    // kick the ball
-                                goalScored = true;
+                                ballKicked = true;
                             }
                         }
                     } else {
-                        animFrame = 0;
+                        kickerFrame = 0;
                     }
                 }
 
                 // ---- keeper back at the centre ----
                 if (!shooting) {
-                    ballSpeed = goalPositions[10];
-                    ballHeight = goalPositions[11];
+                    keeperX = goalPositions[10];
+                    keeperY = goalPositions[11];
                 }
 
                 // ---- AI auto-shoot ----
                 if (awayTurn) {
                     if (timer == 0) {
-                        aimDirection = (short) (byte) (randomInt(6) + 1);
+                        shotTarget = (short) (byte) (randomInt(6) + 1);
                         shooting = true;     // ball in play
                         rollCount = 0;
-                        ballSize = (byte) randomInt(6);
-                        if (ballSize < 3) {
-                            iCount = 13;
+                        shotPower = (byte) randomInt(6);
+                        if (shotPower < 3) {
+                            rollSteps = 13;
                         } else {
-                            iCount = 8;
+                            rollSteps = 8;
                         }
                     }
                 }
 
                 // ---- roll ball toward chosen aim ----
-                if (shooting && goalScored && rollCount < iCount) {
+                if (shooting && ballKicked && rollCount < rollSteps) {
                     if (rollCount == 4) {
                         ballSizeFrame = 1;
                     }
@@ -3575,45 +3575,45 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     // A miss can only happen on a hard shot (8 steps) that is not aimed at the
                     // centre, on its last step, with even odds. The return leaves rollCount
                     // unchanged and skips the rest of the tick, tickCounter included, so the next
-                    // tick re-enters this step. ballInGoal stays true, so the result is already no
+                    // tick re-enters this step. shotMissed stays true, so the result is already no
                     // goal.
-                    if (aimDirection != 5 && rollCount == iCount - 1 &&
-                            ballSize >= 3 && randomInt(2) == 0) {
-                        ballX = goalPositions[2 * aimDirection + 0];
-                        ballY = goalPositions[2 * aimDirection + 1];
-                        ballInGoal = true;
+                    if (shotTarget != 5 && rollCount == rollSteps - 1 &&
+                            shotPower >= 3 && randomInt(2) == 0) {
+                        ballX = goalPositions[2 * shotTarget + 0];
+                        ballY = goalPositions[2 * shotTarget + 1];
+                        shotMissed = true;
                         return;    // shot misses
                     }
-                    // Each step moves the ball by the start-to-target distance divided by iCount,
+                    // Each step moves the ball by the start-to-target distance divided by rollSteps,
                     // truncated toward zero. For target 1 with 13 steps, (64-25)/13 = 3, so x
                     // lands exactly on 25. With 8 steps, 39/8 = 4, so x stops at 32. Target 3
                     // gives -37/13 = -2, which moves the ball right.
-                    ballX -= (goalPositions[0] - goalPositions[2 * aimDirection + 0]) / iCount;
-                    ballY -= (goalPositions[1] - goalPositions[2 * aimDirection + 1]) / iCount;
+                    ballX -= (goalPositions[0] - goalPositions[2 * shotTarget + 0]) / rollSteps;
+                    ballY -= (goalPositions[1] - goalPositions[2 * shotTarget + 1]) / rollSteps;
                     rollCount++;
-                } else if (rollCount == iCount) {
+                } else if (rollCount == rollSteps) {
                     startTime = System.currentTimeMillis();
                     // A miss is checked first. Otherwise the keeper saves only when his dive
                     // matches the target and either the shot is slow (13 steps) or both are the
                     // centre target 5. A hard shot to any other matched target still scores.
-                    if (ballInGoal || aimIndex == aimDirection && (iCount == 13 || aimIndex == 5)) {
+                    if (shotMissed || diveTarget == shotTarget && (rollSteps == 13 || diveTarget == 5)) {
                         // NO GOAL: shot missed or saved
                         playSound(0);
-                        ballHeight = goalPositions[11];
-                        playerIndexes[kickerIndexes[0]] = 2;
+                        keeperY = goalPositions[11];
+                        kickResults[kickCounts[0]] = 2;
                         playState = 3;
                     } else {
                         // GOAL
-                        ballHeight = goalPositions[11];
-                        playerIndexes[kickerIndexes[0]] = 1;
+                        keeperY = goalPositions[11];
+                        kickResults[kickCounts[0]] = 1;
                         if (!awayTurn) {
-                            kickerIndexes[1]++;    // home goal
+                            kickCounts[1]++;    // home goal
                         } else {
-                            kickerIndexes[2]++;    // away goal
+                            kickCounts[2]++;    // away goal
                         }
                         playState = 2;
                     }
-                    animFrame2 = 0;
+                    keeperFrame = 0;
                     shooting = false;
                     rollCount++;
                 }
@@ -3625,22 +3625,22 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 }
 
                 // ---- charge power bar ----
-                if (charging && ballSize < 5) {
-                    ballSize++;
+                if (charging && shotPower < 5) {
+                    shotPower++;
                 }
 
             } else if (playState < 4) {     // ---- result phase ----
 
                 // ---- ball keeps flying past the goal ----
-                if (ballInGoal) {
+                if (shotMissed) {
                     // After a miss the ball keeps moving 6 px per tick toward where its target
                     // lay: up for the top row, left for column 1, right for column 3.
-                    if (aimDirection < 4) {
+                    if (shotTarget < 4) {
                         ballY -= 6;
                     }
-                    if (aimDirection % 3 == 1) {
+                    if (shotTarget % 3 == 1) {
                         ballX -= 6;
-                    } else if (aimDirection % 3 == 0) {
+                    } else if (shotTarget % 3 == 0) {
                         ballX += 6;
                     }
                 }
@@ -3650,28 +3650,28 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
                     ballY = (short) (goalPositions[11] + 1);
                     if (tickCounter % 4 == 0) {
-                        if (animFrame == 0) {
-                            animFrame = 5;
+                        if (kickerFrame == 0) {
+                            kickerFrame = 5;
                         } else {
-                            animFrame = 0;
+                            kickerFrame = 0;
                         }
                     }
                 } else if (playState == 3) {
-                    if (!ballInGoal) {
+                    if (!shotMissed) {
                         ballY = (short) (goalPositions[11] + 6);
                     }
-                    // animFrame alternates between 6 and 7 every 2 ticks, and animFrame2 swaps
+                    // kickerFrame alternates between 6 and 7 every 2 ticks, and keeperFrame swaps
                     // between 0 and 5 every 4 ticks.
                     if (tickCounter % 4 < 2) {
-                        animFrame = 6;
+                        kickerFrame = 6;
                     } else {
-                        animFrame = 7;
+                        kickerFrame = 7;
                     }
                     if (tickCounter % 4 == 0) {
-                        if (animFrame2 == 0) {
-                            animFrame2 = 5;
+                        if (keeperFrame == 0) {
+                            keeperFrame = 5;
                         } else {
-                            animFrame2 = 0;
+                            keeperFrame = 0;
                         }
                     }
                 }
@@ -3683,11 +3683,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     // A tie rewinds to slot 8, a home kick since nextTurn just switched to home.
                     // One more pair then overwrites slots 8 and 9, while the goal tallies keep
                     // adding up.
-                    if (kickerIndexes[0] == 10) {
-                        if (kickerIndexes[1] != kickerIndexes[2]) {
+                    if (kickCounts[0] == 10) {
+                        if (kickCounts[1] != kickCounts[2]) {
                             playState = 4;
                         } else {
-                            kickerIndexes[0] = 8;    // tie: play another pair of kicks
+                            kickCounts[0] = 8;    // tie: play another pair of kicks
                         }
                     }
                 }
@@ -3746,15 +3746,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 }
                 // The miss icon here and the catch icon below show only on the last two roll
                 // steps, and use the same conditions as the result check in updateGame.
-                if (ballInGoal && (rollCount == iCount - 1 || rollCount == iCount)) {
-                    drawSprite(jerseyYs[2 * aimDirection + 0], jerseyYs[2 * aimDirection + 1], (byte) 18, 17, 0);
+                if (shotMissed && (rollCount == rollSteps - 1 || rollCount == rollSteps)) {
+                    drawSprite(iconPositions[2 * shotTarget + 0], iconPositions[2 * shotTarget + 1], (byte) 18, 17, 0);
                 }
-                drawSprite(ballSpeed, jerseyYs[11] + 2, (byte) 27, 3, 0);
-                drawSprite(ballSpeed, ballHeight - 1, (byte) 9, 3, animFrame2);
+                drawSprite(keeperX, iconPositions[11] + 2, (byte) 27, 3, 0);
+                drawSprite(keeperX, keeperY - 1, (byte) 9, 3, keeperFrame);
 
                 // ball caught by the keeper
-                if ((rollCount == iCount - 1 || rollCount == iCount) && aimIndex == aimDirection &&
-                        (iCount == 13 || aimIndex == 5)) {
+                if ((rollCount == rollSteps - 1 || rollCount == rollSteps) && diveTarget == shotTarget &&
+                        (rollSteps == 13 || diveTarget == 5)) {
                     drawSprite(ballX, ballY, (byte) 18, 17, 0);
                 }
 
@@ -3766,7 +3766,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 }
 
                 // ---- draw attacker ----
-                drawFrame(g, 1, awayTurn ? awaySprite : homeSprite, ballAngle, ballDrawY, 0, animFrame, 20, 0);
+                drawFrame(g, 1, awayTurn ? awaySprite : homeSprite, kickerX, kickerY, 0, kickerFrame, 20, 0);
 
                 // ---- draw score board ----
                 int gx = 1;
@@ -3782,11 +3782,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 // Only finished kicks are drawn. Each home/away pair shares a row: slots 4 and 5
                 // both sit at gy + 32, giving five rows from gy + 16 to gy + 48 inside the 40 px
                 // box.
-                for (byte i = 0; i < kickerIndexes[0]; i++) {
+                for (byte i = 0; i < kickCounts[0]; i++) {
                     if (i % 2 == 0) {
-                        drawSprite(gx + 5, gy + 16 + i * 4, playerIndexes[i] == 1 ? (byte) 25 : (byte) 26, 20, 0);
+                        drawSprite(gx + 5, gy + 16 + i * 4, kickResults[i] == 1 ? (byte) 25 : (byte) 26, 20, 0);
                     } else {
-                        drawSprite(gx + 14, gy + 16 + (i - 1) * 4, playerIndexes[i] == 1 ? (byte) 25 : (byte) 26, 20, 0);
+                        drawSprite(gx + 14, gy + 16 + (i - 1) * 4, kickResults[i] == 1 ? (byte) 25 : (byte) 26, 20, 0);
                     }
                 }
             }
@@ -3798,11 +3798,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 // into case 0, which shows the targets while the ball is not in play.
                 case 1: {
                     if (!awayTurn && !shooting) {
-                        drawSprite(goalPositions[2 * aimDirection + 0], goalPositions[2 * aimDirection + 1] - ballSize,
-                                (byte) 3, 17, 5 - ballSize);
+                        drawSprite(goalPositions[2 * shotTarget + 0], goalPositions[2 * shotTarget + 1] - shotPower,
+                                (byte) 3, 17, 5 - shotPower);
                         break;
                     }
-                    if (aimIndex != 5) {
+                    if (diveTarget != 5) {
                         break;
                     }
                 }
@@ -3828,16 +3828,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     g.fillRect(20, 30, 88, 68);
                     g.setColor(0xFF000070);
                     g.drawRect(20, 30, 88, 68);
-                    if (fullScreenFlag) {
+                    if (cupShootout) {
                         drawText(g, teamNames[homeTeam], 64, 50, 17, 0);
                         drawText(g, teamNames[awayTeam], 64, 70, 17, 0);
-                        drawText(g, Integer.toString(kickerIndexes[1] + homeScore), 64, 59, 17, 0);
-                        drawText(g, Integer.toString(kickerIndexes[2] + awayScore), 64, 79, 17, 0);
+                        drawText(g, Integer.toString(kickCounts[1] + homeScore), 64, 59, 17, 0);
+                        drawText(g, Integer.toString(kickCounts[2] + awayScore), 64, 79, 17, 0);
                     } else {
                         drawText(g, "france", 64, 50, 17, 0);
                         drawText(g, "spain", 64, 70, 17, 0);
-                        drawText(g, Integer.toString(kickerIndexes[1]), 64, 59, 17, 0);
-                        drawText(g, Integer.toString(kickerIndexes[2]), 64, 79, 17, 0);
+                        drawText(g, Integer.toString(kickCounts[1]), 64, 59, 17, 0);
+                        drawText(g, Integer.toString(kickCounts[2]), 64, 79, 17, 0);
                     }
                     break;
                 }
@@ -3847,9 +3847,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
             if (!awayTurn && playState < 2) {
                 int bh = 25;     // bar height (px)
                 g.setColor(0xFF0000E0);
-                // ballSize 0-5 maps to 0-25 px at 5 px per step; for example, ballSize 3 fills 15
+                // shotPower 0-5 maps to 0-25 px at 5 px per step; for example, shotPower 3 fills 15
                 // px upward from y 116.
-                g.fillRect(121, 116 - ballSize * bh / 5, 5, ballSize * bh / 5);
+                g.fillRect(121, 116 - shotPower * bh / 5, 5, shotPower * bh / 5);
                 g.setColor(0xFF000070);
                 g.drawRect(121, 116 - bh, 5, bh);
             }
@@ -3878,7 +3878,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             // Keys '1'-'6' are 49-54, so key - 48 is the target pair index into goalPositions.
             if (key >= 49 && key <= 54) {     // '1'-'6' -> aim + shoot
                 if (!awayTurn) {
-                    aimDirection = (short) (byte) (key - 48);
+                    shotTarget = (short) (byte) (key - 48);
                     charging = true;     // start charging
                     pressTime = System.currentTimeMillis();
                 }
@@ -3886,17 +3886,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
         } else if (playState == 1) {
             // Any of keys '1'-'6' other than '5' fixes the dive for the rest of the turn, since
-            // aimIndex then no longer equals 5.
-            if (awayTurn && aimIndex == 5 && key >= 49 && key <= 54) {     // away: pick keeper dive
-                aimIndex = (byte) (key - 48);
+            // diveTarget then no longer equals 5.
+            if (awayTurn && diveTarget == 5 && key >= 49 && key <= 54) {     // away: pick keeper dive
+                diveTarget = (byte) (key - 48);
             }
         } else if (playState == 4) {     // final score
-            // The board adds homeScore and awayScore to the tallies only while fullScreenFlag is
+            // The board adds homeScore and awayScore to the tallies only while cupShootout is
             // set.
-            if (fullScreenFlag) {
-                fullScreenFlag = false;
-                homeScore = kickerIndexes[1];
-                awayScore = kickerIndexes[2];
+            if (cupShootout) {
+                cupShootout = false;
+                homeScore = kickCounts[1];
+                awayScore = kickCounts[2];
                 enterMenu(1);
             } else {
                 enterMenu(0);
@@ -4464,17 +4464,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		Player.shotType = 2;
 		players[this.activePlayer].action = this.activePlayer != 7 ? (byte) 6 : (byte) 12;
 		players[this.activePlayer].frame = 0;
-		this.ballSize = players[this.activePlayer].skill;
+		this.shotPower = players[this.activePlayer].skill;
 		Player.ballDx = (short) (this.markerX - this.ballX);
 		Player.ballDy = (short) (18 - this.ballY);
 		this.distance = GameCanvas.isqrt(Player.ballDx * Player.ballDx + Player.ballDy * Player.ballDy);
 		// Lower skill adds steps. Example: distance 160 gives 20, and skill 60 adds 2 for 22.
 		Player.ballSteps = (byte) (this.distance >> 3);
-		if (this.ballSize < 55) {
+		if (this.shotPower < 55) {
 			Player.ballSteps = (byte) (Player.ballSteps + 3);
-		} else if (this.ballSize < 65) {
+		} else if (this.shotPower < 65) {
 			Player.ballSteps = (byte) (Player.ballSteps + 2);
-		} else if (this.ballSize < 75) {
+		} else if (this.shotPower < 75) {
 			Player.ballSteps = (byte) (Player.ballSteps + 1);
 		}
 		if (Player.ballSteps == 0) {
@@ -4491,16 +4491,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		this.shooting = true;
 		Player.shotType = 2;
 		this.busy = true;
-		this.ballSize = players[ballIdx].skill;
+		this.shotPower = players[ballIdx].skill;
 		Player.ballDx = (short) (this.markerX - this.ballX);
 		Player.ballDy = (short) (423 - this.ballY);
 		this.distance = GameCanvas.isqrt(Player.ballDx * Player.ballDx + Player.ballDy * Player.ballDy);
 		Player.ballSteps = (byte) (this.distance >> 3);
-		if (this.ballSize < 55) {
+		if (this.shotPower < 55) {
 			Player.ballSteps = (byte) (Player.ballSteps + 3);
-		} else if (this.ballSize < 65) {
+		} else if (this.shotPower < 65) {
 			Player.ballSteps = (byte) (Player.ballSteps + 2);
-		} else if (this.ballSize < 75) {
+		} else if (this.shotPower < 75) {
 			Player.ballSteps = (byte) (Player.ballSteps + 1);
 		}
 		if (Player.ballSteps == 0) {
@@ -4684,12 +4684,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					players[this.activePlayer].frame = 0;
 					this.rollCount = 0;
 					// Sizes below 3 get 13 ticks, others 8.
-					if (this.ballSize < 3) {
-						this.iCount = 13;
+					if (this.shotPower < 3) {
+						this.rollSteps = 13;
 					} else {
-						this.iCount = 8;
+						this.rollSteps = 8;
 					}
-					this.aimIndex = (byte) (this.randomInt(6) + 1);
+					this.diveTarget = (byte) (this.randomInt(6) + 1);
 				}
 		}
 	}
@@ -4988,7 +4988,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						adjustPending = 1;
 					} else if (players[activePlayer].direction < 5)
 					{
-						// powerAdjust stays within -1 to 1 and changes only once ballHeight
+						// powerAdjust stays within -1 to 1 and changes only once Player.ballHeight
 						// exceeds 7. A direction of 5 or more swaps which of keys 4 and 6 raises
 						// it.
 						if (powerAdjust < 1 && Player.ballHeight > 7)
@@ -5613,7 +5613,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			if (homeScore <= awayScore)
 			{
 				loadKnockoutMatch();
-				fullScreenFlag = true;
+				cupShootout = true;
 				phase = 3;
 				screenState = 1;
 				return;

@@ -29,7 +29,7 @@ public class PenaltyTest {
 					// the home side shoots at target 2
 					game.keyPressed(50);
 					game.keyReleased(50);
-				} else if (game.playState == 1 && game.awayTurn && game.aimIndex == 5) {
+				} else if (game.playState == 1 && game.awayTurn && game.diveTarget == 5) {
 					// the home keeper dives to target 4
 					game.keyPressed(52);
 				} else if (game.playState >= 2) {
@@ -41,8 +41,8 @@ public class PenaltyTest {
 			}
 		});
 		assertEquals(4, game.playState);
-		assertNotEquals(game.kickerIndexes[1], game.kickerIndexes[2]);
-		for (byte mark : game.playerIndexes)
+		assertNotEquals(game.kickCounts[1], game.kickCounts[2]);
+		for (byte mark : game.kickResults)
 			assertTrue(mark == 1 || mark == 2);
 		Emulator.press(53);
 		assertEquals(6, game.screenState);
