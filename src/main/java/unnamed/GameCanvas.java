@@ -21,7 +21,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	static Random random = null;
 	static Player[] players = null;
 	static Player ball = null;
-	static SpriteSheet[] clips = null;
+	static SpriteSheet[] sheets = null;
 	long frameTick;
 	long frameStart = 0L;
 	byte phase = 0;
@@ -73,20 +73,20 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	static byte lessonStep;
 	static byte matchesPlayed = 0;
 	byte lessonPhase = 0;
-	byte skipFlag = 0;
-	byte hintIndex = 0;
+	byte tipsOff = 0;
+	byte tipIndex = 0;
 	short waitTime = 0;
 	byte pageIndex = 0;
 	boolean paging;
 	byte menuIndex;
 	byte scrollOffset;
 	byte confirmed;
-	byte kickoffFlag;
-	byte lineIndex;
-	byte ballState;
+	byte listScroll;
+	byte visibleLines;
+	byte arrowFrame;
 	short netX;
 	short viewY;
-	short passX;
+	short menuTick;
 	byte cellAvgA;
 	byte cellAvgB;
 	byte ballTimer;
@@ -95,9 +95,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	byte awaySpeed;
 	static byte homeTeam;
 	static byte awayTeam;
-	static byte counter;
-	static byte cursorDir;
-	static byte colorCode;
+	static byte sheetTeam;
+	static byte kitChoice;
+	static byte sheetRow;
 	static short matchLength = 180;
 	static short overtimeLength;
 	short cameraX;
@@ -201,8 +201,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	byte resultPage;
 	byte candidateCount;
 	byte[] byteBuffer;
-	static String[] names;
-	static byte[] codeTable;
+	static String[] playerNames;
+	static byte[] playerStats;
 	static String[] teamNames;
 	static int dataIndex;
 	static int fieldIndex;
@@ -210,8 +210,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	static int secondIndex;
 	byte leadSign = 0;
 	// soft-key labels shown in the bottom corners
-	static String leftText = null;
-	static String footer = null;
+	static String rightLabel = null;
+	static String leftLabel = null;
 
 	static short[] startPositions = {120, 265, 120, 180, 265, 120, 90, 325, 190, 150, 340, 220, 210, 325,
 			190, 130, 380, 330, 170, 380, 330, 150, 414, 414, 180, 185, 330, 100,
@@ -253,11 +253,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			"slalom shoot", "pass shoot", "manual pass", "effect", "resume", "back to menu", "exit game", "difficulty:",
 			"match time:", "sound:", "tips:"};
 	// menus as indices into menuItems
-	int[] gridCells = {0, 1, 2, 3, 4, 5, 6, 7, 8};
-	int[] highlightRows = {-1, 13, 10};
-	int[] arcPointsA = {14, 15, 16, 17, 18, 19, 10};
-	int[] menuTextIndices = {20, 21, 22};
-	int[] arcPointsB = {23, 24, 25, 26, 10};
+	int[] mainMenu = {0, 1, 2, 3, 4, 5, 6, 7, 8};
+	int[] cupMenu = {-1, 13, 10};
+	int[] lessonMenu = {14, 15, 16, 17, 18, 19, 10};
+	int[] pauseMenu = {20, 21, 22};
+	int[] settingsMenu = {23, 24, 25, 26, 10};
 	static String[] aboutTexts = {"Marcel Desailly", "Pro Soccer", "Version ", "\u00a9 Examplesoft 2003", "info and support",
 			"www.examplesoft.example", "support@examplesoft.example"};
 	static String[] hintLines = {"1 to change colors", "any key to continue", "power", "speed", "react", "cpu", "1p",
@@ -318,26 +318,26 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	static short[] goalPositions = {64, 99, 25, 39, 64, 39, 101, 39, 25, 60, 64, 60, 101, 60};
 	static short[] iconPositions = {64, 99, 20, 34, 64, 34, 107, 34, 20, 60, 64, 64, 101, 64};
 	static boolean soundEnabled = true;
-	static byte musicOn;
+	static byte soundOff;
 	static Sound sound = null;
 	static byte[][] soundData = new byte[9][];
 	static int currentSound = -1;
 	static byte[] saveBuffer = new byte[68];
 	static int[] pitchColors = {-16729327, -16711919, -16720623, -16724975};
-	static byte[] nameLengths = {6, 5, 6, 7, 7, 9, 5, 5, 7, 8, 6, 6, 8, 7, 7, 7, 7, 8, 5, 3, 4, 7, 7, 6, 7, 8, 8, 8, 8, 6, 6, 7};
-	static byte[] formationIndex = null;
+	static byte[] teamNameLengths = {6, 5, 6, 7, 7, 9, 5, 5, 7, 8, 6, 6, 8, 7, 7, 7, 7, 8, 5, 3, 4, 7, 7, 6, 7, 8, 8, 8, 8, 6, 6, 7};
+	static byte[] kitTable = null;
 	/**
 	 * There is one code per row of the screen 7 player list, indexed by position 0..7.
 	 */
 	static String[] positionCodes = {"cf", "cf", "lm", "cm", "rm", "dr", "dl", "gk"};
-	static short[] coords = {-3953, -4005, -1, -820, -3360, -3680, -256, -1280, -3857, -3925, -3277, -3550, -1280, -256,
+	static short[] kitColors = {-3953, -4005, -1, -820, -3360, -3680, -256, -1280, -3857, -3925, -3277, -3550, -1280, -256,
 			-3680, -3360, -16, -1104, -72, -1146, -432, -1488, -127, -1184, -11, -1101, -2236, -2765, -176, -1232,
 			-1728, -2512};
-	static short[] homeSprite = {3855, 0, 0, 0, 0, 0, 0, 0, 0, 0, -3936, -4096, -3792, 0, 0, 0};
-	static short[] awaySprite = {3855, 0, 0, 0, 0, 0, 0, 0, 0, 0, -3936, -4096, -3792, 0, 0, 0};
+	static short[] homePalette = {3855, 0, 0, 0, 0, 0, 0, 0, 0, 0, -3936, -4096, -3792, 0, 0, 0};
+	static short[] awayPalette = {3855, 0, 0, 0, 0, 0, 0, 0, 0, 0, -3936, -4096, -3792, 0, 0, 0};
 	static boolean paletteChanged = false;
 	static byte[] layoutTable = null;
-	static short[] mapShorts = null;
+	static short[] nextPalette = null;
 
 	GameCanvas(CMIDlet midlet) {
 		GameCanvas.midlet = midlet;
@@ -350,12 +350,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			display.setCurrent(this);
 			DataInputStream inputstream = new DataInputStream("".getClass().getResourceAsStream("/vector.dat"));
 			layoutTable = new byte[202];
-			formationIndex = new byte[192];
+			kitTable = new byte[192];
 			// Both tables come from one stream, read back to back: 202 bytes, then 192.
 			inputstream.readFully(layoutTable);
-			inputstream.readFully(formationIndex);
+			inputstream.readFully(kitTable);
 			inputstream.close();
-			clips = new SpriteSheet[24];
+			sheets = new SpriteSheet[24];
 			random = new Random();
 			players = new Player[16];
 			// indices 0-7 are the home side, 8-15 the away side; each player's role follows its index
@@ -385,8 +385,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			goalTimes = new int[20];
 			// Starting on screen 11 shows the logo splash before the menu.
 			screenState = 11;
-			names = new String[256];
-			codeTable = new byte[1280];
+			playerNames = new String[256];
+			playerStats = new byte[1280];
 			teamNames = new String[32];
 			loadTeamData();
 		} catch (Exception exception) {
@@ -472,7 +472,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			if (match != 3) {
 				homeTeam = 0;
 				awayTeam = 1;
-				cursorDir = 0;
+				kitChoice = 0;
 			}
 			clockSeconds = 0;
 			elapsed = 0;
@@ -554,8 +554,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			g.setColor(0xFF000000);
 			// Both labels are cleared every frame, so a screen must set them again during each
 			// paint to keep them shown.
-			leftText = "";
-			footer = "";
+			rightLabel = "";
+			leftLabel = "";
 			// while paused, the paused screen is still drawn underneath the pause menu
 			byte state = screenState;
 			if (screenState == 4)
@@ -583,8 +583,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				// logo splash: the image is loaded on the first frame and drawn on the following ones
 				g.setColor(0xFFFFFFFF);
 				g.fillRect(0, 0, 128, 128);
-				if (clips[3] == null) {
-					clips[3] = new SpriteSheet("/gameloft.img", true, 0);
+				if (sheets[3] == null) {
+					sheets[3] = new SpriteSheet("/gameloft.img", true, 0);
 					break;
 				}
 				drawSprite(64, 64, (byte) 34, 3, 0);
@@ -594,35 +594,35 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			}
 			if (screenState == 4)
 				drawMenu(g);
-			int strLn = leftText.length();
+			int strLn = rightLabel.length();
 			// The label blinks: it is shown for 20 frames and hidden for 20, about 1.3 s each at
 			// 66 ms a frame.
 			if (frameTick / 20 % 2 == 0 && strLn > 0) {
 				// measure the label first, then frame it and draw it
 				cursorX = 0;
 				for (int i = 0; i < strLn; i++)
-					drawChar(g, leftText.charAt(i), -1);
+					drawChar(g, rightLabel.charAt(i), -1);
 				g.setColor(0xFF4444BC);
 				// The box is anchored on the right. With cursorX 20 it starts at x 103 and is 24
 				// wide, ending at 127, the last column of the 128-pixel clip.
 				g.fillRect(123 - cursorX, 119, 4 + cursorX, 8);
 				g.setColor(0xFFFFFF00);
 				g.drawRect(123 - cursorX, 119, 4 + cursorX, 8);
-				drawText(g, leftText, 126, 121, Graphics.TOP | Graphics.RIGHT, 1);
+				drawText(g, rightLabel, 126, 121, Graphics.TOP | Graphics.RIGHT, 1);
 			}
-			strLn = footer.length();
+			strLn = leftLabel.length();
 			if (frameTick / 20 % 2 == 0 && strLn > 0) {
 				// cursorX must be zeroed first, because the box size below is read from it after
 				// the measuring loop.
 				cursorX = 0;
 				for (int i = 0; i < strLn; i++)
-					drawChar(g, footer.charAt(i), -1);
+					drawChar(g, leftLabel.charAt(i), -1);
 				g.setColor(0xFF4444BC);
 				// The left box starts at x 1 and grows rightwards by the same measured width.
 				g.fillRect(1, 119, 4 + cursorX, 8);
 				g.setColor(0xFFFFFF00);
 				g.drawRect(1, 119, 4 + cursorX, 8);
-				drawText(g, footer, 3, 121, Graphics.TOP | Graphics.LEFT, 1);
+				drawText(g, leftLabel, 3, 121, Graphics.TOP | Graphics.LEFT, 1);
 			}
 			// Updates run after drawing and switch on screenState, not the substituted state. While
 			// paused (4), nothing advances, and only screen 5 ends the run loop.
@@ -652,7 +652,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				// After 16 frames, about one second, the splash image is released before moving to
 				// the menu (1).
 				if (frameTick > 15) {
-					clips[3] = null;
+					sheets[3] = null;
 					screenState = 1;
 				}
 				break;
@@ -993,7 +993,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                // Only the first 20 goals get a scorer name and time, while goalCount keeps
                // counting past that.
                if (this.goalCount < 20) {
-                  this.scorerNames[this.goalCount] = names[players[scorer].nameIndex];
+                  this.scorerNames[this.goalCount] = playerNames[players[scorer].nameIndex];
                   this.goalTimes[this.goalCount] = this.elapsed;
                }
 
@@ -1687,14 +1687,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
             break;
          case 6:
          case 8:
-            // secondBannerX below 0 ends the sequence, and screenState 10 is entered only when skipFlag is
+            // secondBannerX below 0 ends the sequence, and screenState 10 is entered only when tipsOff is
             // 0.
             if (this.interludeStep == 1 && this.secondBannerX < 0) {
                this.interludeStep = 2;
                this.interludeStep = 0;
                this.interlude = 4;
                this.bannerY = 73;
-               if (this.skipFlag == 0) {
+               if (this.tipsOff == 0) {
                   this.waitTime = 0;
                   this.screenState = 10;
                }
@@ -1746,9 +1746,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             waitTime = 0;
                             screenState = 10;
                         } else {
-                            // When skipFlag is 0 the match opens on screen 10 with the wait
+                            // When tipsOff is 0 the match opens on screen 10 with the wait
                             // reset. Otherwise it goes straight to screen 3.
-                            if (skipFlag == 0) {
+                            if (tipsOff == 0) {
                                 waitTime = 0;
                                 screenState = 10;
                             } else {
@@ -1784,14 +1784,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * Besides the menu choice, this clears the scroll offset in kickoffFlag and screenX. screenX is
+     * Besides the menu choice, this clears the scroll offset in listScroll and screenX. screenX is
      * also the scratch screen x that drawField overwrites every frame.
      */
     private void resetInputs() {
         menuIndex = 0;
         scrollOffset = 0;
         confirmed = 0;
-        kickoffFlag = 0;
+        listScroll = 0;
         screenX = 0;
         pageIndex = 0;
     }
@@ -1802,9 +1802,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
      */
     private void updateMachine() {
         try {
-            // passX cycles through 0..29.
-            if (++passX >= 30) {
-                passX = 0;
+            // menuTick cycles through 0..29.
+            if (++menuTick >= 30) {
+                menuTick = 0;
             }
             switch (menuScreen) {
                 case 1:
@@ -1843,7 +1843,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         case 4:
                             homeTeam = 0;
                             awayTeam = 1;
-                            cursorDir = 0;
+                            kitChoice = 0;
                             setupTeams();
                             trainingMode = true;
                             screenState = 1;
@@ -1889,11 +1889,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             matchLength = 180;
                             break;
                         case 2:
-                            // This toggles between 0 and 1 only while musicOn is already 0 or 1.
-                            musicOn = (byte) (1 - musicOn);
+                            // This toggles between 0 and 1 only while soundOff is already 0 or 1.
+                            soundOff = (byte) (1 - soundOff);
                             break;
                         case 3:
-                            skipFlag = (byte) (1 - skipFlag);
+                            tipsOff = (byte) (1 - tipsOff);
                             break;
                         // Leaving the options menu is the only path here that saves.
                         default:
@@ -1977,36 +1977,36 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     break;
             }
             // scroll the menu list towards the chosen entry, at most 10 pixels per tick
-            int delta = (byte) (10 * menuIndex) - kickoffFlag;
+            int delta = (byte) (10 * menuIndex) - listScroll;
             if (delta < -10) {
                 delta = -10;
             }
             if (delta > 10) {
                 delta = 10;
             }
-            kickoffFlag += delta;
-            if (kickoffFlag < 0) {
-                kickoffFlag = 0;
+            listScroll += delta;
+            if (listScroll < 0) {
+                listScroll = 0;
             }
-            // The offset never passes the last entry, which sits at (lineIndex - 1) * 10. With 5
+            // The offset never passes the last entry, which sits at (visibleLines - 1) * 10. With 5
             // entries that limit is 40.
-            if (kickoffFlag > (lineIndex - 1) * 10) {
-                kickoffFlag = (byte) ((lineIndex - 1) * 10);
+            if (listScroll > (visibleLines - 1) * 10) {
+                listScroll = (byte) ((visibleLines - 1) * 10);
             }
-            // Once started, ballState counts 1, 2, 3 and then falls back to 0. A value of 0 stays
+            // Once started, arrowFrame counts 1, 2, 3 and then falls back to 0. A value of 0 stays
             // 0.
-            if (ballState > 0) {
-                ballState++;
+            if (arrowFrame > 0) {
+                arrowFrame++;
             }
-            if (ballState >= 4) {
-                ballState = 0;
+            if (arrowFrame >= 4) {
+                arrowFrame = 0;
             }
         } catch (Exception e) {}
     }
 
     private void drawField(Graphics graphics) {
         try {
-            leftText = hintLines[13];
+            rightLabel = hintLines[13];
             drawPitch(graphics, cameraX, cameraY);
             drawSprite(121 - cameraX, 0 - cameraY, (byte) 31, 20, 0);
             if (screenState == 8) {
@@ -2133,7 +2133,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 if (player != 7 && player != 15) {
                     // The palette is one static array shared by a whole team, so applyPlayerColors rewrites
                     // it before every figure.
-                    short[] palette = players[player].side == 0 ? homeSprite : awaySprite;
+                    short[] palette = players[player].side == 0 ? homePalette : awayPalette;
                     applyPlayerColors(palette, players[player].skinColor, players[player].hairColor);
                     // Flashing alternates entry 11 on frame parity. The next step restores -4096,
                     // its starting value, so later figures of that team are unaffected.
@@ -2222,9 +2222,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
             if (screenState == 2) {
                 if (homeHasBall) {
-                    drawText(graphics, names[players[activePlayer].nameIndex], 3, 120, 20, 1);
+                    drawText(graphics, playerNames[players[activePlayer].nameIndex], 3, 120, 20, 1);
                 } else {
-                    drawText(graphics, names[players[awayCarrier].nameIndex], 3, 120, 20, 0);
+                    drawText(graphics, playerNames[players[awayCarrier].nameIndex], 3, 120, 20, 0);
                 }
                 drawText(graphics, Integer.toString(homeScore), 11, 4, 24, 1);
                 drawText(graphics, Integer.toString(awayScore), 18, 4, 20, 1);
@@ -2491,7 +2491,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		boolean flag1 = true;
 		try {
 			for (int l = 0; l < 128; l += 32) {
-				if (clips[4] != null && clips[2] != null) {
+				if (sheets[4] != null && sheets[2] != null) {
 					drawSprite(l, 0, (byte) 39, 20, 0);
 					drawSprite(9, 0, (byte) 36, 20, 0);
 				}
@@ -2512,8 +2512,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				drawText(g, teamNames[homeTeam], 3, 97 + 5, 20, 1);
 				drawText(g, "VS", 64, 97 + 5, 17, 1);
 				drawText(g, teamNames[awayTeam], 128 - 3, 97 + 5, 24, 1);
-				drawFrame(g, 2, homeSprite, 64 - 13, 97 - 2, 0, 0, 17, 0);
-				drawFrame(g, 2, awaySprite, 64 + 13, 97 - 2, 0, 0, 17, 0);
+				drawFrame(g, 2, homePalette, 64 - 13, 97 - 2, 0, 0, 17, 0);
+				drawFrame(g, 2, awayPalette, 64 + 13, 97 - 2, 0, 0, 17, 0);
 				flag = false;
 				flag1 = false;
 				if (frameTick % 20 < 10) {
@@ -2566,16 +2566,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		if (listH > 128 - listR - 5) {
 			listH = 128 - listR - 5;
 		}
-		lineIndex = (byte) ((listH - 5) / cs);
+		visibleLines = (byte) ((listH - 5) / cs);
 		// From here boxH holds the list box height, not the title box height.
-		boxH = cs * lineIndex + 5;
+		boxH = cs * visibleLines + 5;
 		// The list scrolls so that the highlighted item sits on the last visible line.
-		int listTopIndex = menuIndex - (lineIndex - 1);
+		int listTopIndex = menuIndex - (visibleLines - 1);
 		if (listTopIndex < 0) {
 			listTopIndex = 0;
 		}
-		int itemsToDraw = listIndex.length >= lineIndex
-				? lineIndex
+		int itemsToDraw = listIndex.length >= visibleLines
+				? visibleLines
 				: listIndex.length;
 		g.setColor(0xff017aff);
 		g.fillRoundRect(listX, listR, listW, boxH, 10, 10);
@@ -2622,11 +2622,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 						case 2: // '\002'
 							// A nonzero value is shown as "off".
-							settingText = musicOn != 0 ? "off" : "on";
+							settingText = soundOff != 0 ? "off" : "on";
 							break;
 
 						case 3: // '\003'
-							settingText = skipFlag != 0 ? "off" : "on";
+							settingText = tipsOff != 0 ? "off" : "on";
 							break;
 
 						default:
@@ -2646,24 +2646,24 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		// The frame alternates every 3 ticks and goes in bits 8 and up. The arrow state goes in
 		// the low byte, and state 3 is drawn as 1.
 		int flag = (int) (frameTick % 6) / 3;
-		byte arrowState = ballState;
+		byte arrowState = arrowFrame;
 		if (arrowState == 3) {
 			arrowState = 1;
 		}
 		int j2 = (int) ((frameTick % 4) / 2);
-		drawSprite(listX + 2, listR + kickoffFlag + j2 + 2, (byte) 1, 17 + 3, (flag << 8) | arrowState);
+		drawSprite(listX + 2, listR + listScroll + j2 + 2, (byte) 1, 17 + 3, (flag << 8) | arrowState);
 	}
 
     private void drawScreen(Graphics graphics) {
         // An exception anywhere below stops drawing the rest of this frame; it is swallowed and
         // the method returns normally.
         try {
-            // footer is left untouched on screen 1. leftText is reset on every draw and the cases
+            // leftLabel is left untouched on screen 1. rightLabel is reset on every draw and the cases
             // below overwrite it, so a screen that sets none shows hintLines[12].
             if (this.menuScreen != 1) {
-                footer = hintLines[15];
+                leftLabel = hintLines[15];
             }
-            leftText = hintLines[12];
+            rightLabel = hintLines[12];
             // Colours are 0xAARRGGBB ints, and the negative numbers come from the opaque alpha
             // byte. setColor ignores that byte, so -16731905 is 0x00B0FF.
             graphics.setColor(-16731905);
@@ -2688,7 +2688,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
             switch (this.menuScreen) {
                 case 7: {
-                    leftText = "";
+                    rightLabel = "";
                     graphics.setColor(-1116417);
                     graphics.fillRect(0, 0, 128, 40);
                     graphics.setColor(-3677700);
@@ -2699,10 +2699,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     graphics.fillRoundRect(2, 30, 55, 60, 10, 10);
                     graphics.setColor(-1);
                     graphics.drawRoundRect(2, 30, 55, 60, 10, 10);
-                    this.drawText(graphics, GameCanvas.teamNames[GameCanvas.counter], 16, 45, 36, 1);
+                    this.drawText(graphics, GameCanvas.teamNames[GameCanvas.sheetTeam], 16, 45, 36, 1);
                     graphics.setColor(-16777216);
                     graphics.drawRect(4, 39, 8, 6);
-                    GameCanvas.drawSprite(3, 38, (byte)6, 20, GameCanvas.counter);
+                    GameCanvas.drawSprite(3, 38, (byte)6, 20, GameCanvas.sheetTeam);
                     // striped pitch
                     graphics.setColor(-16720606);
                     for (int stripe = 0; stripe < 8; stripe += 2) {
@@ -2731,24 +2731,24 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         // Offsets are relative to the pitch's top-left corner at (5, 50).
                         graphics.fillRect(spotOffsets[spot * 2] + 5, spotOffsets[spot * 2 + 1] + 50, 2, 2);
                     }
-                    // The current spot blinks: it is covered in black for three of every six passX
+                    // The current spot blinks: it is covered in black for three of every six menuTick
                     // counts.
-                    if (this.passX % 6 < 3) {
+                    if (this.menuTick % 6 < 3) {
                         graphics.setColor(-16777216);
-                        // colorCode also indexes spotOffsets in pairs, so it must stay within
+                        // sheetRow also indexes spotOffsets in pairs, so it must stay within
                         // 0..7.
-                        graphics.fillRect(spotOffsets[GameCanvas.colorCode * 2] + 5, spotOffsets[GameCanvas.colorCode * 2 + 1] + 50, 2, 2);
+                        graphics.fillRect(spotOffsets[GameCanvas.sheetRow * 2] + 5, spotOffsets[GameCanvas.sheetRow * 2 + 1] + 50, 2, 2);
                     }
                     graphics.setColor(-10048769);
                     graphics.fillRoundRect(71, 30, 55, 93, 10, 10);
                     graphics.setColor(-1);
                     graphics.drawRoundRect(71, 30, 55, 93, 10, 10);
                     this.drawText(graphics, this.awayTurn ? hintLines[5] : hintLines[6], 96, 45, 36, 1);
-                    this.drawFrame(graphics, 2, this.awayTurn ? GameCanvas.awaySprite : GameCanvas.homeSprite, 76, 30, 0, 0, 20, 0);
+                    this.drawFrame(graphics, 2, this.awayTurn ? GameCanvas.awayPalette : GameCanvas.homePalette, 76, 30, 0, 0, 20, 0);
                     int teamOffset = !this.awayTurn ? 0 : 8;
-                    // players holds the home side in 0..7 and the away side in 8..15, so colorCode
+                    // players holds the home side in 0..7 and the away side in 8..15, so sheetRow
                     // picks one player of the side shown.
-                    int selectedPlayer = teamOffset + GameCanvas.colorCode;
+                    int selectedPlayer = teamOffset + GameCanvas.sheetRow;
                     int firstRow = 0;
                     int listTop = 53;
                     // firstRow is 0, so all eight players of the side are listed, 9 pixels apart
@@ -2758,14 +2758,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         int nameIndex = GameCanvas.players[position + teamOffset].nameIndex;
                         // The current player's row is drawn twice, in style 0 and then style 1 on
                         // top. Other rows use style 0 only.
-                        if (position == GameCanvas.colorCode) {
-                            this.drawText(graphics, GameCanvas.names[nameIndex], 73, listTop + 9 * row, 20, 0);
-                            this.drawText(graphics, GameCanvas.names[nameIndex], 73, listTop + 9 * row, 20, 1);
+                        if (position == GameCanvas.sheetRow) {
+                            this.drawText(graphics, GameCanvas.playerNames[nameIndex], 73, listTop + 9 * row, 20, 0);
+                            this.drawText(graphics, GameCanvas.playerNames[nameIndex], 73, listTop + 9 * row, 20, 1);
                             this.drawText(graphics, positionCodes[position], 125, listTop + 9 * row, 24, 0);
                             this.drawText(graphics, positionCodes[position], 125, listTop + 9 * row, 24, 1);
                             continue;
                         }
-                        this.drawText(graphics, GameCanvas.names[nameIndex], 73, listTop + 9 * row, 20, 0);
+                        this.drawText(graphics, GameCanvas.playerNames[nameIndex], 73, listTop + 9 * row, 20, 0);
                         this.drawText(graphics, positionCodes[position], 125, listTop + 9 * row, 24, 0);
                     }
                     graphics.setColor(-10048769);
@@ -2799,7 +2799,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     break;
                 }
                 case 12: {
-                    leftText = "";
+                    rightLabel = "";
                     graphics.setColor(-16776961);
                     graphics.fillRect(0, 0, 128, 128);
                     // getAppProperty returns null when the attribute is absent. String.valueOf
@@ -2828,9 +2828,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     graphics.setColor(-11557889);
                     graphics.fillRect(0, 116, 128, 12);
                     GameCanvas.drawSprite(64, 129, (byte)33, 33, 0);
-                    // gridCells maps 0..8 to itself, so menuIndex selects menuItems directly and
+                    // mainMenu maps 0..8 to itself, so menuIndex selects menuItems directly and
                     // must stay within 0..8.
-                    this.drawText(graphics, 64, 98, 0, -28928, -256, menuItems[this.gridCells[this.menuIndex]], 0);
+                    this.drawText(graphics, 64, 98, 0, -28928, -256, menuItems[this.mainMenu[this.menuIndex]], 0);
                     // DirectGraphics.fillTriangle takes the ARGB colour directly; -256 is opaque
                     // yellow. The arrows sit above and below the current menu item.
                     directGraphics.fillTriangle(64, 92, 60, 96, 68, 96, -256);
@@ -2838,7 +2838,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     break;
                 }
                 case 11: {
-                    leftText = hintLines[14];
+                    rightLabel = hintLines[14];
                     GameCanvas.drawSprite(64, 55, (byte)35, 17, 0);
                     this.drawText(graphics, 64, 5, 0, -16776961, -16776961, "Congratulations !", 0);
                     this.drawText(graphics, 64, 20, 0, -16776961, -16776961, "You  win  the", 0);
@@ -2848,22 +2848,22 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     break;
                 }
                 case 4: {
-                    this.drawMenuList(graphics, this.arcPointsB, 5);
+                    this.drawMenuList(graphics, this.settingsMenu, 5);
                     break;
                 }
                 case 8: {
                     if (GameCanvas.stage == 0) {
                         // The first row is rewritten on every draw so that it follows the current
                         // mode.
-                        this.highlightRows[0] = 11;
+                        this.cupMenu[0] = 11;
                     } else {
-                        this.highlightRows[0] = 12;
+                        this.cupMenu[0] = 12;
                     }
-                    this.drawMenuList(graphics, this.highlightRows, 2);
+                    this.drawMenuList(graphics, this.cupMenu, 2);
                     break;
                 }
                 case 3: {
-                    this.drawMenuList(graphics, this.arcPointsA, 3);
+                    this.drawMenuList(graphics, this.lessonMenu, 3);
                     // The notice box is drawn over the menu only while noticeShown is set.
                     if (!this.noticeShown) break;
                     graphics.setColor(-1);
@@ -2877,7 +2877,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     break;
                 }
                 case 5: {
-                    leftText = hintLines[14];
+                    rightLabel = hintLines[14];
                     graphics.setColor(-16659201);
                     graphics.fillRect(0, 15, 128, 85);
                     graphics.setColor(-10411293);
@@ -2966,14 +2966,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     graphics.fillRoundRect(2, 54, 55, 19, 10, 10);
                     graphics.setColor(-1);
                     graphics.drawRoundRect(2, 54, 55, 19, 10, 10);
-                    this.drawFrame(graphics, 2, homeSprite, 5, 52, 0, 0, 20, 0);
+                    this.drawFrame(graphics, 2, homePalette, 5, 52, 0, 0, 20, 0);
                     this.drawText(graphics, hintLines[6], 32, 69, 36, 1);
                     graphics.setColor(-10048769);
                     graphics.fillRoundRect(71, 54, 55, 19, 10, 10);
                     graphics.setColor(-1);
                     graphics.drawRoundRect(71, 54, 55, 19, 10, 10);
                     if (this.menuScreen == 9 || !this.cupMode && this.awayTurn) {
-                        this.drawFrame(graphics, 2, awaySprite, 74, 52, 0, 0, 20, 0);
+                        this.drawFrame(graphics, 2, awayPalette, 74, 52, 0, 0, 20, 0);
                         this.drawText(graphics, hintLines[5], 101, 69, 36, 1);
                     }
                     graphics.setColor(-16776961);
@@ -2993,9 +2993,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     // The break that ends screen 6 sits inside this if, so the group table below
                     // is drawn only for screen 9, which shares the code above with screen 6.
                     if (this.menuScreen == 6) {
-                        // Once passX reaches 15 outside cupMode, the prompt changes from
+                        // Once menuTick reaches 15 outside cupMode, the prompt changes from
                         // hintLines[7] to hintLines[8].
-                        if (!this.cupMode && this.passX >= 15) {
+                        if (!this.cupMode && this.menuTick >= 15) {
                             this.drawText(graphics, hintLines[8], 64, 75, 17, 0);
                         } else {
                             this.drawText(graphics, hintLines[7], 64, 75, 17, 0);
@@ -3005,15 +3005,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         graphics.setColor(-1);
                         graphics.drawRoundRect(2, 81, 124, 45, 10, 10);
                         if (!this.awayTurn) {
-                            GameCanvas.counter = homeTeam;
+                            GameCanvas.sheetTeam = homeTeam;
                         } else {
-                            GameCanvas.counter = awayTeam;
+                            GameCanvas.sheetTeam = awayTeam;
                         }
                         int columnStart = 0;
                         int rowStart = 0;
                         int cellStart = 0;
                         // keep the selected team inside the visible window of the 32 flags
-                        int distance = GameCanvas.counter - this.scrollOffset;
+                        int distance = GameCanvas.sheetTeam - this.scrollOffset;
                         if (distance > 8) {
                             distance = 32 - distance;
                         }
@@ -3021,10 +3021,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             distance = 32 + distance;
                         }
                         if (distance > 24) {
-                            this.scrollOffset = (byte)(GameCanvas.counter - 24);
+                            this.scrollOffset = (byte)(GameCanvas.sheetTeam - 24);
                         }
                         if (distance < 4) {
-                            this.scrollOffset = (byte)(GameCanvas.counter - 4);
+                            this.scrollOffset = (byte)(GameCanvas.sheetTeam - 4);
                         }
                         // Whichever adjustment ran, these two checks bring scrollOffset back into
                         // 0..31.
@@ -3050,9 +3050,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             graphics.drawRect(flagX + 1, flagY + 1, 8, 6);
                             GameCanvas.drawSprite(flagX, flagY, (byte)6, 20, team);
                             // This uses the same blink as the pitch marker. The white frame is
-                            // drawn only around the current team, and only while passX % 6 is 0, 1
+                            // drawn only around the current team, and only while menuTick % 6 is 0, 1
                             // or 2.
-                            if (team != GameCanvas.counter || this.passX % 6 >= 3) continue;
+                            if (team != GameCanvas.sheetTeam || this.menuTick % 6 >= 3) continue;
                             graphics.setColor(-1);
                             graphics.drawRect(flagX - 2, flagY - 2, 12, 10);
                         }
@@ -3064,9 +3064,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     graphics.drawRoundRect(2, 81, 124, 45, 10, 10);
                     Object selection = null;
                     String status;
-                    // Before passX reaches 15 the status depends on mode: hintLines[9] for modes 0
+                    // Before menuTick reaches 15 the status depends on stage: hintLines[9] for stages 0
                     // and 1, hintLines[10] otherwise.
-                    if (this.passX < 15) {
+                    if (this.menuTick < 15) {
                         status = stage < 2 ? hintLines[9] : hintLines[10];
                     } else {
                         status = hintLines[11];
@@ -3142,7 +3142,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     break;
                 }
                 case 10: {
-                    leftText = hintLines[14];
+                    rightLabel = hintLines[14];
                     // knockout bracket: 16 teams, then 8, 4, 2 and the winner
                     for (byte slot = 0; slot < 16; ++slot) {
                         graphics.setColor(-16777216);
@@ -3218,20 +3218,20 @@ public class GameCanvas extends FullCanvas implements Runnable {
             // frameTick % 12 / 3 steps through 0, 1, 2, 3 every 3 ticks; mapping 3 back to 1 gives the
             // sequence 0, 1, 2, 1. The high byte of the frame argument toggles between 0 and 1
             // every 2 ticks.
-            ballState = (byte) (frameTick % 12 / 3);
-            if (ballState == 3) {
-                ballState = 1;
+            arrowFrame = (byte) (frameTick % 12 / 3);
+            if (arrowFrame == 3) {
+                arrowFrame = 1;
             }
-            drawSprite(110, top + 15 + menuIndex * 10, (byte) 1, 20, ballState | ((int) (frameTick % 4) / 2 << 8));
+            drawSprite(110, top + 15 + menuIndex * 10, (byte) 1, 20, arrowFrame | ((int) (frameTick % 4) / 2 << 8));
         } catch (Exception ex) {
         }
     }
 
     private void drawMenu(Graphics g) {
-        leftText = hintLines[12];
-        String mi0 = menuItems[menuTextIndices[0]];
-        String mi1 = menuItems[menuTextIndices[1]];
-        String mi2 = menuItems[menuTextIndices[2]];
+        rightLabel = hintLines[12];
+        String mi0 = menuItems[pauseMenu[0]];
+        String mi1 = menuItems[pauseMenu[1]];
+        String mi2 = menuItems[pauseMenu[2]];
         drawMenuList(g, hintLines[25], new String[]{mi0, mi1, mi2}, menuIndex, 3);
     }
 
@@ -3310,13 +3310,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     private void drawAnimation(Graphics g) {
         try {
-            byte scene = hintIndex;
+            byte scene = tipIndex;
             if (paging) {
                 scene = pageIndex;
-                footer = hintLines[15];
+                leftLabel = hintLines[15];
             }
             g.setFont(font);
-            leftText = hintLines[14];
+            rightLabel = hintLines[14];
             switch (scene) {
                 case 0: {
                     drawPitch(g, 0, 128);
@@ -3326,8 +3326,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     int by = 75;      // B y
                     drawSprite(ax, ay, (byte) 30, 3, 0);
                     drawSprite(bx - 10, by, (byte) 1, 17, 0);
-                    drawFrame(g, 0, homeSprite, ax, ay + 3, 2, 3, 33, 0);
-                    drawFrame(g, 0, homeSprite, bx, by + 3, 3, 3, 33, 0);
+                    drawFrame(g, 0, homePalette, ax, ay + 3, 2, 3, 33, 0);
+                    drawFrame(g, 0, homePalette, bx, by + 3, 3, 3, 33, 0);
                     drawSprite(ax, ay - 25, (byte) 2, 20, 4);
                     break;
                 }
@@ -3343,7 +3343,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     drawSprite(ax, ay, (byte) 29, 3, 0);
                     drawSprite(ax + 5, ay - 25, (byte) 1, 17, 1);
                     drawSprite(ax + 5, ay - 12, (byte) 13, 17, 0);
-                    drawFrame(g, 0, homeSprite, ax, ay + 3, 2, 6, 33, 0);
+                    drawFrame(g, 0, homePalette, ax, ay + 3, 2, 6, 33, 0);
                     drawSprite(bx, by + 3, (byte) 5, 3, 265);
                     break;
                 }
@@ -3355,8 +3355,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     int by = 75;
                     drawSprite(ax, ay, (byte) 30, 3, 0);
                     drawSprite(bx - 7, by - 7, (byte) 1, 17, 0);
-                    drawFrame(g, 0, homeSprite, ax, ay + 3, 7, 8, 33, 0);
-                    drawFrame(g, 0, awaySprite, bx, by + 3, 3, 3, 33, 0);
+                    drawFrame(g, 0, homePalette, ax, ay + 3, 7, 8, 33, 0);
+                    drawFrame(g, 0, awayPalette, bx, by + 3, 3, 3, 33, 0);
                     break;
                 }
                 case 3: {
@@ -3366,7 +3366,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     drawSprite(ax, ay, (byte) 29, 3, 0);
                     drawSprite(ax + 25, ay - 17, (byte) 1, 17, 0);
                     drawSprite(ax + 25, ay - 2, (byte) 13, 17, 0);
-                    drawFrame(g, 0, homeSprite, ax, ay + 3, 0, 6, 33, 0);
+                    drawFrame(g, 0, homePalette, ax, ay + 3, 0, 6, 33, 0);
                     break;
                 }
                 case 4: {
@@ -3385,7 +3385,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     int ay = 65;
                     drawSprite(ax, ay, (byte) 30, 3, 0);
                     drawSprite(ax + 7, ay - 7, (byte) 1, 17, 0);
-                    drawFrame(g, 0, homeSprite, ax, ay + 3, 1, 4, 33, 0);
+                    drawFrame(g, 0, homePalette, ax, ay + 3, 1, 4, 33, 0);
                     g.setColor(0xFFFFCC00);
                     g.fillRect(5, 62, 4, 18);
                     g.setColor(0xFF5400FF);
@@ -3399,7 +3399,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     drawSprite(ax, ay, (byte) 29, 3, 0);
                     drawSprite(ax + 30, ay - 17, (byte) 1, 17, 0);
                     drawSprite(ax + 30, ay - 2, (byte) 13, 17, 0);
-                    drawFrame(g, 0, homeSprite, ax, ay + 3, 0, 6, 33, 0);
+                    drawFrame(g, 0, homePalette, ax, ay + 3, 0, 6, 33, 0);
                     break;
                 }
                 case 7: {
@@ -3412,7 +3412,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     drawSprite(ax, ay, (byte) 30, 3, 0);
                     drawSprite(ax + 15, ay - 30, (byte) 1, 17, 0);
                     drawSprite(ax + 15, ay - 8, (byte) 13, 17, 0);
-                    drawFrame(g, 0, homeSprite, ax, ay + 3, 1, 7, 33, 0);
+                    drawFrame(g, 0, homePalette, ax, ay + 3, 1, 7, 33, 0);
                     drawSprite(bx, by + 3, (byte) 5, 3, 265);
                     break;
                 }
@@ -3709,7 +3709,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     private void paintControls(Graphics g) {
         try {
-            leftText = hintLines[13];
+            rightLabel = hintLines[13];
             drawSprite(0, 0, (byte) 37, 20, 0);
 
             // ---- field pattern ----
@@ -3766,7 +3766,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 }
 
                 // ---- draw attacker ----
-                drawFrame(g, 1, awayTurn ? awaySprite : homeSprite, kickerX, kickerY, 0, kickerFrame, 20, 0);
+                drawFrame(g, 1, awayTurn ? awayPalette : homePalette, kickerX, kickerY, 0, kickerFrame, 20, 0);
 
                 // ---- draw score board ----
                 int gx = 1;
@@ -4699,15 +4699,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		switch (screenState)
 		{
 			case 1:
-				// While tickCount is negative, key 1 cycles cursorDir through 0 to 3, and any
+				// While tickCount is negative, key 1 cycles kitChoice through 0 to 3, and any
 				// other key clears the state.
 				if (tickCount < 0)
 				{
 					if (keyCode == 49)
 					{
-						if (++cursorDir > 3)
+						if (++kitChoice > 3)
 						{
-							cursorDir = 0;
+							kitChoice = 0;
 						}
 						setupTeams();
 						break;
@@ -4876,9 +4876,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				// entries.
 				if (waitTime > 5)
 				{
-					if (++hintIndex >= 8)
+					if (++tipIndex >= 8)
 					{
-						hintIndex = 0;
+						tipIndex = 0;
 					}
 					screenState = 3;
 				}
@@ -5132,7 +5132,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			case 54:
 			case 56:
 				menuIndex++;
-				ballState = 1;
+				arrowFrame = 1;
 				if (menuScreen == 8 && stage == 0 && menuIndex == 1)
 				{
 					menuIndex = 2;
@@ -5143,7 +5143,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			case 50:
 			case 52:
 				menuIndex--;
-				ballState = 1;
+				arrowFrame = 1;
 				if (menuScreen == 8 && stage == 0 && menuIndex == 1)
 				{
 					menuIndex = 0;
@@ -5159,17 +5159,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		switch (menuScreen)
 		{
 			case 1:
-				itemCount = gridCells.length;
+				itemCount = mainMenu.length;
 				wrap = true;
 				break;
 			case 3:
-				itemCount = arcPointsA.length;
+				itemCount = lessonMenu.length;
 				break;
 			case 4:
-				itemCount = arcPointsB.length;
+				itemCount = settingsMenu.length;
 				break;
 			case 8:
-				itemCount = highlightRows.length;
+				itemCount = cupMenu.length;
 				break;
 			default:
 				break;
@@ -5224,7 +5224,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							lessonMode = true;
 							homeTeam = 0;
 							awayTeam = 1;
-							cursorDir = 0;
+							kitChoice = 0;
 							setupTeams();
 							screenState = 1;
 						}
@@ -5368,14 +5368,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						}
 						break;
 					case 49:
-						if (!cupMode && ++cursorDir > 3)
+						if (!cupMode && ++kitChoice > 3)
 						{
-							cursorDir = 0;
+							kitChoice = 0;
 						}
 						break;
 					case 51:
-						counter = !awayTurn ? homeTeam : awayTeam;
-						colorCode = 0;
+						sheetTeam = !awayTurn ? homeTeam : awayTeam;
+						sheetRow = 0;
 						menuScreen = 7;
 						break;
 					default:
@@ -5388,15 +5388,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			case 7:
 				if (keyCode == -1 || keyCode == 50)
 				{
-					if (colorCode > 0)
+					if (sheetRow > 0)
 					{
-						colorCode--;
+						sheetRow--;
 					}
 				} else if (keyCode == -2 || keyCode == 56)
 				{
-					if (colorCode < 7)
+					if (sheetRow < 7)
 					{
-						colorCode++;
+						sheetRow++;
 					}
 				} else if (keyCode == -7 || keyCode == 53)
 				{
@@ -5410,7 +5410,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				{
 					shuffleTable();
 					awayTeam = groupTeams[stage];
-					cursorDir = 0;
+					kitChoice = 0;
 					setupTeams();
 					break;
 				}
@@ -5420,7 +5420,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				}
 				homeTeam = groupTeams[0];
 				awayTeam = groupTeams[stage];
-				cursorDir = 0;
+				kitChoice = 0;
 				setupTeams();
 				if (stage != 4)
 				{
@@ -5666,9 +5666,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		lineDx = 0;
 		for (byte player = 0; player < 8; player++)
 		{
-			lenProduct += codeTable[homeBase + player * 5 + 0];
-			dist += codeTable[homeBase + player * 5 + 1];
-			lineDx += codeTable[homeBase + player * 5 + 2];
+			lenProduct += playerStats[homeBase + player * 5 + 0];
+			dist += playerStats[homeBase + player * 5 + 1];
+			lineDx += playerStats[homeBase + player * 5 + 2];
 		}
 		// Integer division truncates, so a sum of 60 gives an average of 7.
 		cellAvgA = (byte) (lenProduct / 8);
@@ -5680,9 +5680,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		lineDx = 0;
 		for (byte player = 0; player < 8; player++)
 		{
-			lenProduct += codeTable[awayBase + player * 5 + 0];
-			dist += codeTable[awayBase + player * 5 + 1];
-			lineDx += codeTable[awayBase + player * 5 + 2];
+			lenProduct += playerStats[awayBase + player * 5 + 0];
+			dist += playerStats[awayBase + player * 5 + 1];
+			lineDx += playerStats[awayBase + player * 5 + 2];
 		}
 		awayPower = (byte) (lenProduct / 8);
 		awaySkill = (byte) (dist / 8);
@@ -5711,46 +5711,46 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			default:
 				break;
 		}
-		cursorDir = 0;
+		kitChoice = 0;
 		setupTeams();
 	}
 
 	private void enterMenu(int mode) {
 		// These images are dropped and collected before the menu images load, so both sets are not
 		// held at once. Only image 6 is always reloaded; the others load only when missing.
-		clips[8] = null;
-		clips[9] = null;
-		clips[11] = null;
-		clips[12] = null;
-		clips[13] = null;
-		clips[14] = null;
-		clips[15] = null;
-		clips[16] = null;
+		sheets[8] = null;
+		sheets[9] = null;
+		sheets[11] = null;
+		sheets[12] = null;
+		sheets[13] = null;
+		sheets[14] = null;
+		sheets[15] = null;
+		sheets[16] = null;
 		System.gc();
-		clips[6] = new SpriteSheet("/player.img", true, 0);
-		if (clips[4] == null)
+		sheets[6] = new SpriteSheet("/player.img", true, 0);
+		if (sheets[4] == null)
 		{
-			clips[4] = new SpriteSheet("/degrade.img", true, 8);
+			sheets[4] = new SpriteSheet("/degrade.img", true, 8);
 		}
-		if (clips[2] == null)
+		if (sheets[2] == null)
 		{
-			clips[2] = new SpriteSheet("/portrait.img", false, 0);
+			sheets[2] = new SpriteSheet("/portrait.img", false, 0);
 		}
-		if (clips[5] == null)
+		if (sheets[5] == null)
 		{
-			clips[5] = new SpriteSheet("/flags.img", true, 0);
+			sheets[5] = new SpriteSheet("/flags.img", true, 0);
 		}
-		if (clips[7] == null)
+		if (sheets[7] == null)
 		{
-			clips[7] = new SpriteSheet("/world_cup.img", false, 0);
+			sheets[7] = new SpriteSheet("/world_cup.img", false, 0);
 		}
-		if (clips[0] == null)
+		if (sheets[0] == null)
 		{
-			clips[0] = new SpriteSheet("/cages_dir_gmloft.img", true, 0);
+			sheets[0] = new SpriteSheet("/cages_dir_gmloft.img", true, 0);
 		}
-		if (clips[10] == null)
+		if (sheets[10] == null)
 		{
-			clips[10] = new SpriteSheet("/ensemble.img", true, 0);
+			sheets[10] = new SpriteSheet("/ensemble.img", true, 0);
 		}
 		System.gc();
 		screenState = 6;
@@ -5806,14 +5806,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
             switch (stage) {
                 case 0:
                     switch (step) {
-                        case 1 -> clips[1] = new SpriteSheet("/font.img", true, 0);
-                        case 2 -> clips[10] = new SpriteSheet("/ensemble.img", true, 0);
-                        case 3 -> clips[2] = new SpriteSheet("/portrait.img", false, 0);
-                        case 4 -> clips[4] = new SpriteSheet("/degrade.img", true, 8);
-                        case 5 -> clips[5] = new SpriteSheet("/flags.img", true, 0);
-                        case 6 -> clips[7] = new SpriteSheet("/world_cup.img", false, 0);
-                        case 7 -> clips[6] = new SpriteSheet("/player.img", true, 0);
-                        case 8 -> clips[0] = new SpriteSheet("/cages_dir_gmloft.img", true, 0);
+                        case 1 -> sheets[1] = new SpriteSheet("/font.img", true, 0);
+                        case 2 -> sheets[10] = new SpriteSheet("/ensemble.img", true, 0);
+                        case 3 -> sheets[2] = new SpriteSheet("/portrait.img", false, 0);
+                        case 4 -> sheets[4] = new SpriteSheet("/degrade.img", true, 8);
+                        case 5 -> sheets[5] = new SpriteSheet("/flags.img", true, 0);
+                        case 6 -> sheets[7] = new SpriteSheet("/world_cup.img", false, 0);
+                        case 7 -> sheets[6] = new SpriteSheet("/player.img", true, 0);
+                        case 8 -> sheets[0] = new SpriteSheet("/cages_dir_gmloft.img", true, 0);
                         // Step 10 loads and then saves at once, so a store created empty by
                         // loadGame gets the current settings written straight back.
                         case 9 -> loadSounds();
@@ -5826,34 +5826,34 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 case 1:
                     switch (step) {
                         case 1 -> {
-                            clips[5] = null;
-                            clips[6] = null;
-                            clips[7] = null;
-                            clips[2] = null;
-                            clips[4] = null;
+                            sheets[5] = null;
+                            sheets[6] = null;
+                            sheets[7] = null;
+                            sheets[2] = null;
+                            sheets[4] = null;
                         }
-                        case 2 -> clips[11] = new SpriteSheet("/persos.img", true, 0);
-                        case 3 -> clips[12] = new SpriteSheet("/persos_b.img", true, 0);
-                        case 4 -> clips[9] = new SpriteSheet("/eclat_drapeau.img", true, 0);
-                        case 5 -> clips[8] = new SpriteSheet("/goal.img", true, 0);
-                        case 6 -> clips[10] = new SpriteSheet("/ensemble.img", true, 0);
-                        case 7 -> clips[0] = new SpriteSheet("/cages_dir_gmloft.img", true, 0);
+                        case 2 -> sheets[11] = new SpriteSheet("/persos.img", true, 0);
+                        case 3 -> sheets[12] = new SpriteSheet("/persos_b.img", true, 0);
+                        case 4 -> sheets[9] = new SpriteSheet("/eclat_drapeau.img", true, 0);
+                        case 5 -> sheets[8] = new SpriteSheet("/goal.img", true, 0);
+                        case 6 -> sheets[10] = new SpriteSheet("/ensemble.img", true, 0);
+                        case 7 -> sheets[0] = new SpriteSheet("/cages_dir_gmloft.img", true, 0);
                     }
                     break;
                 case 3:
                     switch (step) {
                         case 1 -> {
-                            clips[5] = null;
-                            clips[6] = null;
-                            clips[7] = null;
-                            clips[2] = null;
-                            clips[4] = null;
+                            sheets[5] = null;
+                            sheets[6] = null;
+                            sheets[7] = null;
+                            sheets[2] = null;
+                            sheets[4] = null;
                         }
-                        case 2 -> clips[13] = new SpriteSheet("/peno.img", true, 0);
-                        case 3 -> clips[9] = new SpriteSheet("/eclat_drapeau.img", true, 0);
-                        case 4 -> clips[14] = new SpriteSheet("/peno_ensemble.img", true, 0);
-                        case 5 -> clips[15] = new SpriteSheet("/peno_fond.img", false, 0);
-                        case 6 -> clips[16] = new SpriteSheet("/peno_goal.img", true, 0);
+                        case 2 -> sheets[13] = new SpriteSheet("/peno.img", true, 0);
+                        case 3 -> sheets[9] = new SpriteSheet("/eclat_drapeau.img", true, 0);
+                        case 4 -> sheets[14] = new SpriteSheet("/peno_ensemble.img", true, 0);
+                        case 5 -> sheets[15] = new SpriteSheet("/peno_fond.img", false, 0);
+                        case 6 -> sheets[16] = new SpriteSheet("/peno_goal.img", true, 0);
                     }
                     break;
             }
@@ -5896,17 +5896,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     private final void loadTeamData() {
-        // 3616 = 256 × 13 player bytes (3328) + 32 × 9 team-name bytes (288). codeTable (1280
-        // bytes), names (256) and teamNames (32) must already be allocated.
+        // 3616 = 256 × 13 player bytes (3328) + 32 × 9 team-name bytes (288). playerStats (1280
+        // bytes), playerNames (256) and teamNames (32) must already be allocated.
         byteBuffer = GameCanvas.readResource("/team3510.dat", 0, 3616);
         // 256 player entries of 13 bytes: 5 stat bytes followed by an 8-char name
         for (int i = 0; i < 256; ++i) {
             char[] tmp = new char[8];
             for (int j = 0; j < 5; j++)
-                codeTable[i * 5 + j] = byteBuffer[i * 13 + j];
+                playerStats[i * 5 + j] = byteBuffer[i * 13 + j];
             for (int j = 0; j < 8; j++)
                 tmp[j] = (char) byteBuffer[i * 13 + 5 + j];
-            names[i] = String.valueOf(new StringBuffer().append(tmp[0]).append(tmp[1]).append(tmp[2]).append(tmp[3]).append(tmp[4]).append(tmp[5]).append(tmp[6]).append(tmp[7]));
+            playerNames[i] = String.valueOf(new StringBuffer().append(tmp[0]).append(tmp[1]).append(tmp[2]).append(tmp[3]).append(tmp[4]).append(tmp[5]).append(tmp[6]).append(tmp[7]));
             tmp = null;
         }
         // 32 team names of 9 chars, trimmed to their real lengths
@@ -5915,20 +5915,20 @@ public class GameCanvas extends FullCanvas implements Runnable {
             for (int k = 0; k < 9; k++)
                 tmp[k] = (char) byteBuffer[3328 + i * 9 + k];
             teamNames[i] = String.valueOf(new StringBuffer().append(tmp[0]).append(tmp[1]).append(tmp[2]).append(tmp[3]).append(tmp[4]).append(tmp[5]).append(tmp[6]).append(tmp[7]).append(tmp[8]));
-            // Each entry of nameLengths must be at most 9, or substring throws.
-            teamNames[i] = teamNames[i].substring(0, nameLengths[i]);
+            // Each entry of teamNameLengths must be at most 9, or substring throws.
+            teamNames[i] = teamNames[i].substring(0, teamNameLengths[i]);
             tmp = null;
         }
     }
 
     /**
-     * Plays only when musicOn is 0. The first call creates the Sound object, and later calls
+     * Plays only when soundOff is 0. The first call creates the Sound object, and later calls
      * re-init the same one. currentSound is set only on that first call, so afterwards it only
      * marks that the Sound exists. An out-of-range soundId is swallowed.
      */
     final static void playSound(int soundId) {
         try {
-            if (musicOn == 0) {
+            if (soundOff == 0) {
                 if (currentSound == -1) {
                     sound = new Sound(soundData[soundId], 1);
                     sound.play(1);
@@ -5947,9 +5947,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * Record 1 layout: byte 0 bit 0 is the music flag, 1 the version, 2 the difficulty, 3
-     * matchLength/6, 4 unlockedLevel, 5 mode, 6 and 7 the skip and sleep values, and from byte 10 a
-     * block whose layout depends on mode. This must stay in step with saveGame.
+     * Record 1 layout: byte 0 bit 0 is the sound flag, 1 the matches played, 2 the difficulty, 3
+     * matchLength/6, 4 unlockedLevel, 5 the cup stage, 6 tipsOff, 7 tipIndex, and from byte 10 a
+     * block whose layout depends on the stage. This must stay in step with saveGame.
      */
     private final void loadGame() {
         try {
@@ -5957,9 +5957,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
             if (data.getNumRecords() > 0) {
                 data.getRecord(1, saveBuffer, 0);
                 if ((saveBuffer[0] & 1) != 0)
-                    musicOn = 1;
+                    soundOff = 1;
                 else
-                    musicOn = 0;
+                    soundOff = 0;
 
                 matchesPlayed = saveBuffer[1];
                 difficulty = saveBuffer[2];
@@ -5976,8 +5976,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 if (unlockedLevel < 0 || unlockedLevel > 5) unlockedLevel = 0;
 
                 stage = saveBuffer[5];
-                skipFlag = saveBuffer[6];
-                hintIndex = saveBuffer[7];
+                tipsOff = saveBuffer[6];
+                tipIndex = saveBuffer[7];
 
                 // Uses the same mode threshold as saveGame. The layout for mode 3 or less fills
                 // bytes 10–65, the other layout bytes 10–39.
@@ -6011,14 +6011,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
             RecordStore data = RecordStore.openRecordStore("SaveRecord", true);
             if (data.getNumRecords() > 0) {
                 // The whole flag byte is written, but loadGame reads back only bit 0.
-                saveBuffer[0] = musicOn;
+                saveBuffer[0] = soundOff;
                 saveBuffer[1] = matchesPlayed;
                 saveBuffer[2] = (byte) difficulty;
                 saveBuffer[3] = (byte) (matchLength / 6);
                 saveBuffer[4] = unlockedLevel;
                 saveBuffer[5] = stage;
-                saveBuffer[6] = skipFlag;
-                saveBuffer[7] = hintIndex;
+                saveBuffer[6] = tipsOff;
+                saveBuffer[7] = tipIndex;
 
                 if (stage <= 3) {
                     for (byte i = 0; i < 32; ++i) saveBuffer[10 + i] = groupTeams[i];
@@ -6088,72 +6088,72 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * formationIndex holds 6 bytes per team: two kits of 3 colour indices each. cursorDir 2 or 3
+     * kitTable holds 6 bytes per team: two kits of 3 colour indices each. kitChoice 2 or 3
      * picks the home side's second kit, and 1 or 3 the away side's. Each team's 8 players take 40
-     * bytes of codeTable, so team 2 starts at byte 80. Home players fill slots 0–7 and away
+     * bytes of playerStats, so team 2 starts at byte 80. Home players fill slots 0–7 and away
      * players fill 8–15.
      */
     private static final void setupTeams() {
         int homeBase = homeTeam * 6;
-        if (cursorDir == 2 || cursorDir == 3) homeBase += 3;
+        if (kitChoice == 2 || kitChoice == 3) homeBase += 3;
 
-        applyKitColors(homeSprite, formationIndex[homeBase + 0], formationIndex[homeBase + 1], formationIndex[homeBase + 2]);
+        applyKitColors(homePalette, kitTable[homeBase + 0], kitTable[homeBase + 1], kitTable[homeBase + 2]);
         int homeSet = homeTeam * 8;
         int homeOff = homeSet * 5;
 
         for (int k = 0; k < 8; ++k) {
             int slot = k;
             int off = homeOff + k * 5;
-            players[slot].skill = codeTable[off];
+            players[slot].skill = playerStats[off];
             // Ratings 0–79 give level 2, and 80–127 give level 3.
-            players[slot].level = (byte) (2 + codeTable[off] / 80);
-            players[slot].speed = codeTable[off + 1];
-            players[slot].power = codeTable[off + 2];
-            players[slot].skinColor = codeTable[off + 3];
-            players[slot].hairColor = codeTable[off + 4];
+            players[slot].level = (byte) (2 + playerStats[off] / 80);
+            players[slot].speed = playerStats[off + 1];
+            players[slot].power = playerStats[off + 2];
+            players[slot].skinColor = playerStats[off + 3];
+            players[slot].hairColor = playerStats[off + 4];
             players[slot].nameIndex = homeSet + k;
         }
         // The whole team sprite is tinted with its first player's skin and hair.
-        applyPlayerColors(homeSprite, players[0].skinColor, players[0].hairColor);
+        applyPlayerColors(homePalette, players[0].skinColor, players[0].hairColor);
 
         int awayBase = awayTeam * 6;
-        if (cursorDir == 1 || cursorDir == 3) awayBase += 3;
+        if (kitChoice == 1 || kitChoice == 3) awayBase += 3;
 
-        applyKitColors(awaySprite, formationIndex[awayBase + 0], formationIndex[awayBase + 1], formationIndex[awayBase + 2]);
+        applyKitColors(awayPalette, kitTable[awayBase + 0], kitTable[awayBase + 1], kitTable[awayBase + 2]);
         int awaySet = awayTeam * 8;
         int awayOff = awaySet * 5;
 
         for (int m = 0; m < 8; ++m) {
             int slot = m + 8;
             int off = awayOff + m * 5;
-            players[slot].skill = codeTable[off];
-            players[slot].level = (byte) (2 + codeTable[off] / 80);
-            players[slot].speed = codeTable[off + 1];
-            players[slot].power = codeTable[off + 2];
-            players[slot].skinColor = codeTable[off + 3];
-            players[slot].hairColor = codeTable[off + 4];
+            players[slot].skill = playerStats[off];
+            players[slot].level = (byte) (2 + playerStats[off] / 80);
+            players[slot].speed = playerStats[off + 1];
+            players[slot].power = playerStats[off + 2];
+            players[slot].skinColor = playerStats[off + 3];
+            players[slot].hairColor = playerStats[off + 4];
             players[slot].nameIndex = awaySet + m;
         }
-        applyPlayerColors(awaySprite, players[8].skinColor, players[8].hairColor);
+        applyPlayerColors(awayPalette, players[8].skinColor, players[8].hairColor);
     }
 
     /**
-     * Each colour index n uses the coords pair at 2n and 2n+1, so an index must be at most 15. The
+     * Each colour index n uses the kitColors pair at 2n and 2n+1, so an index must be at most 15. The
      * third colour uses only the first value of its pair.
      */
     private static final void applyKitColors(short[] dest, int primary, int secondary, int tertiary) {
-        dest[1] = coords[primary * 2];
-        dest[2] = coords[primary * 2 + 1];
-        dest[3] = coords[secondary * 2];
-        dest[4] = coords[secondary * 2 + 1];
-        dest[5] = coords[tertiary * 2];
+        dest[1] = kitColors[primary * 2];
+        dest[2] = kitColors[primary * 2 + 1];
+        dest[3] = kitColors[secondary * 2];
+        dest[4] = kitColors[secondary * 2 + 1];
+        dest[5] = kitColors[tertiary * 2];
     }
 
     private static final void applyPlayerColors(short[] array, int skin, int hair) {
-        array[6] = coords[hair * 2];
-        array[7] = coords[hair * 2 + 1];
-        array[8] = coords[skin * 2];
-        array[9] = coords[skin * 2 + 1];
+        array[6] = kitColors[hair * 2];
+        array[7] = kitColors[hair * 2 + 1];
+        array[8] = kitColors[skin * 2];
+        array[9] = kitColors[skin * 2 + 1];
     }
 
     /**
@@ -6191,15 +6191,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 cursorX += 3;
                 break;
             case 33:
-                if (visible != 0) clips[1].draw(g, cursorX, cursorY, color * 5, 196, 5, 5, 20, 1);
+                if (visible != 0) sheets[1].draw(g, cursorX, cursorY, color * 5, 196, 5, 5, 20, 1);
                 cursorX += 4;
                 break;
             case 42:
-                if (visible != 0) clips[1].draw(g, cursorX, cursorY, color * 5, 191, 5, 5, 20, 1);
+                if (visible != 0) sheets[1].draw(g, cursorX, cursorY, color * 5, 191, 5, 5, 20, 1);
                 cursorX += 6;
                 break;
             case 46:
-                if (visible != 0) clips[1].draw(g, cursorX, cursorY, 2 + color * 5, 136, 3, 5, 20, 1);
+                if (visible != 0) sheets[1].draw(g, cursorX, cursorY, 2 + color * 5, 136, 3, 5, 20, 1);
                 cursorX += 3;
                 break;
             case 48:
@@ -6213,39 +6213,39 @@ public class GameCanvas extends FullCanvas implements Runnable {
             case 56:
             case 57:
                 if (visible != 0)
-                    clips[1].draw(g, cursorX, cursorY, 1 + color * 5, 141 + 5 * (ch - 48), 4, 5, 20, 1);
+                    sheets[1].draw(g, cursorX, cursorY, 1 + color * 5, 141 + 5 * (ch - 48), 4, 5, 20, 1);
 
                 cursorX += 4;
                 break;
             case 58:
-                if (visible != 0) clips[1].draw(g, cursorX, cursorY, 1 + color * 5, 206, 3, 5, 20, 1);
+                if (visible != 0) sheets[1].draw(g, cursorX, cursorY, 1 + color * 5, 206, 3, 5, 20, 1);
                 cursorX += 3;
                 break;
             case 63:
-                if (visible != 0) clips[1].draw(g, cursorX, cursorY, color * 5, 201, 5, 5, 20, 1);
+                if (visible != 0) sheets[1].draw(g, cursorX, cursorY, color * 5, 201, 5, 5, 20, 1);
                 cursorX += 5;
                 break;
             case 99:
             case 101:
             case 102:
             case 108:
-                if (visible != 0) clips[1].draw(g, cursorX, cursorY, color * 5, 6 + 5 * (ch - 97), 5, 5, 20, 1);
+                if (visible != 0) sheets[1].draw(g, cursorX, cursorY, color * 5, 6 + 5 * (ch - 97), 5, 5, 20, 1);
                 cursorX += 4;
                 break;
             case 105:
-                if (visible != 0) clips[1].draw(g, cursorX, cursorY - 1, 1 + color * 5, 0, 4, 6, 20, 1);
+                if (visible != 0) sheets[1].draw(g, cursorX, cursorY - 1, 1 + color * 5, 0, 4, 6, 20, 1);
                 cursorX += 3;
                 break;
             case 109:
             case 110:
             case 113:
             case 119:
-                if (visible != 0) clips[1].draw(g, cursorX, cursorY, color * 5, 6 + 5 * (ch - 97), 5, 5, 20, 1);
+                if (visible != 0) sheets[1].draw(g, cursorX, cursorY, color * 5, 6 + 5 * (ch - 97), 5, 5, 20, 1);
                 cursorX += 6;
                 break;
             default:
                 if (visible != 0 && 97 <= ch && ch <= 137)
-                    clips[1].draw(g, cursorX, cursorY, color * 5, 6 + 5 * (ch - 97), 5, 5, 20, 1);
+                    sheets[1].draw(g, cursorX, cursorY, color * 5, 6 + 5 * (ch - 97), 5, 5, 20, 1);
 
                 cursorX += 5;
         }
@@ -6311,9 +6311,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
             if (imageType >= 34) {
                 // Whole image
                 sheet = layoutTable[(imageType - 34) * 1 + 196];
-                if (clips[sheet] == null) return;
-                frameW = clips[sheet].width;
-                frameH = clips[sheet].height;
+                if (sheets[sheet] == null) return;
+                frameW = sheets[sheet].width;
+                frameH = sheets[sheet].height;
             } else if (imageType >= 13) {
                 // Single fixed region
                 int base = (imageType - 13) * 5 + 91;
@@ -6351,14 +6351,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     spriteY = oy + frameH * (frameId / rows);
                 }
             }
-            if (clips[sheet] == null) return;
-            if (mapShorts != null) {
-                // A palette handed over through mapShorts is used for one call only. It stays on
+            if (sheets[sheet] == null) return;
+            if (nextPalette != null) {
+                // A palette handed over through nextPalette is used for one call only. It stays on
                 // the sheet for later draws that pass none.
-                clips[sheet].palette = mapShorts;
-                mapShorts = null;
+                sheets[sheet].palette = nextPalette;
+                nextPalette = null;
             }
-            clips[sheet].draw(null, px, py, spriteX, spriteY, frameW, frameH, imageFlags, 0);
+            sheets[sheet].draw(null, px, py, spriteX, spriteY, frameW, frameH, imageFlags, 0);
         } catch (Exception ignored) {
         }
     }
@@ -6402,7 +6402,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 default:
                     return;
             }
-            mapShorts = palette;
+            nextPalette = palette;
             drawSprite(x, y, (byte) spriteKind, anchor, frameIndex);
         } catch (Exception ignored) {
         }

@@ -25,8 +25,8 @@ public class SettingsTest {
 	void forget() {
 		GameCanvas.difficulty = 1;
 		GameCanvas.matchLength = 180;
-		GameCanvas.musicOn = 0;
-		game.skipFlag = 0;
+		GameCanvas.soundOff = 0;
+		game.tipsOff = 0;
 	}
 
 	@Test
@@ -45,9 +45,9 @@ public class SettingsTest {
 			assertEquals(expected, GameCanvas.matchLength);
 		}
 		select(2);
-		assertEquals(1, GameCanvas.musicOn);
+		assertEquals(1, GameCanvas.soundOff);
 		select(3);
-		assertEquals(1, game.skipFlag);
+		assertEquals(1, game.tipsOff);
 		select(4);
 		assertEquals(1, game.menuScreen);
 	}

@@ -20,11 +20,11 @@ public class StartTest {
 		Emulator.waitFor(() -> game.screenState == 6, 5000);
 		assertEquals(1, game.menuScreen);
 		for (int sheet : new int[] {0, 1, 2, 4, 5, 6, 7, 10})
-			assertNotNull("sheet " + sheet, GameCanvas.clips[sheet]);
+			assertNotNull("sheet " + sheet, GameCanvas.sheets[sheet]);
 		assertEquals(10, GameCanvas.layoutTable[6 + 7 * 1]);
 		for (int team = 0; team < 32; team++)
-			assertEquals(GameCanvas.nameLengths[team], GameCanvas.teamNames[team].length());
-		assertEquals(8, GameCanvas.names[255].length());
+			assertEquals(GameCanvas.teamNameLengths[team], GameCanvas.teamNames[team].length());
+		assertEquals(8, GameCanvas.playerNames[255].length());
 		for (byte[] tune : GameCanvas.soundData)
 			assertTrue(tune[tune.length - 1] != 0);
 		// the menu is drawn: the portrait fills the top of the screen
