@@ -562,7 +562,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				state = previousState;
 			switch (state) {
 			case 1:
-				drawFrame(g);
+				drawLoading(g);
 				break;
 			case 2:
 			case 3:
@@ -571,13 +571,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				drawField(g);
 				break;
 			case 6:
-				drawScreen(g);
+				drawMenus(g);
 				break;
 			case 7:
-				paintControls(g);
+				drawPenalty(g);
 				break;
 			case 10:
-				drawAnimation(g);
+				drawTip(g);
 				break;
 			case 11:
 				// logo splash: the image is loaded on the first frame and drawn on the following ones
@@ -593,7 +593,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				break;
 			}
 			if (screenState == 4)
-				drawMenu(g);
+				drawPauseMenu(g);
 			int strLn = rightLabel.length();
 			// The label blinks: it is shown for 20 frames and hidden for 20, about 1.3 s each at
 			// 66 ms a frame.
@@ -628,21 +628,21 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			// paused (4), nothing advances, and only screen 5 ends the run loop.
 			switch (screenState) {
 			case 1:
-				updateMenu();
+				updateLoading();
 				break;
 			case 2:
 			case 8:
 			case 9:
-				updatePhysics();
+				updateMatch();
 				break;
 			case 3:
-				updateState();
+				updateInterlude();
 				break;
 			case 6:
-				updateMachine();
+				updateMenus();
 				break;
 			case 7:
-				updateGame();
+				updatePenalty();
 				break;
 			case 10:
 				// waitTime counts the frames spent on the fade screen.
@@ -681,19 +681,19 @@ public class GameCanvas extends FullCanvas implements Runnable {
     * camera, the shot swing and the match clock. Any exception ends the tick early with no report,
     * and fields already changed keep their new values.
     */
-   private void updatePhysics() {
+   private void updateMatch() {
       try {
          if (this.foundTarget || this.moving) {
             ++shotPhase;
          }
 
          // cooldown counts 1, 2, 3 and is cleared at 3 near the end of this method, so
-         // findNextBall(0) here fires at most once every three ticks.
+         // findReceiver(0) here fires at most once every three ticks.
          if (this.homeHasBall && this.cooldown == 0 && !this.passing && !this.shooting && !this.manualPass && !this.longKick) {
             this.cooldown = 1;
-            this.findNextBall(0);
+            this.findReceiver(0);
             if (!this.foundTarget && !this.passing) {
-               this.findNextBall(1);
+               this.findReceiver(1);
             }
          }
 
@@ -951,7 +951,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                }
 
                // cornerSide records the half of the exit, 0 when X is below 124. Case 3 of
-               // updateState places the restart from it.
+               // updateInterlude places the restart from it.
                this.homeHasBall = !this.homeHasBall;
                if (this.ballX < 124) {
                   this.cornerSide = 0;
@@ -1021,7 +1021,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
 
             // ballY is 18..423 here, so throwInSpot is 0..2 on the left, and the right adds 3 to
-            // give 3..5. Example: ballY 300 on the right gives 2 + 3 = 5. updateState tests
+            // give 3..5. Example: ballY 300 on the right gives 2 + 3 = 5. updateInterlude tests
             // throwInSpot < 3 to pick the left side.
             this.throwInSpot = (byte)(this.ballY / 147);
             if (edge == 3) {
@@ -1106,7 +1106,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
          }
 
          // After any exit the rest of the tick (swing, training, tickCount, clock) is skipped. lineDx
-         // -30 and lineDy 112 are the start values that updateState case 5 animates.
+         // -30 and lineDy 112 are the start values that updateInterlude case 5 animates.
          if (edge != 0) {
             this.busy = false;
             this.lineDx = -30;
@@ -1161,7 +1161,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
          }
 
          if (this.screenState == 8) {
-            this.handlePress(level);
+            this.checkLesson(level);
          }
 
          ++this.drawTick;
@@ -1271,7 +1271,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     * Runs the between-play sequence chosen by interlude, with every player in updateMode 2. Any
     * exception ends the tick with no report.
     */
-   private void updateState() {
+   private void updateInterlude() {
       try {
          // actionLock goes 0, 2, 4, then 6 resets both values, so a fadeState of 1 or 2 lasts three
          // calls. The cases below wait for fadeState to return to 0.
@@ -1400,7 +1400,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
             if (this.homeThrowIn) {
                this.receiver = 3;
-               this.aimAtBall(this.activePlayer, this.receiver);
+               this.throwIn(this.activePlayer, this.receiver);
 
                for(byte index = 0; index < 8; ++index) {
                   players[index].controlMode = 1;
@@ -1410,7 +1410,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                this.stoppedByKey = false;
                players[this.activePlayer].controlMode = 0;
             } else {
-               this.aimAtBall(this.throwInSpot < 3 ? 12 : 10, 11);
+               this.throwIn(this.throwInSpot < 3 ? 12 : 10, 11);
             }
 
             for(byte index = 0; index < 16; ++index) {
@@ -1584,7 +1584,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                   this.shootAtTarget(8, 0);
                } else {
                   this.passing = true;
-                  this.findNextBall(0);
+                  this.findReceiver(0);
                   this.launchBall();
                }
 
@@ -1713,7 +1713,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * negative tickCount pauses the transition. Every branch that acts resets tickCount to 0, so
      * the next transition again takes 20 calls.
      */
-    private void updateMenu() {
+    private void updateLoading() {
         // Any exception ends the rest of this tick without notice, so state set before the failing
         // line stays set.
         try {
@@ -1774,7 +1774,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     case 3:
                         tickCount = 0;
                         phase = 1;
-                        resetPlay();
+                        startShootout();
                         break;
                     default:
                         break;
@@ -1800,7 +1800,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * Runs the menu state machine once per tick. Most menus act only on a frame where confirmed is
      * 1, and reset the inputs afterwards so one key press is not handled twice.
      */
-    private void updateMachine() {
+    private void updateMenus() {
         try {
             // menuTick cycles through 0..29.
             if (++menuTick >= 30) {
@@ -1931,7 +1931,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     // team.
                     if (stage == 0) {
                         stage = 1;
-                        shuffleTable();
+                        shuffleGroups();
                         awayTeam = groupTeams[stage];
                         setupTeams();
                         confirmed = 0;
@@ -2253,7 +2253,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 if (level == 2 || level == 3) {
                     drawSprite(151 - cameraX, 23 - cameraY, (byte) 5, 33, 259);
                 }
-                drawTrainingPanel(graphics);
+                drawLessonPanel(graphics);
             } else if (screenState == 3) {
                 drawHud(graphics);
             }
@@ -2486,7 +2486,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		}
 	}
 
-	private void drawFrame(Graphics g) {
+	private void drawLoading(Graphics g) {
 		boolean flag = true;
 		boolean flag1 = true;
 		try {
@@ -2654,7 +2654,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		drawSprite(listX + 2, listR + listScroll + j2 + 2, (byte) 1, 17 + 3, (flag << 8) | arrowState);
 	}
 
-    private void drawScreen(Graphics graphics) {
+    private void drawMenus(Graphics graphics) {
         // An exception anywhere below stops drawing the rest of this frame; it is swallowed and
         // the method returns normally.
         try {
@@ -3227,7 +3227,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    private void drawMenu(Graphics g) {
+    private void drawPauseMenu(Graphics g) {
         rightLabel = hintLines[12];
         String mi0 = menuItems[pauseMenu[0]];
         String mi1 = menuItems[pauseMenu[1]];
@@ -3308,7 +3308,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     //  draw animation scene
     /////////////////////////////////////////////////////////////
 
-    private void drawAnimation(Graphics g) {
+    private void drawTip(Graphics g) {
         try {
             byte scene = tipIndex;
             if (paging) {
@@ -3438,7 +3438,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     //  start a new shoot-out
     /////////////////////////////////////////////////////////////
 
-    private void resetPlay() {
+    private void startShootout() {
         screenState = 7;
         awayTurn = true;
         nextTurn();
@@ -3483,7 +3483,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
         kickerFrame = 0;
         keeperFrame = 0;
         shotTarget = 0;
-        // The value 5 also means "no dive chosen": handleKey accepts a dive only while diveTarget is
+        // The value 5 also means "no dive chosen": handlePenaltyKey accepts a dive only while diveTarget is
         // 5.
         diveTarget = 5;
         timer = 30;
@@ -3495,7 +3495,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     //  update game state (called each tick during INGAME)
     /////////////////////////////////////////////////////////////
 
-    private void updateGame() {
+    private void updatePenalty() {
         try {
             if (playState < 2) {     // ---- play phase ----
 
@@ -3618,7 +3618,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     rollCount++;
                 }
 
-                // This slides screenX from 101 (set in resetPlay) to 71 in six 5 px steps, then
+                // This slides screenX from 101 (set in startShootout) to 71 in six 5 px steps, then
                 // leaves it there.
                 if (this.screenX > 71) {
                     this.screenX -= 5;
@@ -3707,7 +3707,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     //  draw field
     /////////////////////////////////////////////////////////////
 
-    private void paintControls(Graphics g) {
+    private void drawPenalty(Graphics g) {
         try {
             rightLabel = hintLines[13];
             drawSprite(0, 0, (byte) 37, 20, 0);
@@ -3745,7 +3745,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     drawSprite(ballX, ballY, (byte) 4, 3, 2 * ballSizeFrame);
                 }
                 // The miss icon here and the catch icon below show only on the last two roll
-                // steps, and use the same conditions as the result check in updateGame.
+                // steps, and use the same conditions as the result check in updatePenalty.
                 if (shotMissed && (rollCount == rollSteps - 1 || rollCount == rollSteps)) {
                     drawSprite(iconPositions[2 * shotTarget + 0], iconPositions[2 * shotTarget + 1], (byte) 18, 17, 0);
                 }
@@ -3862,7 +3862,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     //  handle key input
     /////////////////////////////////////////////////////////////
 
-    private void handleKey(int key) {
+    private void handlePenaltyKey(int key) {
         if (key == -6) {
             return;         // LEFT SK
         }
@@ -3967,7 +3967,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	 * Advances the tutorial step once the checkpoint of the given level is reached.
 	 * @param keyIndex The level whose checkpoints are checked
 	 */
-	private void handlePress(byte keyIndex) {
+	private void checkLesson(byte keyIndex) {
 		switch (keyIndex) {
 			case 0:
 			case 1:
@@ -4028,10 +4028,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	 * Draws the level intro, hint screens, and selection menus.
 	 * @param graphics The graphics context used for rendering.
 	 */
-	private void drawTrainingPanel(Graphics graphics) {
+	private void drawLessonPanel(Graphics graphics) {
 		this.showPrompt = false;
 		// lessonPhase is a phase counter. 1 to 9 shows a message, 11 to 29 shows the result, and 30
-		// holds the menu that handleKey drives.
+		// holds the menu that handleLessonKey drives.
 		if (this.lessonPhase != 0) {
 			if (this.lessonPhase < 11) {
 				this.drawText(graphics, hintLines[20], 5, 17, 20, 0);
@@ -4110,7 +4110,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	 * Processes keypad input based on current game state.
 	 * @param key The key code received.
 	 */
-	private void handleSubScreenKey(int key) {
+	private void handleLessonKey(int key) {
 		// While the menu is shown, every key goes to it. Digit keys arrive as their ASCII codes,
 		// so 50 is '2', 56 is '8', and 52 to 54 are '4' to '6'.
 		if (this.lessonPhase == 30) {
@@ -4198,7 +4198,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			case 50:
 				// Only allowed at step 3 of levels 2 and 3.
 				if (!this.homeHasBall || this.busy || !(level == 2 && this.lessonStep == 3 || level == 3 && this.lessonStep == 3)) break;
-				this.setupDrop();
+				this.shootAtTopGoal();
 				GameCanvas.playSound(1);
 				break;
 			case 53:
@@ -4237,7 +4237,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	/**
 	 * Fills the groupTeams array with distinct random values, the first one being homeTeam.
 	 */
-	private void shuffleTable() {
+	private void shuffleGroups() {
 		this.resetTournament();
 		stage = 1;
 		// Slot 0 is fixed. Slots 1 to 31 must each differ from all earlier ones, so groupTeams needs
@@ -4261,7 +4261,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	 * Looks for the nearest player in the facing direction of the active player.
 	 * @param mode 0 for a player nearly straight ahead, 1 for one at a wider angle
 	 */
-	private void findNextBall(int mode) {
+	private void findReceiver(int mode) {
 		byte[] table = Player.directionTable;
 		this.foundTarget = false;
 		this.bestDist = 1000;
@@ -4458,7 +4458,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	/**
 	 * Shoots the ball from the active player toward the upper goal line.
 	 */
-	private void setupDrop() {
+	private void shootAtTopGoal() {
 		this.shooting = true;
 		this.running = false;
 		Player.shotType = 2;
@@ -4486,7 +4486,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	 * Shoots the ball from the given player toward the lower goal line.
 	 * @param ballIdx Index of the player who shoots
 	 */
-	final void shootToPocket(int ballIdx) {
+	final void shootAtBottomGoal(int ballIdx) {
 		players[ballIdx].action = 5;
 		this.shooting = true;
 		Player.shotType = 2;
@@ -4516,7 +4516,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	 * @param ballIdx Index of the player who plays the ball
 	 * @param targetIdx Index of the receiving player
 	 */
-	private void aimAtBall(int ballIdx, int targetIdx) {
+	private void throwIn(int ballIdx, int targetIdx) {
 		try {
 			players[ballIdx].action = 10;
 			Player.shotType = 3;
@@ -4849,10 +4849,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				handleMenuKey(keyCode);
 				break;
 			case 7:
-				handleKey(keyCode);
+				handlePenaltyKey(keyCode);
 				break;
 			case 8:
-				handleSubScreenKey(keyCode);
+				handleLessonKey(keyCode);
 				break;
 			case 10:
 				if (paging)
@@ -4931,7 +4931,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							playSound(0);
 						} else if (players[activePlayer].Y < 130)
 						{
-							setupDrop();
+							shootAtTopGoal();
 							players[activePlayer].kickState = 1;
 							playSound(1);
 						} else
@@ -5408,7 +5408,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				// A new opponent may be drawn only at stage 1.
 				if (keyCode == 49 && stage == 1)
 				{
-					shuffleTable();
+					shuffleGroups();
 					awayTeam = groupTeams[stage];
 					kitChoice = 0;
 					setupTeams();

@@ -228,7 +228,7 @@ class Player {
 	private byte restartTaker(GameCanvas c) {
 		switch (c.interlude) {
 		case 1:
-			// the thrower updateState throws from
+			// the thrower updateInterlude throws from
 			return c.homeThrowIn ? c.activePlayer : (byte) (c.throwInSpot < 3 ? 12 : 10);
 		case 3:
 			return nearestTo(c.ballX, c.ballY, c.homeHasBall ? 0 : 8, 7);
@@ -291,7 +291,7 @@ class Player {
 				return;
 			}
 			if (c.shooting) {
-				// a shot at the swinging marker, as setupDrop aimed it
+				// a shot at the swinging marker, as shootAtTopGoal aimed it
 				kick(c, ballDx, ballDy, ballSteps, (byte) 2, (byte) c.randomInt(Math.max(2, 24 - skill / 8)));
 				return;
 			}
@@ -495,7 +495,7 @@ class Player {
 			return;
 		int roll = c.randomInt(100);
 		if (Y > 290 && roll < 20 + 10 * GameCanvas.difficulty) {
-			c.shootToPocket(id);
+			c.shootAtBottomGoal(id);
 			ballHeight = (byte) c.randomInt(Math.max(2, 24 - skill / 8));
 			startFlight();
 		} else if (nearestDistance < 28 && roll < 70) {

@@ -167,7 +167,7 @@ final class Emulator {
 		}
 		game.frameTick++;
 		invoke("drawField", offscreen);
-		invoke(game.screenState == 3 ? "updateState" : "updatePhysics");
+		invoke(game.screenState == 3 ? "updateInterlude" : "updateMatch");
 	}
 
 	static int held;

@@ -63,7 +63,7 @@ public class MatchTest {
 		assertTrue("half-time", sequences.contains(6));
 
 		// each side kicks the ball over the left touchline in turn: the other side throws it in
-		// from where the ball went out, to the player aimAtBall aims at
+		// from where the ball went out, to the player throwIn aims at
 		for (int side = 0; side < 2; side++) {
 			boolean home = side == 1;
 			Emulator.on(() -> {

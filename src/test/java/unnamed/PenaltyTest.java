@@ -36,7 +36,7 @@ public class PenaltyTest {
 					// the result has been shown long enough
 					game.startTime -= 2000;
 				}
-				Emulator.invoke("updateGame");
+				Emulator.invoke("updatePenalty");
 				game.frameTick++;
 			}
 		});
