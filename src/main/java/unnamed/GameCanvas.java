@@ -12,7 +12,6 @@ import java.util.Random;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 public class GameCanvas extends FullCanvas implements Runnable {
@@ -545,7 +544,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			// Because vibration is stopped on every frame, any vibration started elsewhere lasts
 			// about one frame unless it is started again.
 			DeviceControl.stopVibra();
-			System.currentTimeMillis();
 			directGraphics = DirectUtils.getDirectGraphics(g);
 			SpriteSheet.directGraphics = directGraphics;
 			// All drawing is limited to a 128 by 128 area. The soft-key boxes at y 119 with height
@@ -672,7 +670,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			}
 		}
 		painting = false;
-		Thread.currentThread();
 		Thread.yield();
 	}
 
@@ -1690,7 +1687,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
             // secondBannerX below 0 ends the sequence, and screenState 10 is entered only when tipsOff is
             // 0.
             if (this.interludeStep == 1 && this.secondBannerX < 0) {
-               this.interludeStep = 2;
                this.interludeStep = 0;
                this.interlude = 4;
                this.bannerY = 73;
@@ -2088,14 +2084,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         // entries. In offsets, the first eight values are x offsets and the last
                         // eight are y offsets, each indexed by dir.
                         int dir = players[activePlayer].direction & 7;
-                        short px = screenX;
-                        Player[] playerList = players;
-                        byte ballIdx = activePlayer;
-                        int xPos = px + Player.directionTable[2 * dir + 0] * 4;
-                        int yBase = screenY + 2;
-                        Player[] playerList2 = players;
-                        byte ballIdx2 = activePlayer;
-                        int yPos = yBase + Player.directionTable[2 * dir + 1] * 4;
+                        int xPos = screenX + Player.directionTable[2 * dir + 0] * 4;
+                        int yPos = screenY + 2 + Player.directionTable[2 * dir + 1] * 4;
                         byte[] offsets = {8, 5, 0, -4, -5, -1, 0, 3, 0, -13, -11, -11, 0, -1, 1, -1};
                         drawSprite(xPos + offsets[dir + 0], yPos + offsets[dir + 8], (byte) 7, 3, dir);
                     }
@@ -2244,7 +2234,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 if (minutes < 100) {
                     drawText(graphics, ":", 114, 4, 20, 1);
                     if (seconds < 10) {
-                        drawText(graphics, "0".concat(String.valueOf(String.valueOf(Integer.toString(seconds)))), 117, 4, 20, 1);
+                        drawText(graphics, "0".concat(Integer.toString(seconds)), 117, 4, 20, 1);
                     } else {
                         drawText(graphics, Integer.toString(seconds), 117, 4, 20, 1);
                     }
@@ -2295,7 +2285,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				default:
 					break;
 
-				case 4: // '\004'
+				case 4:
 					bannerX = 64;
 					// Below code 12, the banner rises 10 px per frame only while bannerY is above 3.
 					// From code 12 up it keeps rising.
@@ -2318,7 +2308,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					}
 					break;
 
-				case 5: // '\005'
+				case 5:
 					if (homeThrowIn || awayThrowIn) {
 						// Banners slide 15 px per frame and stop at the first value not past the
 						// limit. Because the step is not clamped, they can end past 64.
@@ -2381,7 +2371,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					}
 					break;
 
-				case 6: // '\006'
+				case 6:
 					// Action code 1 slides both banners off-screen, one to the right and one to
 					// the left. Any other code snaps them back to 64.
 					if (interludeStep == 1) {
@@ -2399,7 +2389,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					drawText(g, secondBannerX, 60, 1, 0xffffffff, 0xff0000ff, null, 16);
 					break;
 
-				case 8: // '\b'
+				case 8:
 					if (interludeStep == 1) {
 						if (bannerX < 144) {
 							bannerX += 15;
@@ -2415,67 +2405,68 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					drawText(g, secondBannerX, 60, 1, 0xffffffff, 0xff0000ff, null, 16);
 					break;
 
-				case 7: // '\007'
+				case 7:
 					if (resultPage == 0) {
-						int j1 = 39;
-						fillBox(g, 15, j1, 98, 128 - j1 * 2, 0xbbffffff, 0xff000000);
-						drawText(g, teamNames[homeTeam], 64, j1 + 10, 17, 0);
-						drawText(g, Integer.toString(homeScore), 64, j1 + 19, 17, 0);
-						drawText(g, Integer.toString(awayScore), 64, j1 + 30, 17, 0);
-						drawText(g, teamNames[awayTeam], 64, j1 + 40, 17, 0);
+						int top = 39;
+						fillBox(g, 15, top, 98, 128 - top * 2, 0xbbffffff, 0xff000000);
+						drawText(g, teamNames[homeTeam], 64, top + 10, 17, 0);
+						drawText(g, Integer.toString(homeScore), 64, top + 19, 17, 0);
+						drawText(g, Integer.toString(awayScore), 64, top + 30, 17, 0);
+						drawText(g, teamNames[awayTeam], 64, top + 40, 17, 0);
 						break;
 					}
 					// Each result page reads its own 10-entry window of scorerNames and goalTimes,
 					// so page 1 uses entries 0..9 and page 2 uses entries 10..19.
-					int j = (resultPage - 1) * 20 / 2;
-					int l = 0;
-					for (int k1 = 0; k1 < 10; k1++) {
-						if (scorerNames[k1 + j] != "0") {
-							l++;
+					int first = (resultPage - 1) * 20 / 2;
+					int count = 0;
+					for (int slot = 0; slot < 10; slot++) {
+						if (scorerNames[slot + first] != "0") {
+							count++;
 						}
 					}
 					// If no entry in the window is counted, no panel is drawn.
-					if (l == 0) {
+					if (count == 0) {
 						break;
 					}
 					// This centres a panel with 20 px of header plus 8 px per counted row. For 3
 					// rows the top is (128-44)/2 = 42. The top is never above 5.
-					int i2 = (128 - (10 + 10 + l * 8)) / 2;
-					if (i2 < 5) {
-						i2 = 5;
+					int top = (128 - (10 + 10 + count * 8)) / 2;
+					if (top < 5) {
+						top = 5;
 					}
-					fillBox(g, 15, i2, 98, 128 - i2 * 2, 0xbbffffff, 0xff000000);
-					drawText(g, "scorers", 64, i2 + 5, 17, 0);
-					for (int l1 = 0; l1 < 10; l1++) {
+					fillBox(g, 15, top, 98, 128 - top * 2, 0xbbffffff, 0xff000000);
+					drawText(g, "scorers", 64, top + 5, 17, 0);
+					for (int slot = 0; slot < 10; slot++) {
 						// Rows are placed by window slot, not by count, so skipped entries leave
-						// blank rows. Any row that would cross the panel's bottom edge at 128-i2
+						// blank rows. Any row that would cross the panel's bottom edge at 128-top
 						// is not drawn.
-						if (scorerNames[l1 + j] != "0" && (i2 + 15) + l1 * 8 + 8 < 128 - i2) {
+						if (scorerNames[slot + first] != "0" && (top + 15) + slot * 8 + 8 < 128 - top) {
 							// With the default matchLength of 180 the factor is 5400/180 = 30, so a
 							// stored 100 becomes 3000 and is shown as 3000/60 = 50. Both divisions
 							// are integer and the result is cut to a short.
-							clockSeconds = (short) (goalTimes[l1 + j] * (5400 / matchLength));
-							drawText(g, Integer.toString(clockSeconds / 60), 20, i2 + 15 + l1 * 8, 20, 0);
-							drawText(g, scorerNames[l1 + j], 32, i2 + 15 + l1 * 8, 20, 0);
+							clockSeconds = (short) (goalTimes[slot + first] * (5400 / matchLength));
+							drawText(g, Integer.toString(clockSeconds / 60), 20, top + 15 + slot * 8, 20, 0);
+							drawText(g, scorerNames[slot + first], 32, top + 15 + slot * 8, 20, 0);
 						}
 					}
 
 			}
 			g.setColor(0xff000000);
-			// Mode 1 paints i1-wide black bars every 5 px, and mode 2 paints the other 5-i1 px of
-			// each 5 px cell. An i1 from 0 to 5 takes either mode from bare to fully covered.
-			int i1 = actionLock / 1;
+			// Mode 1 paints barWidth-wide black bars every 5 px, and mode 2 paints the other
+			// 5-barWidth px of each 5 px cell. A barWidth from 0 to 5 takes either mode from bare to
+			// fully covered.
+			int barWidth = actionLock;
 			switch (fadeState) {
-				case 1: // '\001'
+				case 1:
 					for (int k = 0; k < 128; k += 5) {
-						g.fillRect(k, 0, i1, 128);
+						g.fillRect(k, 0, barWidth, 128);
 					}
 
 					break;
 
-				case 2: // '\002'
+				case 2:
 					for (int i = 0; i < 128; i += 5) {
-						g.fillRect(i + i1, 0, 5 - i1, 128);
+						g.fillRect(i + barWidth, 0, 5 - barWidth, 128);
 					}
 
 					break;
@@ -2487,12 +2478,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	private void drawLoading(Graphics g) {
-		boolean flag = true;
-		boolean flag1 = true;
+		boolean showSprite = true;
+		boolean showBar = true;
 		try {
-			for (int l = 0; l < 128; l += 32) {
+			for (int tileX = 0; tileX < 128; tileX += 32) {
 				if (sheets[4] != null && sheets[2] != null) {
-					drawSprite(l, 0, (byte) 39, 20, 0);
+					drawSprite(tileX, 0, (byte) 39, 20, 0);
 					drawSprite(9, 0, (byte) 36, 20, 0);
 				}
 			}
@@ -2514,28 +2505,28 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				drawText(g, teamNames[awayTeam], 128 - 3, 97 + 5, 24, 1);
 				drawFrame(g, 2, homePalette, 64 - 13, 97 - 2, 0, 0, 17, 0);
 				drawFrame(g, 2, awayPalette, 64 + 13, 97 - 2, 0, 0, 17, 0);
-				flag = false;
-				flag1 = false;
+				showSprite = false;
+				showBar = false;
 				if (frameTick % 20 < 10) {
-					drawText(g, hintLines[0], 64, 97 + 30, 32 + 1, 0);
+					drawText(g, hintLines[0], 64, 97 + 30, 33, 0);
 				} else {
-					drawText(g, hintLines[1], 64, 97 + 30, 32 + 1, 0);
+					drawText(g, hintLines[1], 64, 97 + 30, 33, 0);
 				}
 			}
-			if (flag1) {
-				int k = 49;
+			if (showBar) {
+				int barX = 49;
 				g.setColor(0xff000000);
-				g.drawRect(k - 1, 97 + 12, 30, 3);
+				g.drawRect(barX - 1, 97 + 12, 30, 3);
 				g.setColor(0xffffffff);
-				g.fillRect(k, 97 + 13, 29, 2);
+				g.fillRect(barX, 97 + 13, 29, 2);
 				g.setColor(0xfffd7902);
 				// The fill is 30 px per 20 steps, so a progress of 10 draws 15 px.
-				g.fillRect(k, 97 + 13, (30 * tickCount) / 20, 2);
+				g.fillRect(barX, 97 + 13, (30 * tickCount) / 20, 2);
 				g.setColor(0xff000000);
 				g.drawString("Loading...", 64, 97 + 2, 17);
 			}
-			if (flag) {
-				drawSprite(64, 97 + 30, (byte) 33, 32 + 1, 0);
+			if (showSprite) {
+				drawSprite(64, 97 + 30, (byte) 33, 33, 0);
 			}
 		}
 		catch (Exception exception) {
@@ -2560,7 +2551,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		int listX = boxX - listW / 2;
 		int listR = boxY + boxH + 5;
 		int col2X = listX + listW - 10;
-		Object obj = null;
 		// The list starts at y 55, so its height is capped at 68. That gives at most (68-5)/10 = 6
 		// visible lines.
 		if (listH > 128 - listR - 5) {
@@ -2581,63 +2571,63 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		g.fillRoundRect(listX, listR, listW, boxH, 10, 10);
 		g.setColor(0xffffffff);
 		g.drawRoundRect(listX, listR, listW, boxH, 10, 10);
-		for (int i1 = 0; i1 < itemsToDraw; i1++) {
-			int listItemIndex = listTopIndex + i1;
-			int listItemY = listR + cs * i1 + 5;
+		for (int line = 0; line < itemsToDraw; line++) {
+			int listItemIndex = listTopIndex + line;
+			int listItemY = listR + cs * line + 5;
 			String listItemText = menuItems[listIndex[listItemIndex]];
 			if (listItemIndex == menuIndex) {
 				// The highlight is a copy offset by 1 px in style 0, with the style 1 text drawn
 				// on top.
-				drawText(g, listItemText, listX + 16, listItemY + 1, 17 + 3, 0);
-				drawText(g, listItemText, listX + 15, listItemY, 17 + 3, 1);
+				drawText(g, listItemText, listX + 16, listItemY + 1, 20, 0);
+				drawText(g, listItemText, listX + 15, listItemY, 20, 1);
 			} else {
-				drawText(g, listItemText, listX + 15, listItemY, 17 + 3, 0);
+				drawText(g, listItemText, listX + 15, listItemY, 20, 0);
 			}
 		}
 
 		switch (menuScreen) {
-			case 3: // '\003'
-				for (int j1 = 0; j1 < itemsToDraw; j1++) {
-					if (unlockedLevel < listTopIndex + j1
-							&& listTopIndex + j1 > 0
-							&& listTopIndex + j1 < 6) {
-						drawSprite(70, 34 + cs * j1, (byte) 15, 17 + 3, 0);
+			case 3:
+				for (int line = 0; line < itemsToDraw; line++) {
+					if (unlockedLevel < listTopIndex + line
+							&& listTopIndex + line > 0
+							&& listTopIndex + line < 6) {
+						drawSprite(70, 34 + cs * line, (byte) 15, 20, 0);
 					}
 				}
 
 				break;
 
-			case 4: // '\004'
-				for (int k1 = 0; k1 < itemsToDraw; k1++) {
-					int settingIndex = listTopIndex + k1;
+			case 4:
+				for (int line = 0; line < itemsToDraw; line++) {
+					int settingIndex = listTopIndex + line;
 					String settingText;
 					switch (settingIndex) {
-						case 0: // '\0'
+						case 0:
 							settingText = Integer.toString(difficulty);
 							break;
 
-						case 1: // '\001'
-							settingText = String.valueOf(String.valueOf(matchLength / 60)).concat(" min");
+						case 1:
+							settingText = String.valueOf(matchLength / 60).concat(" min");
 							break;
 
-						case 2: // '\002'
+						case 2:
 							// A nonzero value is shown as "off".
 							settingText = soundOff != 0 ? "off" : "on";
 							break;
 
-						case 3: // '\003'
+						case 3:
 							settingText = tipsOff != 0 ? "off" : "on";
 							break;
 
 						default:
 							continue;
 					}
-					int settingY = listR + cs * k1 + 5;
+					int settingY = listR + cs * line + 5;
 					if (settingIndex == menuIndex) {
-						drawText(g, settingText, col2X + 1, settingY + 1, 17 + 7, 0);
-						drawText(g, settingText, col2X, settingY, 17 + 7, 1);
+						drawText(g, settingText, col2X + 1, settingY + 1, 24, 0);
+						drawText(g, settingText, col2X, settingY, 24, 1);
 					} else {
-						drawText(g, settingText, col2X, settingY, 17 + 7, 0);
+						drawText(g, settingText, col2X, settingY, 24, 0);
 					}
 				}
 
@@ -2645,13 +2635,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		}
 		// The frame alternates every 3 ticks and goes in bits 8 and up. The arrow state goes in
 		// the low byte, and state 3 is drawn as 1.
-		int flag = (int) (frameTick % 6) / 3;
+		int frame = (int) (frameTick % 6) / 3;
 		byte arrowState = arrowFrame;
 		if (arrowState == 3) {
 			arrowState = 1;
 		}
-		int j2 = (int) ((frameTick % 4) / 2);
-		drawSprite(listX + 2, listR + listScroll + j2 + 2, (byte) 1, 17 + 3, (flag << 8) | arrowState);
+		int bob = (int) ((frameTick % 4) / 2);
+		drawSprite(listX + 2, listR + listScroll + bob + 2, (byte) 1, 20, (frame << 8) | arrowState);
 	}
 
     private void drawMenus(Graphics graphics) {
@@ -2784,7 +2774,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     graphics.fillRect(38, 107, 24, 2);
                     graphics.fillRect(38, 115, 24, 2);
                     graphics.setColor(-165630);
-                    int barStart = 0;
                     // Each stat is rounded to the nearest multiple of 8, reduced by 36 and scaled
                     // so that 64 points fill the 24-pixel track. A speed of 60 rounds to 64,
                     // leaves 28, and gives 24*28/64 = 10 pixels.
@@ -2804,7 +2793,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     graphics.fillRect(0, 0, 128, 128);
                     // getAppProperty returns null when the attribute is absent. String.valueOf
                     // then yields the text "null", so the concat below does not throw.
-                    String version = ((MIDlet)midlet).getAppProperty("MIDlet-Version");
+                    String version = midlet.getAppProperty("MIDlet-Version");
                     graphics.setColor(-256);
                     graphics.setFont(this.font);
                     // Anchor 17 is HCENTER|TOP, so each line is centred on x = 64.
@@ -3009,9 +2998,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         } else {
                             GameCanvas.sheetTeam = awayTeam;
                         }
-                        int columnStart = 0;
-                        int rowStart = 0;
-                        int cellStart = 0;
                         // keep the selected team inside the visible window of the 32 flags
                         int distance = GameCanvas.sheetTeam - this.scrollOffset;
                         if (distance > 8) {
@@ -3062,7 +3048,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     graphics.fillRoundRect(2, 81, 124, 45, 10, 10);
                     graphics.setColor(-1);
                     graphics.drawRoundRect(2, 81, 124, 45, 10, 10);
-                    Object selection = null;
                     String status;
                     // Before menuTick reaches 15 the status depends on stage: hintLines[9] for stages 0
                     // and 1, hintLines[10] otherwise.
@@ -3095,9 +3080,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     graphics.drawLine(106, 88, 110, 88);
                     graphics.drawLine(108, 86, 108, 90);
                     graphics.drawLine(116, 88, 120, 88);
-                    int tableX = 0;
-                    int tableY = 0;
-                    int tableRow = 0;
                     int[] order = new int[4];
                     int[] points = new int[4];
                     for (int i = 0; i < 4; ++i) {
@@ -3492,7 +3474,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     /////////////////////////////////////////////////////////////
-    //  update game state (called each tick during INGAME)
+    //  update the shoot-out (called each tick on screen 7)
     /////////////////////////////////////////////////////////////
 
     private void updatePenalty() {
@@ -3552,7 +3534,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 // ---- AI auto-shoot ----
                 if (awayTurn) {
                     if (timer == 0) {
-                        shotTarget = (short) (byte) (randomInt(6) + 1);
+                        shotTarget = (short) (randomInt(6) + 1);
                         shooting = true;     // ball in play
                         rollCount = 0;
                         shotPower = (byte) randomInt(6);
@@ -3704,7 +3686,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     /////////////////////////////////////////////////////////////
-    //  draw field
+    //  draw the shoot-out
     /////////////////////////////////////////////////////////////
 
     private void drawPenalty(Graphics g) {
@@ -3878,7 +3860,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             // Keys '1'-'6' are 49-54, so key - 48 is the target pair index into goalPositions.
             if (key >= 49 && key <= 54) {     // '1'-'6' -> aim + shoot
                 if (!awayTurn) {
-                    shotTarget = (short) (byte) (key - 48);
+                    shotTarget = (short) (key - 48);
                     charging = true;     // start charging
                     pressTime = System.currentTimeMillis();
                 }
@@ -4067,7 +4049,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			} else if (this.lessonPhase == 30) {
 				this.running = false;
 				players[0].velocityX = 0;
-				Object placeholder = null;
 				String[] options = new String[]{null, null, null};
 				options[0] = hintLines[18];
 				options[1] = hintLines[17];
@@ -5858,8 +5839,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     break;
             }
             System.gc();
-            return;
-
         } catch (Exception ignored) {
         }
     }
@@ -5906,18 +5885,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 playerStats[i * 5 + j] = byteBuffer[i * 13 + j];
             for (int j = 0; j < 8; j++)
                 tmp[j] = (char) byteBuffer[i * 13 + 5 + j];
-            playerNames[i] = String.valueOf(new StringBuffer().append(tmp[0]).append(tmp[1]).append(tmp[2]).append(tmp[3]).append(tmp[4]).append(tmp[5]).append(tmp[6]).append(tmp[7]));
-            tmp = null;
+            playerNames[i] = new String(tmp);
         }
         // 32 team names of 9 chars, trimmed to their real lengths
         for (int i = 0; i < 32; i++) {
             char[] tmp = new char[9];
             for (int k = 0; k < 9; k++)
                 tmp[k] = (char) byteBuffer[3328 + i * 9 + k];
-            teamNames[i] = String.valueOf(new StringBuffer().append(tmp[0]).append(tmp[1]).append(tmp[2]).append(tmp[3]).append(tmp[4]).append(tmp[5]).append(tmp[6]).append(tmp[7]).append(tmp[8]));
+            teamNames[i] = new String(tmp);
             // Each entry of teamNameLengths must be at most 9, or substring throws.
             teamNames[i] = teamNames[i].substring(0, teamNameLengths[i]);
-            tmp = null;
         }
     }
 
@@ -6163,7 +6140,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
      */
     private final void drawText(Graphics g, String text, int x, int y, int anchor, int color) {
         int length = text.length();
-        int spare = 0;
         if ((anchor & 32) != 0)
             y -= 6;
         else if ((anchor & 2) != 0) y -= 3;
@@ -6292,25 +6268,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
      * 91 (13 × 7), and types 34 and up are 1-byte sheet entries from 196 (91 + 21 × 5).
      */
     private static final void drawSprite(int px, int py, byte imageType, int imageFlags, int frameId) {
-        int spare5 = 0;
-        int spare6 = 0;
-        int spare7 = 0;
-        int spare8 = 0;
-        int spare9 = 0;
-        int spare10 = 0;
         int spriteX = 0;
         int spriteY = 0;
-        int spare13 = 0;
-        int spare14 = 0;
-        int spare15 = 0;
-        int spare16 = 0;
         try {
             byte sheet;
             int frameW;
             int frameH;
             if (imageType >= 34) {
                 // Whole image
-                sheet = layoutTable[(imageType - 34) * 1 + 196];
+                sheet = layoutTable[imageType - 34 + 196];
                 if (sheets[sheet] == null) return;
                 frameW = sheets[sheet].width;
                 frameH = sheets[sheet].height;
@@ -6342,7 +6308,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 // count, or by the row count when dir is −1.
                 if (cols > 1 && rows > 1 && dir == 0) {
                     spriteX = ox + frameW * (frameId >> 8 & 0x7F);
-                    spriteY = oy + frameH * (frameId >> 0 & 0x7F);
+                    spriteY = oy + frameH * (frameId & 0x7F);
                 } else if (dir >= 0) {
                     spriteX = ox + frameW * (frameId % cols);
                     spriteY = oy + frameH * (frameId / cols);
@@ -6372,8 +6338,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
     private final void drawFrame(Graphics graphics, int kind, short[] palette, int x, int y, int direction, int pose,
                                  int anchor, int extra) {
         try {
-            int spare8 = 0;
-            int spare9 = 0;
             int spriteKind;
             int frameIndex;
             switch (kind) {
