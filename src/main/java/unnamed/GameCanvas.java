@@ -221,14 +221,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			60, 240, 425, 375, 142, 285, 425, 140, 15, 157, 425, 140, 187, 285,
 			350, 90, 90, 210, 335, 70, 15, 112, 350, 90, 127, 285,
 			130, 25, 15, 172, 130, 25, 60, 240, 75, 25};
-	/**
-	 * Face 0, style 0 and size 8 are SYSTEM, PLAIN and SMALL.
-	 */
-	Font font = Font.getFont(0, 0, Font.SIZE_SMALL),
+	Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL),
 			// big text font
-			largeFont = Font.getFont(0, 0, Font.SIZE_LARGE),
+			largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE),
 			// default system font
-			plainFont = Font.getFont(0, 0, Font.SIZE_MEDIUM);
+			plainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 
 	static String[][] levelHints = {{"slalom between the", "posts with 4 and 6", "start or stop to", "run with 1"},
 			{"slalom and pass", "the ball to your", "partner with 5"}, {"slalom and shoot", "to score with 2"},
@@ -3857,10 +3854,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
         }
 
         if (playState == 0) {     // ready screen
-            // Keys '1'-'6' are 49-54, so key - 48 is the target pair index into goalPositions.
-            if (key >= 49 && key <= 54) {     // '1'-'6' -> aim + shoot
+            // Keys '1'-'6' are KEY_NUM1 to KEY_NUM6, so key - KEY_NUM0 is the target pair index
+            // into goalPositions.
+            if (key >= KEY_NUM1 && key <= KEY_NUM6) {     // '1'-'6' -> aim + shoot
                 if (!awayTurn) {
-                    shotTarget = (short) (key - 48);
+                    shotTarget = (short) (key - KEY_NUM0);
                     charging = true;     // start charging
                     pressTime = System.currentTimeMillis();
                 }
@@ -3869,8 +3867,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
         } else if (playState == 1) {
             // Any of keys '1'-'6' other than '5' fixes the dive for the rest of the turn, since
             // diveTarget then no longer equals 5.
-            if (awayTurn && diveTarget == 5 && key >= 49 && key <= 54) {     // away: pick keeper dive
-                diveTarget = (byte) (key - 48);
+            if (awayTurn && diveTarget == 5 && key >= KEY_NUM1 && key <= KEY_NUM6) {     // away: pick keeper dive
+                diveTarget = (byte) (key - KEY_NUM0);
             }
         } else if (playState == 4) {     // final score
             // The board adds homeScore and awayScore to the tallies only while cupShootout is
@@ -4092,11 +4090,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	 * @param key The key code received.
 	 */
 	private void handleLessonKey(int key) {
-		// While the menu is shown, every key goes to it. Digit keys arrive as their ASCII codes,
-		// so 50 is '2', 56 is '8', and 52 to 54 are '4' to '6'.
+		// While the menu is shown, every key goes to it.
 		if (this.lessonPhase == 30) {
-			if (key != 50 && key != -1) {
-				if (key == 56 || key == -2) {
+			if (key != KEY_NUM2 && key != -1) {
+				if (key == KEY_NUM8 || key == -2) {
 					++this.menuIndex;
 					GameCanvas.playSound(7);
 				}
@@ -4116,7 +4113,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				this.menuIndex = 1;
 			}
 			// Progress is saved before any option acts.
-			if (key == -7 || key >= 52 && key <= 54) {
+			if (key == -7 || key >= KEY_NUM4 && key <= KEY_NUM6) {
 				this.saveGame();
 				if (this.menuIndex == 0) {
 					this.resetLevel();
@@ -4143,7 +4140,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			return;
 		}
 		switch (key) {
-			case 49:
+			case KEY_NUM1:
 				if (this.running) {
 					this.running = false;
 					players[this.activePlayer].action = 2;
@@ -4152,7 +4149,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					this.running = true;
 				}
 				break;
-			case 52:
+			case KEY_NUM4:
 				if (!this.manualPass) {
 					this.aimDelta = 1;
 					this.adjustPending = 1;
@@ -4164,7 +4161,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					--this.powerAdjust;
 				}
 				break;
-			case 54:
+			case KEY_NUM6:
 				if (!this.manualPass) {
 					this.aimDelta = -1;
 					this.adjustPending = 1;
@@ -4176,13 +4173,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					++this.powerAdjust;
 				}
 				break;
-			case 50:
+			case KEY_NUM2:
 				// Only allowed at step 3 of levels 2 and 3.
 				if (!this.homeHasBall || this.busy || !(level == 2 && this.lessonStep == 3 || level == 3 && this.lessonStep == 3)) break;
 				this.shootAtTopGoal();
 				GameCanvas.playSound(1);
 				break;
-			case 53:
+			case KEY_NUM5:
 				if (this.busy || !this.homeHasBall) break;
 				if (level == 1 && this.lessonStep == 5) {
 					this.passing = true;
@@ -4207,8 +4204,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				this.running = false;
 				players[this.activePlayer].frame = 0;
 				break;
-			case 56:
-				// Only arms the action. keyReleased commits it when key 56 is released.
+			case KEY_NUM8:
+				// Only arms the action. keyReleased commits it when key 8 is released.
 				if (!this.homeHasBall || this.busy || level <= 3 || players[0].direction <= 0 || players[0].direction >= 4) break;
 				this.charging = true;
 				this.powerAdjust = 0;
@@ -4629,11 +4626,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				this.holdTicks = 0;
 				this.aimDelta = 0;
 
-				if (key == 56 && this.charging) {
+				if (key == KEY_NUM8 && this.charging) {
 					this.charging = false;
 					this.manualPass = true;
 					this.running = false;
-					// Releasing key 56 commits the armed action and stores the facing direction in
+					// Releasing key 8 commits the armed action and stores the facing direction in
 					// kickDirection.
 					this.kickDirection = players[this.activePlayer].direction;
 					players[this.activePlayer].frame = 0;
@@ -4642,7 +4639,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				break;
 
 			case 4:
-				if (key == 53) {
+				if (key == KEY_NUM5) {
 					GameCanvas.playSound(8);
 					if (this.menuIndex == 0) {
 						// 0 returns to the saved screen, 2 opens screen 5, and 1 calls enterMenu(0)
@@ -4659,7 +4656,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				break;
 				
 			case 7:
-				if (!this.awayTurn && !this.shooting && this.playState < 2 && key >= 49 && key <= 54) {
+				if (!this.awayTurn && !this.shooting && this.playState < 2 && key >= KEY_NUM1 && key <= KEY_NUM6) {
 					this.charging = false;
 					this.shooting = true;
 					players[this.activePlayer].frame = 0;
@@ -4684,7 +4681,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				// other key clears the state.
 				if (tickCount < 0)
 				{
-					if (keyCode == 49)
+					if (keyCode == KEY_NUM1)
 					{
 						if (++kitChoice > 3)
 						{
@@ -4715,7 +4712,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					break;
 				}
 				// Keys 2, 5 and 8 count as the action key.
-				boolean actionKey = keyCode == 53 || keyCode == 50 || keyCode == 56;
+				boolean actionKey = keyCode == KEY_NUM5 || keyCode == KEY_NUM2 || keyCode == KEY_NUM8;
 
 				switch (interlude)
 				{
@@ -4805,8 +4802,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						resetInputs();
 						break;
 					case -2:
-					case 54:
-					case 56:
+					case KEY_NUM6:
+					case KEY_NUM8:
 						if (menuIndex < 2)
 						{
 							playSound(7);
@@ -4814,8 +4811,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						}
 						break;
 					case -1:
-					case 50:
-					case 52:
+					case KEY_NUM2:
+					case KEY_NUM4:
 						if (menuIndex > 0)
 						{
 							playSound(7);
@@ -4876,7 +4873,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				screenState = 4;
 				resetInputs();
 				break;
-			case 49:
+			case KEY_NUM1:
 				// Ball 7 takes neither this key nor the jump on key 5.
 				if (activePlayer != 7)
 				{
@@ -4895,7 +4892,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					stoppedByKey = false;
 				}
 				break;
-			case 50:
+			case KEY_NUM2:
 				if (homeHasBall)
 				{
 					if (!busy)
@@ -4958,7 +4955,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				}
 				updateSelection();
 				break;
-			case 52:
+			case KEY_NUM4:
 				idleTicks = 0;
 				Player.autoPlay = false;
 				if (!tackling)
@@ -4982,7 +4979,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					}
 				}
 				break;
-			case 53:
+			case KEY_NUM5:
 				if (!busy && homeHasBall)
 				{
 					// Near the top corners, left of 61 or right of 240, the kick takes pocket 0 or
@@ -5028,7 +5025,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					players[activePlayer].jumpState = 1;
 				}
 				break;
-			case 54:
+			case KEY_NUM6:
 				idleTicks = 0;
 				Player.autoPlay = false;
 				if (!tackling)
@@ -5049,7 +5046,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					}
 				}
 				break;
-			case 56:
+			case KEY_NUM8:
 				if (homeHasBall && !busy)
 				{
 					charging = true;
@@ -5101,7 +5098,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			}
 			// staying in the menu, the back key continues as a select key
 			case -7:
-			case 53:
+			case KEY_NUM5:
 				// No sound plays when confirming an away team equal to home, or on entry 2 of
 				// screen 4.
 				if ((menuScreen != 6 || !awayTurn || awayTeam != homeTeam) && (menuScreen != 4 || menuIndex != 2))
@@ -5110,8 +5107,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				}
 				break;
 			case -2:
-			case 54:
-			case 56:
+			case KEY_NUM6:
+			case KEY_NUM8:
 				menuIndex++;
 				arrowFrame = 1;
 				if (menuScreen == 8 && stage == 0 && menuIndex == 1)
@@ -5121,8 +5118,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				playSound(7);
 				break;
 			case -1:
-			case 50:
-			case 52:
+			case KEY_NUM2:
+			case KEY_NUM4:
 				menuIndex--;
 				arrowFrame = 1;
 				if (menuScreen == 8 && stage == 0 && menuIndex == 1)
@@ -5181,7 +5178,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		{
 			case 1:
 			case 8:
-				if (confirmed == 0 && (keyCode == -7 || keyCode == 53))
+				if (confirmed == 0 && (keyCode == -7 || keyCode == KEY_NUM5))
 				{
 					confirmed = 1;
 				}
@@ -5192,7 +5189,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					noticeShown = false;
 					return;
 				}
-				if (confirmed == 0 && (keyCode == -7 || keyCode == 53))
+				if (confirmed == 0 && (keyCode == -7 || keyCode == KEY_NUM5))
 				{
 					// Entries 0 to 5 are levels, playable only up to unlockedLevel. Entry 6
 					// returns to the main menu.
@@ -5218,7 +5215,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				}
 				break;
 			case 4:
-				if (confirmed == 0 && (keyCode == -7 || keyCode == 53))
+				if (confirmed == 0 && (keyCode == -7 || keyCode == KEY_NUM5))
 				{
 					confirmed = 1;
 				}
@@ -5241,7 +5238,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				switch (keyCode)
 				{
 					case -7:
-					case 53:
+					case KEY_NUM5:
 						if (confirmed == 0)
 						{
 							if (!awayTurn)
@@ -5267,7 +5264,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						}
 						break;
 					case -4:
-					case 54:
+					case KEY_NUM6:
 						playSound(7);
 						if (!awayTurn)
 						{
@@ -5283,7 +5280,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						}
 						break;
 					case -3:
-					case 52:
+					case KEY_NUM4:
 						playSound(7);
 						if (!awayTurn)
 						{
@@ -5299,7 +5296,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						}
 						break;
 					case -2:
-					case 56:
+					case KEY_NUM8:
 						playSound(7);
 						if (!awayTurn)
 						{
@@ -5325,7 +5322,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						}
 						break;
 					case -1:
-					case 50:
+					case KEY_NUM2:
 						playSound(7);
 						if (!awayTurn)
 						{
@@ -5348,13 +5345,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							awayTeam = 31;
 						}
 						break;
-					case 49:
+					case KEY_NUM1:
 						if (!cupMode && ++kitChoice > 3)
 						{
 							kitChoice = 0;
 						}
 						break;
-					case 51:
+					case KEY_NUM3:
 						sheetTeam = !awayTurn ? homeTeam : awayTeam;
 						sheetRow = 0;
 						menuScreen = 7;
@@ -5367,19 +5364,19 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				break;
 			}
 			case 7:
-				if (keyCode == -1 || keyCode == 50)
+				if (keyCode == -1 || keyCode == KEY_NUM2)
 				{
 					if (sheetRow > 0)
 					{
 						sheetRow--;
 					}
-				} else if (keyCode == -2 || keyCode == 56)
+				} else if (keyCode == -2 || keyCode == KEY_NUM8)
 				{
 					if (sheetRow < 7)
 					{
 						sheetRow++;
 					}
-				} else if (keyCode == -7 || keyCode == 53)
+				} else if (keyCode == -7 || keyCode == KEY_NUM5)
 				{
 					setupTeams();
 					menuScreen = 6;
@@ -5387,7 +5384,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				break;
 			case 9:
 				// A new opponent may be drawn only at stage 1.
-				if (keyCode == 49 && stage == 1)
+				if (keyCode == KEY_NUM1 && stage == 1)
 				{
 					shuffleGroups();
 					awayTeam = groupTeams[stage];
@@ -5395,7 +5392,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					setupTeams();
 					break;
 				}
-				if (keyCode != -7 && keyCode != 53)
+				if (keyCode != -7 && keyCode != KEY_NUM5)
 				{
 					break;
 				}
@@ -5416,7 +5413,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				startTime = System.currentTimeMillis();
 				break;
 			case 10:
-				if (keyCode != -7 && keyCode != 53)
+				if (keyCode != -7 && keyCode != KEY_NUM5)
 				{
 					break;
 				}
@@ -5913,7 +5910,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                 } else {
                     // Stops a tune that is still playing before loading the next one into the same
                     // Sound.
-                    if (sound.getState() == 0) sound.stop();
+                    if (sound.getState() == Sound.SOUND_PLAYING) sound.stop();
                     sound.init(soundData[soundId], 1);
                     sound.play(1);
                 }
@@ -6140,15 +6137,15 @@ public class GameCanvas extends FullCanvas implements Runnable {
      */
     private final void drawText(Graphics g, String text, int x, int y, int anchor, int color) {
         int length = text.length();
-        if ((anchor & 32) != 0)
+        if ((anchor & Graphics.BOTTOM) != 0)
             y -= 6;
-        else if ((anchor & 2) != 0) y -= 3;
+        else if ((anchor & Graphics.VCENTER) != 0) y -= 3;
         // Measure the text first for right or centred alignment
-        if ((anchor & 8) != 0) {
+        if ((anchor & Graphics.RIGHT) != 0) {
             cursorX = 0;
             for (int i = 0; i < length; ++i) drawChar(g, text.charAt(i), -1);
             x -= cursorX;
-        } else if ((anchor & 1) != 0) {
+        } else if ((anchor & Graphics.HCENTER) != 0) {
             cursorX = 0;
             for (int j = 0; j < length; ++j) drawChar(g, text.charAt(j), -1);
             x -= cursorX / 2;
