@@ -691,8 +691,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
             }
          }
 
-         // 1000 means nothing has been found yet. If no opponent comes closer, nearestAway keeps its
-         // value from an earlier tick.
+         // 1000 means nothing has been found yet. If no opponent comes closer, nearestAway keeps
+         // its value from an earlier tick.
          this.dist = 1000;
          this.lineDy = 0;
 
@@ -819,8 +819,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                players[this.activePlayer].controlMode = 0;
             }
 
-            // This is the same as "not (homeHasBall and passing)". Only 0..6 are candidates, so 7 is
-            // never picked here, and stoppedByKey is cleared only when the choice changes.
+            // This is the same as "not (homeHasBall and passing)". Only 0..6 are candidates, so 7
+            // is never picked here, and stoppedByKey is cleared only when the choice changes.
             if (this.homeHasBall && !this.passing || !this.homeHasBall) {
                this.dist = 1000;
                byte previousBall = this.activePlayer;
@@ -1356,8 +1356,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                   players[index].controlMode = 1;
                }
 
-               // homeScored (top-edge goal) gives the kick-off to the 8..15 side; otherwise 0..7 take
-               // it with homeHasBall set.
+               // homeScored (top-edge goal) gives the kick-off to the 8..15 side; otherwise 0..7
+               // take it with homeHasBall set.
                if (this.homeScored) {
                   this.awayKickOff = true;
                   this.homeHasBall = false;
@@ -1386,8 +1386,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                this.ballZ = 7;
             }
 
-            // || short-circuits, so interludeStep only advances once fadeState is 0. From 1 it needs
-            // 12 more ticks.
+            // || short-circuits, so interludeStep only advances once fadeState is 0. From 1 it
+            // needs 12 more ticks.
             if (fadeState != 0 || ++this.interludeStep <= 12) {
                break;
             }
@@ -1536,7 +1536,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                this.interludeStep = 1;
             }
 
-            // Places ballX/ballY at 151, 220 once. cameraY starts 20 higher when awayKickOff is not set.
+            // Places ballX/ballY at 151, 220 once. cameraY starts 20 higher when awayKickOff is not
+            // set.
             if (this.ballX != 151 || this.ballY != 220) {
                this.cameraX = 87;
                this.cameraY = 156;
@@ -1557,8 +1558,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                ++this.interludeStep;
             }
 
-            // Waits until bannerY, started at 73, falls below -10; with awayKickOff it also needs 12
-            // ticks after the fade.
+            // Waits until bannerY, started at 73, falls below -10; with awayKickOff it also needs
+            // 12 ticks after the fade.
             if (this.interludeStep > 12 && this.bannerY < -10) {
                for(byte index = 0; index < 16; ++index) {
                   players[index].updateMode = 1;
@@ -1598,8 +1599,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                ++this.restTicks;
             }
 
-            // Sound plays once at restTicks 1 and the fade starts at 4. Above 4, restTicks is pinned at
-            // 100 so it stops growing.
+            // Sound plays once at restTicks 1 and the fade starts at 4. Above 4, restTicks is
+            // pinned at 100 so it stops growing.
             if (this.restTicks == 1) {
                if (!this.fullTime && !this.homeScored && !this.awayScored) {
                   playSound(2);
@@ -1681,8 +1682,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
             break;
          case 6:
          case 8:
-            // secondBannerX below 0 ends the sequence, and screenState 10 is entered only when tipsOff is
-            // 0.
+            // secondBannerX below 0 ends the sequence, and screenState 10 is entered only when
+            // tipsOff is 0.
             if (this.interludeStep == 1 && this.secondBannerX < 0) {
                this.interludeStep = 0;
                this.interlude = 4;
@@ -2069,8 +2070,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
             if (activePlayer < playerCount) {
                 screenX = (short) (players[activePlayer].X - cameraX);
                 screenY = (short) (players[activePlayer].Y - cameraY);
-                // Inside the view, activePlayer gets a marker, and a direction pointer while a shot is
-                // not available. Outside it, an edge arrow is drawn instead, except on screen 3
+                // Inside the view, activePlayer gets a marker, and a direction pointer while a shot
+                // is not available. Outside it, an edge arrow is drawn instead, except on screen 3
                 // with interlude equal to 0 or 5..8.
                 if (screenX >= 3 && screenX <= 120 && screenY >= 0 && screenY <= 128) {
                     if (homeHasBall && !busy) {
@@ -2284,8 +2285,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 				case 4:
 					bannerX = 64;
-					// Below code 12, the banner rises 10 px per frame only while bannerY is above 3.
-					// From code 12 up it keeps rising.
+					// Below code 12, the banner rises 10 px per frame only while bannerY is above
+					// 3. From code 12 up it keeps rising.
 					if (interludeStep < 12) {
 						if (bannerY > 3) {
 							bannerY -= 10;
@@ -2450,8 +2451,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			}
 			g.setColor(0xff000000);
 			// Mode 1 paints barWidth-wide black bars every 5 px, and mode 2 paints the other
-			// 5-barWidth px of each 5 px cell. A barWidth from 0 to 5 takes either mode from bare to
-			// fully covered.
+			// 5-barWidth px of each 5 px cell. A barWidth from 0 to 5 takes either mode from bare
+			// to fully covered.
 			int barWidth = actionLock;
 			switch (fadeState) {
 				case 1:
@@ -2645,8 +2646,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
         // An exception anywhere below stops drawing the rest of this frame; it is swallowed and
         // the method returns normally.
         try {
-            // leftLabel is left untouched on screen 1. rightLabel is reset on every draw and the cases
-            // below overwrite it, so a screen that sets none shows hintLines[12].
+            // leftLabel is left untouched on screen 1. rightLabel is reset on every draw and the
+            // cases below overwrite it, so a screen that sets none shows hintLines[12].
             if (this.menuScreen != 1) {
                 leftLabel = hintLines[15];
             }
@@ -2718,8 +2719,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         // Offsets are relative to the pitch's top-left corner at (5, 50).
                         graphics.fillRect(spotOffsets[spot * 2] + 5, spotOffsets[spot * 2 + 1] + 50, 2, 2);
                     }
-                    // The current spot blinks: it is covered in black for three of every six menuTick
-                    // counts.
+                    // The current spot blinks: it is covered in black for three of every six
+                    // menuTick counts.
                     if (this.menuTick % 6 < 3) {
                         graphics.setColor(-16777216);
                         // sheetRow also indexes spotOffsets in pairs, so it must stay within
@@ -2970,8 +2971,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     if (this.friendlyMode) {
                         title = menuItems[0];
                     }
-                    // This is assigned after the exhibition title, so the cup's title wins when both
-                    // flags are set.
+                    // This is assigned after the exhibition title, so the cup's title wins when
+                    // both flags are set.
                     if (this.cupMode) {
                         title = menuItems[2];
                     }
@@ -3033,8 +3034,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                             graphics.drawRect(flagX + 1, flagY + 1, 8, 6);
                             GameCanvas.drawSprite(flagX, flagY, (byte)6, 20, team);
                             // This uses the same blink as the pitch marker. The white frame is
-                            // drawn only around the current team, and only while menuTick % 6 is 0, 1
-                            // or 2.
+                            // drawn only around the current team, and only while menuTick % 6 is 0,
+                            // 1 or 2.
                             if (team != GameCanvas.sheetTeam || this.menuTick % 6 >= 3) continue;
                             graphics.setColor(-1);
                             graphics.drawRect(flagX - 2, flagY - 2, 12, 10);
@@ -3046,8 +3047,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     graphics.setColor(-1);
                     graphics.drawRoundRect(2, 81, 124, 45, 10, 10);
                     String status;
-                    // Before menuTick reaches 15 the status depends on stage: hintLines[9] for stages 0
-                    // and 1, hintLines[10] otherwise.
+                    // Before menuTick reaches 15 the status depends on stage: hintLines[9] for
+                    // stages 0 and 1, hintLines[10] otherwise.
                     if (this.menuTick < 15) {
                         status = stage < 2 ? hintLines[9] : hintLines[10];
                     } else {
@@ -3462,8 +3463,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
         kickerFrame = 0;
         keeperFrame = 0;
         shotTarget = 0;
-        // The value 5 also means "no dive chosen": handlePenaltyKey accepts a dive only while diveTarget is
-        // 5.
+        // The value 5 also means "no dive chosen": handlePenaltyKey accepts a dive only while
+        // diveTarget is 5.
         diveTarget = 5;
         timer = 30;
         shotPower = 0;     // power reset
@@ -3563,9 +3564,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         shotMissed = true;
                         return;    // shot misses
                     }
-                    // Each step moves the ball by the start-to-target distance divided by rollSteps,
-                    // truncated toward zero. For target 1 with 13 steps, (64-25)/13 = 3, so x
-                    // lands exactly on 25. With 8 steps, 39/8 = 4, so x stops at 32. Target 3
+                    // Each step moves the ball by the start-to-target distance divided by
+                    // rollSteps, truncated toward zero. For target 1 with 13 steps, (64-25)/13 = 3,
+                    // so x lands exactly on 25. With 8 steps, 39/8 = 4, so x stops at 32. Target 3
                     // gives -37/13 = -2, which moves the ball right.
                     ballX -= (goalPositions[0] - goalPositions[2 * shotTarget + 0]) / rollSteps;
                     ballY -= (goalPositions[1] - goalPositions[2 * shotTarget + 1]) / rollSteps;
@@ -3739,8 +3740,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
                 // ball in flight
                 if (shooting) {
-                    // Flight frames alternate each tick. ballSizeFrame goes from 2 to 1 after 4 roll
-                    // steps and to 0 after 7, which selects frame pairs 4/5, 2/3 and 0/1.
+                    // Flight frames alternate each tick. ballSizeFrame goes from 2 to 1 after 4
+                    // roll steps and to 0 after 7, which selects frame pairs 4/5, 2/3 and 0/1.
                     drawSprite(ballX, ballY, (byte) 4, 3, 2 * ballSizeFrame + tickCounter % 2);
                 }
 
@@ -6112,8 +6113,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * Each colour index n uses the kitColors pair at 2n and 2n+1, so an index must be at most 15. The
-     * third colour uses only the first value of its pair.
+     * Each colour index n uses the kitColors pair at 2n and 2n+1, so an index must be at most 15.
+     * The third colour uses only the first value of its pair.
      */
     private static final void applyKitColors(short[] dest, int primary, int secondary, int tertiary) {
         dest[1] = kitColors[primary * 2];
