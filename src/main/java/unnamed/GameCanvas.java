@@ -86,12 +86,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	short netX;
 	short viewY;
 	short menuTick;
-	byte cellAvgA;
-	byte cellAvgB;
-	byte ballTimer;
-	byte awayPower;
+	byte homeSkill;
+	byte homeSpeed;
+	byte homePower;
 	byte awaySkill;
 	byte awaySpeed;
+	byte awayPower;
 	static byte homeTeam;
 	static byte awayTeam;
 	static byte sheetTeam;
@@ -174,7 +174,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	byte kickDirection;
 	byte arrowDir;
 	short bestDist;
-	byte powerAdjust;
+	byte spin;
 	byte barHeight;
 	short cosine;
 	short bestDx;
@@ -203,10 +203,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	static String[] playerNames;
 	static byte[] playerStats;
 	static String[] teamNames;
-	static int dataIndex;
-	static int fieldIndex;
-	static int jointIndex;
-	static int secondIndex;
+	static int firstScore;
+	static int secondScore;
+	static int leaderIndex;
+	static int runnerUpIndex;
 	byte leadSign = 0;
 	// soft-key labels shown in the bottom corners
 	static String rightLabel = null;
@@ -355,19 +355,19 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			random = new Random();
 			players = new Player[16];
 			// indices 0-7 are the home side, 8-15 the away side; each player's role follows its index
-			for (byte b0 = 0; b0 < 16; b0++) {
-				players[b0] = new Player(this);
-				players[b0].id = b0;
-				// With b0 from 0 to 15, indices 0-1 and 8-9 get role 0, 2-4 and 10-12 role 1, 5-6
-				// and 13-14 role 2, and 7 and 15 role 3.
-				if (b0 < 2 || b0 >= 8 && b0 < 10)
-					players[b0].role = 0;
-				else if (b0 < 5 || b0 >= 10 && b0 < 13)
-					players[b0].role = 1;
-				else if (b0 < 7 || b0 >= 13 && b0 < 15)
-					players[b0].role = 2;
+			for (byte index = 0; index < 16; index++) {
+				players[index] = new Player(this);
+				players[index].id = index;
+				// With index from 0 to 15, indices 0-1 and 8-9 get role 0, 2-4 and 10-12 role 1,
+				// 5-6 and 13-14 role 2, and 7 and 15 role 3.
+				if (index < 2 || index >= 8 && index < 10)
+					players[index].role = 0;
+				else if (index < 5 || index >= 10 && index < 13)
+					players[index].role = 1;
+				else if (index < 7 || index >= 13 && index < 15)
+					players[index].role = 2;
 				else
-					players[b0].role = 3;
+					players[index].role = 3;
 			}
 
 			ball = new Player(this);
@@ -440,7 +440,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		resetFlags();
 		receiver = 1;
 		cosine = 0;
-		powerAdjust = 0;
+		spin = 0;
 		menuIndex = 0;
 		scrollOffset = 0;
 		confirmed = 0;
@@ -663,7 +663,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		if (pause > 0) {
 			try {
 				Thread.sleep(pause);
-			} catch (Exception e8) {
+			} catch (Exception e) {
 			}
 		}
 		painting = false;
@@ -1453,7 +1453,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
             if (this.interludeStep > 12) {
                this.longKick = true;
-               this.powerAdjust = 0;
+               this.spin = 0;
                Player.touchCount = 0;
                if (this.awayGoalKick) {
                   this.kickDirection = 6;
@@ -1477,7 +1477,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
             if (this.interludeStep == 0) {
                this.interludeStep = 1;
                // Bottom corners use ballY 423 and top corners 18. X is 16 or 285 from cornerSide,
-               // and powerAdjust flips with both side and end.
+               // and spin flips with both side and end.
                if (this.awayCorner) {
                   this.ballY = 423;
                   this.cameraY = 310;
@@ -1485,12 +1485,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
                      this.ballX = 16;
                      this.cameraX = 1;
                      this.kickDirection = 1;
-                     this.powerAdjust = -1;
+                     this.spin = -1;
                   } else {
                      this.ballX = 285;
                      this.cameraX = 172;
                      this.kickDirection = 3;
-                     this.powerAdjust = 1;
+                     this.spin = 1;
                   }
                } else {
                   this.ballY = 18;
@@ -1499,12 +1499,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
                      this.ballX = 16;
                      this.cameraX = 1;
                      this.kickDirection = 7;
-                     this.powerAdjust = 1;
+                     this.spin = 1;
                   } else {
                      this.ballX = 285;
                      this.cameraX = 172;
                      this.kickDirection = 5;
-                     this.powerAdjust = -1;
+                     this.spin = -1;
                   }
                }
             }
@@ -2919,9 +2919,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     graphics.setColor(-165630);
                     // Ratings are bytes read as percentages: 75 gives 16*75/100 = 12 pixels, and
                     // 100 fills all 16.
-                    graphics.fillRect(36, 32, 16 * this.ballTimer / 100, 2);
-                    graphics.fillRect(36, 39, 16 * this.cellAvgA / 100, 2);
-                    graphics.fillRect(36, 46, 16 * this.cellAvgB / 100, 2);
+                    graphics.fillRect(36, 32, 16 * this.homePower / 100, 2);
+                    graphics.fillRect(36, 39, 16 * this.homeSkill / 100, 2);
+                    graphics.fillRect(36, 46, 16 * this.homeSpeed / 100, 2);
                     graphics.setColor(-10048769);
                     graphics.fillRoundRect(61, 28, 65, 24, 10, 10);
                     graphics.setColor(-1);
@@ -2945,9 +2945,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         graphics.fillRect(105, 39, 16, 2);
                         graphics.fillRect(105, 46, 16, 2);
                         graphics.setColor(-165630);
-                        graphics.fillRect(105, 32, 16 * this.awaySpeed / 100, 2);
-                        graphics.fillRect(105, 39, 16 * this.awayPower / 100, 2);
-                        graphics.fillRect(105, 46, 16 * this.awaySkill / 100, 2);
+                        graphics.fillRect(105, 32, 16 * this.awayPower / 100, 2);
+                        graphics.fillRect(105, 39, 16 * this.awaySkill / 100, 2);
+                        graphics.fillRect(105, 46, 16 * this.awaySpeed / 100, 2);
                     }
                     graphics.setColor(-10048769);
                     graphics.fillRoundRect(2, 54, 55, 19, 10, 10);
@@ -3992,8 +3992,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			case 5:
 				players[0].velocityY = 0;
 				Player.dribbling = false;
-				// On level 5 success also needs a nonzero powerAdjust.
-				if (this.ballY < 120 && this.lessonPhase < 11 && (this.powerAdjust != 0 || keyIndex != 5)) {
+				// On level 5 success also needs a nonzero spin.
+				if (this.ballY < 120 && this.lessonPhase < 11 && (this.spin != 0 || keyIndex != 5)) {
 					this.lessonPhase = 11;
 					this.lessonWon = true;
 					break;
@@ -4155,11 +4155,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					this.aimDelta = 1;
 					this.adjustPending = 1;
 				} else if (players[this.activePlayer].direction < 5) {
-					if (this.powerAdjust < 1 && Player.ballHeight > 7) {
-						++this.powerAdjust;
+					if (this.spin < 1 && Player.ballHeight > 7) {
+						++this.spin;
 					}
-				} else if (this.powerAdjust > -1 && Player.ballHeight > 7) {
-					--this.powerAdjust;
+				} else if (this.spin > -1 && Player.ballHeight > 7) {
+					--this.spin;
 				}
 				break;
 			case KEY_NUM6:
@@ -4167,11 +4167,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					this.aimDelta = -1;
 					this.adjustPending = 1;
 				} else if (players[this.activePlayer].direction < 5) {
-					if (this.powerAdjust > -1 && Player.ballHeight > 7) {
-						--this.powerAdjust;
+					if (this.spin > -1 && Player.ballHeight > 7) {
+						--this.spin;
 					}
-				} else if (this.powerAdjust < 1 && Player.ballHeight > 7) {
-					++this.powerAdjust;
+				} else if (this.spin < 1 && Player.ballHeight > 7) {
+					++this.spin;
 				}
 				break;
 			case KEY_NUM2:
@@ -4209,7 +4209,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				// Only arms the action. keyReleased commits it when key 8 is released.
 				if (!this.homeHasBall || this.busy || level <= 3 || players[0].direction <= 0 || players[0].direction >= 4) break;
 				this.charging = true;
-				this.powerAdjust = 0;
+				this.spin = 0;
 		}
 	}
 
@@ -4222,14 +4222,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		// Slot 0 is fixed. Slots 1 to 31 must each differ from all earlier ones, so groupTeams needs
 		// at least 32 entries.
 		groupTeams[0] = homeTeam;
-		for (byte b1 = 1; b1 < 32; ++b1) {
+		for (byte slot = 1; slot < 32; ++slot) {
 			this.unique = false;
 			while (!this.unique) {
 				this.unique = true;
 				// Redraws until the value is new, so the last slots can take many retries.
-				groupTeams[b1] = (byte) this.randomInt(32);
-				for (byte b2 = 0; b2 < b1; ++b2) {
-					if (groupTeams[b2] != groupTeams[b1]) continue;
+				groupTeams[slot] = (byte) this.randomInt(32);
+				for (byte earlier = 0; earlier < slot; ++earlier) {
+					if (groupTeams[earlier] != groupTeams[slot]) continue;
 					this.unique = false;
 				}
 			}
@@ -4900,11 +4900,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					{
 						// The kick depends on the row. Below 220 and above 130 take their own
 						// branches. Between them, a target left of 61 or right of 240 starts
-						// powerAdjust at -1 or 1.
+						// spin at -1 or 1.
 						if (players[activePlayer].Y > 220)
 						{
 							longKick = true;
-							powerAdjust = 0;
+							spin = 0;
 							kickDirection = 2;
 							running = false;
 							playSound(0);
@@ -4919,13 +4919,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							running = false;
 							kickDirection = 2;
 							barHeight = 8;
-							powerAdjust = 0;
+							spin = 0;
 							if (ballX < 61)
 							{
-								powerAdjust = -1;
+								spin = -1;
 							} else if (ballX > 240)
 							{
-								powerAdjust = 1;
+								spin = 1;
 							}
 							players[activePlayer].frame = 0;
 							players[activePlayer].kickState = 1;
@@ -4967,16 +4967,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						adjustPending = 1;
 					} else if (players[activePlayer].direction < 5)
 					{
-						// powerAdjust stays within -1 to 1 and changes only once Player.ballHeight
+						// spin stays within -1 to 1 and changes only once Player.ballHeight
 						// exceeds 7. A direction of 5 or more swaps which of keys 4 and 6 raises
 						// it.
-						if (powerAdjust < 1 && Player.ballHeight > 7)
+						if (spin < 1 && Player.ballHeight > 7)
 						{
-							powerAdjust++;
+							spin++;
 						}
-					} else if (powerAdjust > -1 && Player.ballHeight > 7)
+					} else if (spin > -1 && Player.ballHeight > 7)
 					{
-						powerAdjust--;
+						spin--;
 					}
 				}
 				break;
@@ -4994,7 +4994,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							crossing = true;
 							crossTaker = activePlayer;
 							kickDirection = 0;
-							powerAdjust = 0;
+							spin = 0;
 							playSound(0);
 						} else if (players[activePlayer].X > 240)
 						{
@@ -5003,7 +5003,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 							crossing = true;
 							crossTaker = activePlayer;
 							kickDirection = 4;
-							powerAdjust = 0;
+							spin = 0;
 							playSound(0);
 						}
 					} else if (!tackling)
@@ -5037,13 +5037,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						adjustPending = 1;
 					} else if (players[activePlayer].direction < 5)
 					{
-						if (powerAdjust > -1 && Player.ballHeight > 7)
+						if (spin > -1 && Player.ballHeight > 7)
 						{
-							powerAdjust--;
+							spin--;
 						}
-					} else if (powerAdjust < 1 && Player.ballHeight > 7)
+					} else if (spin < 1 && Player.ballHeight > 7)
 					{
-						powerAdjust++;
+						spin++;
 					}
 				}
 				break;
@@ -5051,7 +5051,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				if (homeHasBall && !busy)
 				{
 					charging = true;
-					powerAdjust = 0;
+					spin = 0;
 				}
 				break;
 			default:
@@ -5507,21 +5507,21 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				firstTeam = 1;
 				secondTeam = 2;
 			}
-			// dataIndex is the first team's goals and fieldIndex the second team's, so each is
+			// firstScore is the first team's goals and secondScore the second team's, so each is
 			// goals for one side and goals against the other.
-			dataIndex = randomInt(5);
-			fieldIndex = randomInt(5);
-			groupTable[16 + firstTeam] += dataIndex;
-			groupTable[20 + firstTeam] += fieldIndex;
-			groupTable[16 + secondTeam] += fieldIndex;
-			groupTable[20 + secondTeam] += dataIndex;
-			if (dataIndex == fieldIndex)
+			firstScore = randomInt(5);
+			secondScore = randomInt(5);
+			groupTable[16 + firstTeam] += firstScore;
+			groupTable[20 + firstTeam] += secondScore;
+			groupTable[16 + secondTeam] += secondScore;
+			groupTable[20 + secondTeam] += firstScore;
+			if (firstScore == secondScore)
 			{
 				groupTable[firstTeam]++;
 				groupTable[secondTeam]++;
 				groupTable[12 + firstTeam]++;
 				groupTable[12 + secondTeam]++;
-			} else if (dataIndex > fieldIndex)
+			} else if (firstScore > secondScore)
 			{
 				groupTable[firstTeam] += 3;
 				groupTable[4 + firstTeam]++;
@@ -5535,42 +5535,42 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		}
 		if (stage == 3)
 		{
-			dataIndex = 0;
-			fieldIndex = 0;
-			jointIndex = 0;
-			secondIndex = 0;
+			firstScore = 0;
+			secondScore = 0;
+			leaderIndex = 0;
+			runnerUpIndex = 0;
 			// Finds the two highest point totals. Strict comparisons keep the earlier team on a
 			// tie, so the player's team at index 0 wins every tie.
 			for (byte team = 0; team < 4; team++)
 			{
-				if (groupTable[team] > dataIndex)
+				if (groupTable[team] > firstScore)
 				{
-					fieldIndex = dataIndex;
-					dataIndex = groupTable[team];
-					secondIndex = jointIndex;
-					jointIndex = team;
-				} else if (groupTable[team] > fieldIndex)
+					secondScore = firstScore;
+					firstScore = groupTable[team];
+					runnerUpIndex = leaderIndex;
+					leaderIndex = team;
+				} else if (groupTable[team] > secondScore)
 				{
-					secondIndex = team;
-					fieldIndex = groupTable[team];
+					runnerUpIndex = team;
+					secondScore = groupTable[team];
 				}
 			}
 			// If the player's team is first, it takes slot 0 and the runner-up takes slot 15.
 			// Otherwise it goes through only as runner-up, and the group winner goes into slot 15.
-			if (jointIndex == 0)
+			if (leaderIndex == 0)
 			{
 				roundOf16[0] = groupTeams[0];
-				roundOf16[15] = groupTeams[secondIndex];
+				roundOf16[15] = groupTeams[runnerUpIndex];
 			} else
 			{
-				if (secondIndex != 0)
+				if (runnerUpIndex != 0)
 				{
 					tournamentLost = true;
 					resetTournament();
 					return;
 				}
 				roundOf16[0] = groupTeams[0];
-				roundOf16[15] = groupTeams[jointIndex];
+				roundOf16[15] = groupTeams[leaderIndex];
 			}
 			// Fills slots 1 to 14 from the first two teams of each of the seven other groups. For
 			// example, team 0 gives groupTeams[5] and [6], and team 6 gives [29] and [30].
@@ -5650,9 +5650,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			lineDx += playerStats[homeBase + player * 5 + 2];
 		}
 		// Integer division truncates, so a sum of 60 gives an average of 7.
-		cellAvgA = (byte) (lenProduct / 8);
-		cellAvgB = (byte) (dist / 8);
-		ballTimer = (byte) (lineDx / 8);
+		homeSkill = (byte) (lenProduct / 8);
+		homeSpeed = (byte) (dist / 8);
+		homePower = (byte) (lineDx / 8);
 		int awayBase = awayTeam * 8 * 5;
 		lenProduct = 0;
 		dist = 0;
@@ -5663,9 +5663,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			dist += playerStats[awayBase + player * 5 + 1];
 			lineDx += playerStats[awayBase + player * 5 + 2];
 		}
-		awayPower = (byte) (lenProduct / 8);
-		awaySkill = (byte) (dist / 8);
-		awaySpeed = (byte) (lineDx / 8);
+		awaySkill = (byte) (lenProduct / 8);
+		awaySpeed = (byte) (dist / 8);
+		awayPower = (byte) (lineDx / 8);
 	}
 
 	private void loadKnockoutMatch() {

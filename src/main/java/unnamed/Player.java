@@ -378,7 +378,7 @@ class Player {
 		p.hasBall = true;
 		// the kick is over: busy, the armed kicks and the ball's height are cleared
 		c.resetFlags();
-		c.powerAdjust = 0;
+		c.spin = 0;
 		GameCanvas.ball.velocityX = 0;
 		speedY = 0;
 		p.counter = 0;
@@ -548,11 +548,11 @@ class Player {
 			int peak = shotType == 3 ? 8 : shotType == 2 ? 6 : ballHeight > 7 ? (ballHeight - 6) * 4 : 0;
 			int end = shotType == 2 ? ballHeight : 0;
 			c.ballZ = (short) (4 * peak * t * (n - t) / (n * n) + end * t / n);
-			if (c.powerAdjust != 0 && (c.manualPass || c.crossing || c.longKick)) {
+			if (c.spin != 0 && (c.manualPass || c.crossing || c.longKick)) {
 				// spin curves the kick to the left (positive) or the right
 				int vx = velocityX;
-				velocityX += speedY * c.powerAdjust / 12;
-				speedY -= vx * c.powerAdjust / 12;
+				velocityX += speedY * c.spin / 12;
+				speedY -= vx * c.spin / 12;
 			}
 		} else {
 			// rolling on, slowing down
