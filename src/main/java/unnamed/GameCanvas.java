@@ -5776,8 +5776,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
     /**
      * Performs one loading step per call, so loading can be spread over several frames. Stages 1
      * and 3 first drop the menu images so the garbage collector can reclaim them before the match
-     * images load. Any failure is swallowed and leaves that clip null, and drawSprite skips null
-     * clips.
+     * images load. Any failure is swallowed and leaves that sheet null, and drawSprite skips null
+     * sheets.
      */
     private void loadSprites(int step, int stage) {
         try {
