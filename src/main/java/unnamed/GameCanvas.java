@@ -256,7 +256,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	int[] settingsMenu = {23, 24, 25, 26, 10};
 	static String[] aboutTexts = {"Marcel Desailly", "Pro Soccer", "Version ", "\u00a9 Examplesoft 2003", "info and support",
 			"www.examplesoft.example", "support@examplesoft.example"};
-	static String[] hintLines = {"1 to change colors", "any key to continue", "power", "speed", "react", "cpu", "1p",
+	static String[] uiTexts = {"1 to change colors", "any key to continue", "power", "speed", "react", "cpu", "1p",
 			"3 for team stats", "1 to change colors", "1 for random group", "back for menu", "5 to begin the match",
 			"select", "menu", "next", "back", "too bad", "back to menu", "start again", "perfect", "great",
 			"congratulations", "For a real challenge", "change the difficulty", "in the settings.", "pause",
@@ -2000,7 +2000,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     private void drawField(Graphics graphics) {
         try {
-            rightLabel = hintLines[13];
+            rightLabel = uiTexts[13];
             drawPitch(graphics, cameraX, cameraY);
             drawSprite(121 - cameraX, 0 - cameraY, (byte) 31, 20, 0);
             if (screenState == 8) {
@@ -2506,9 +2506,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				showSprite = false;
 				showBar = false;
 				if (frameTick % 20 < 10) {
-					drawText(g, hintLines[0], 64, 97 + 30, 33, 0);
+					drawText(g, uiTexts[0], 64, 97 + 30, 33, 0);
 				} else {
-					drawText(g, hintLines[1], 64, 97 + 30, 33, 0);
+					drawText(g, uiTexts[1], 64, 97 + 30, 33, 0);
 				}
 			}
 			if (showBar) {
@@ -2647,11 +2647,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
         // the method returns normally.
         try {
             // leftLabel is left untouched on screen 1. rightLabel is reset on every draw and the
-            // cases below overwrite it, so a screen that sets none shows hintLines[12].
+            // cases below overwrite it, so a screen that sets none shows uiTexts[12].
             if (this.menuScreen != 1) {
-                leftLabel = hintLines[15];
+                leftLabel = uiTexts[15];
             }
-            rightLabel = hintLines[12];
+            rightLabel = uiTexts[12];
             // Colours are 0xAARRGGBB ints, and the negative numbers come from the opaque alpha
             // byte. setColor ignores that byte, so -16731905 is 0x00B0FF.
             graphics.setColor(-16731905);
@@ -2731,7 +2731,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     graphics.fillRoundRect(71, 30, 55, 93, 10, 10);
                     graphics.setColor(-1);
                     graphics.drawRoundRect(71, 30, 55, 93, 10, 10);
-                    this.drawText(graphics, this.awayTurn ? hintLines[5] : hintLines[6], 96, 45, 36, 1);
+                    this.drawText(graphics, this.awayTurn ? uiTexts[5] : uiTexts[6], 96, 45, 36, 1);
                     this.drawFrame(graphics, 2, this.awayTurn ? GameCanvas.awayPalette : GameCanvas.homePalette, 76, 30, 0, 0, 20, 0);
                     int teamOffset = !this.awayTurn ? 0 : 8;
                     // players holds the home side in 0..7 and the away side in 8..15, so sheetRow
@@ -2760,9 +2760,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     graphics.fillRoundRect(2, 92, 67, 31, 10, 10);
                     graphics.setColor(-1);
                     graphics.drawRoundRect(2, 92, 67, 31, 10, 10);
-                    this.drawText(graphics, hintLines[2], 7, 97, 20, 0);
-                    this.drawText(graphics, hintLines[3], 7, 105, 20, 0);
-                    this.drawText(graphics, hintLines[4], 7, 113, 20, 0);
+                    this.drawText(graphics, uiTexts[2], 7, 97, 20, 0);
+                    this.drawText(graphics, uiTexts[3], 7, 105, 20, 0);
+                    this.drawText(graphics, uiTexts[4], 7, 113, 20, 0);
                     graphics.setColor(-16777104);
                     graphics.drawRect(37, 98, 25, 3);
                     graphics.drawRect(37, 106, 25, 3);
@@ -2782,7 +2782,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     graphics.fillRoundRect(59, 18, 10, 70, 10, 10);
                     graphics.setColor(-1);
                     graphics.drawRoundRect(59, 18, 10, 70, 10, 10);
-                    this.drawText(graphics, 64, 3, 0, -16774913, -16776961, hintLines[26], 0);
+                    this.drawText(graphics, 64, 3, 0, -16774913, -16776961, uiTexts[26], 0);
                     break;
                 }
                 case 12: {
@@ -2825,7 +2825,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     break;
                 }
                 case 11: {
-                    rightLabel = hintLines[14];
+                    rightLabel = uiTexts[14];
                     GameCanvas.drawSprite(64, 55, (byte)35, 17, 0);
                     this.drawText(graphics, 64, 5, 0, -16776961, -16776961, "Congratulations !", 0);
                     this.drawText(graphics, 64, 20, 0, -16776961, -16776961, "You  win  the", 0);
@@ -2864,7 +2864,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     break;
                 }
                 case 5: {
-                    rightLabel = hintLines[14];
+                    rightLabel = uiTexts[14];
                     graphics.setColor(-16659201);
                     graphics.fillRect(0, 15, 128, 85);
                     graphics.setColor(-10411293);
@@ -2873,7 +2873,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     graphics.fillRect(0, 100, 128, 28);
                     graphics.setFont(this.font);
                     graphics.setColor(-256);
-                    graphics.drawString(hintLines[27], 64, 4, 17);
+                    graphics.drawString(uiTexts[27], 64, 4, 17);
                     graphics.drawString(controlLabels[0], 5, 103, 20);
                     graphics.drawString(controlLabels[1], 45, 103, 20);
                     graphics.drawString(controlLabels[2], 5, 115, 20);
@@ -2904,9 +2904,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     graphics.setColor(-16777216);
                     graphics.drawRect(49, 20, 8, 6);
                     GameCanvas.drawSprite(48, 19, (byte)6, 20, homeTeam);
-                    this.drawText(graphics, hintLines[2], 5, 30, 20, 0);
-                    this.drawText(graphics, hintLines[3], 5, 38, 20, 0);
-                    this.drawText(graphics, hintLines[4], 5, 46, 20, 0);
+                    this.drawText(graphics, uiTexts[2], 5, 30, 20, 0);
+                    this.drawText(graphics, uiTexts[3], 5, 38, 20, 0);
+                    this.drawText(graphics, uiTexts[4], 5, 46, 20, 0);
                     graphics.setColor(-16777216);
                     graphics.drawRect(35, 31, 17, 3);
                     graphics.drawRect(35, 38, 17, 3);
@@ -2933,9 +2933,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
                         graphics.setColor(-16777216);
                         graphics.drawRect(116, 20, 8, 6);
                         GameCanvas.drawSprite(115, 19, (byte)6, 20, awayTeam);
-                        this.drawText(graphics, hintLines[2], 74, 30, 20, 0);
-                        this.drawText(graphics, hintLines[3], 74, 38, 20, 0);
-                        this.drawText(graphics, hintLines[4], 74, 46, 20, 0);
+                        this.drawText(graphics, uiTexts[2], 74, 30, 20, 0);
+                        this.drawText(graphics, uiTexts[3], 74, 38, 20, 0);
+                        this.drawText(graphics, uiTexts[4], 74, 46, 20, 0);
                         graphics.setColor(-16777216);
                         graphics.drawRect(104, 31, 17, 3);
                         graphics.drawRect(104, 38, 17, 3);
@@ -2954,14 +2954,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     graphics.setColor(-1);
                     graphics.drawRoundRect(2, 54, 55, 19, 10, 10);
                     this.drawFrame(graphics, 2, homePalette, 5, 52, 0, 0, 20, 0);
-                    this.drawText(graphics, hintLines[6], 32, 69, 36, 1);
+                    this.drawText(graphics, uiTexts[6], 32, 69, 36, 1);
                     graphics.setColor(-10048769);
                     graphics.fillRoundRect(71, 54, 55, 19, 10, 10);
                     graphics.setColor(-1);
                     graphics.drawRoundRect(71, 54, 55, 19, 10, 10);
                     if (this.menuScreen == 9 || !this.cupMode && this.awayTurn) {
                         this.drawFrame(graphics, 2, awayPalette, 74, 52, 0, 0, 20, 0);
-                        this.drawText(graphics, hintLines[5], 101, 69, 36, 1);
+                        this.drawText(graphics, uiTexts[5], 101, 69, 36, 1);
                     }
                     graphics.setColor(-16776961);
                     graphics.fillRoundRect(59, 15, 10, 55, 10, 10);
@@ -2981,11 +2981,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     // is drawn only for screen 9, which shares the code above with screen 6.
                     if (this.menuScreen == 6) {
                         // Once menuTick reaches 15 outside cupMode, the prompt changes from
-                        // hintLines[7] to hintLines[8].
+                        // uiTexts[7] to uiTexts[8].
                         if (!this.cupMode && this.menuTick >= 15) {
-                            this.drawText(graphics, hintLines[8], 64, 75, 17, 0);
+                            this.drawText(graphics, uiTexts[8], 64, 75, 17, 0);
                         } else {
-                            this.drawText(graphics, hintLines[7], 64, 75, 17, 0);
+                            this.drawText(graphics, uiTexts[7], 64, 75, 17, 0);
                         }
                         graphics.setColor(-16746497);
                         graphics.fillRoundRect(2, 81, 124, 45, 10, 10);
@@ -3047,12 +3047,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     graphics.setColor(-1);
                     graphics.drawRoundRect(2, 81, 124, 45, 10, 10);
                     String status;
-                    // Before menuTick reaches 15 the status depends on stage: hintLines[9] for
-                    // stages 0 and 1, hintLines[10] otherwise.
+                    // Before menuTick reaches 15 the status depends on stage: uiTexts[9] for
+                    // stages 0 and 1, uiTexts[10] otherwise.
                     if (this.menuTick < 15) {
-                        status = stage < 2 ? hintLines[9] : hintLines[10];
+                        status = stage < 2 ? uiTexts[9] : uiTexts[10];
                     } else {
-                        status = hintLines[11];
+                        status = uiTexts[11];
                     }
                     this.drawText(graphics, status, 64, 75, 17, 0);
                     graphics.setColor(-1);
@@ -3122,7 +3122,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     break;
                 }
                 case 10: {
-                    rightLabel = hintLines[14];
+                    rightLabel = uiTexts[14];
                     // knockout bracket: 16 teams, then 8, 4, 2 and the winner
                     for (byte slot = 0; slot < 16; ++slot) {
                         graphics.setColor(-16777216);
@@ -3208,11 +3208,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
     }
 
     private void drawPauseMenu(Graphics g) {
-        rightLabel = hintLines[12];
+        rightLabel = uiTexts[12];
         String mi0 = menuItems[pauseMenu[0]];
         String mi1 = menuItems[pauseMenu[1]];
         String mi2 = menuItems[pauseMenu[2]];
-        drawMenuList(g, hintLines[25], new String[]{mi0, mi1, mi2}, menuIndex, 3);
+        drawMenuList(g, uiTexts[25], new String[]{mi0, mi1, mi2}, menuIndex, 3);
     }
 
     /**
@@ -3293,10 +3293,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
             byte scene = tipIndex;
             if (paging) {
                 scene = pageIndex;
-                leftLabel = hintLines[15];
+                leftLabel = uiTexts[15];
             }
             g.setFont(font);
-            rightLabel = hintLines[14];
+            rightLabel = uiTexts[14];
             switch (scene) {
                 case 0: {
                     drawPitch(g, 0, 128);
@@ -3354,9 +3354,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
                     g.setColor(0xFF01CCFF);
                     g.fillRect(0, topY, 128, 85);
                     g.setColor(0xFFFFFFFF);
-                    g.drawString(hintLines[22], 64, 40, 17);
-                    g.drawString(hintLines[23], 64, 55, 17);
-                    g.drawString(hintLines[24], 64, 70, 17);
+                    g.drawString(uiTexts[22], 64, 40, 17);
+                    g.drawString(uiTexts[23], 64, 55, 17);
+                    g.drawString(uiTexts[24], 64, 70, 17);
                     break;
                 }
                 case 5: {
@@ -3689,7 +3689,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
     private void drawPenalty(Graphics g) {
         try {
-            rightLabel = hintLines[13];
+            rightLabel = uiTexts[13];
             drawSprite(0, 0, (byte) 37, 20, 0);
 
             // ---- field pattern ----
@@ -4015,7 +4015,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		// holds the menu that handleLessonKey drives.
 		if (this.lessonPhase != 0) {
 			if (this.lessonPhase < 11) {
-				this.drawText(graphics, hintLines[20], 5, 17, 20, 0);
+				this.drawText(graphics, uiTexts[20], 5, 17, 20, 0);
 				// Shows the message for 9 frames, then clears the counter.
 				if (++this.lessonPhase == 10) {
 					this.lessonPhase = 0;
@@ -4040,7 +4040,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					graphics.fillRect(34, 5, 60, 30);
 					graphics.setColor(-16777216);
 					graphics.drawRect(34, 5, 60, 30);
-					this.drawText(graphics, hintLines[19], 64, 15, 17, 0);
+					this.drawText(graphics, uiTexts[19], 64, 15, 17, 0);
 					if (level == 2 && unlockedLevel == 3) {
 						this.showPrompt = true;
 					}
@@ -4049,18 +4049,18 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				this.running = false;
 				players[0].velocityX = 0;
 				String[] options = new String[]{null, null, null};
-				options[0] = hintLines[18];
-				options[1] = hintLines[17];
+				options[0] = uiTexts[18];
+				options[1] = uiTexts[17];
 				if (this.lessonWon) {
-					String label = hintLines[21];
+					String label = uiTexts[21];
 					if (level < 5) {
-						options[2] = hintLines[14];
+						options[2] = uiTexts[14];
 						this.drawMenuList(graphics, label, options, this.menuIndex, 3);
 					} else {
 						this.drawMenuList(graphics, label, options, this.menuIndex, 2);
 					}
 				} else {
-					this.drawMenuList(graphics, hintLines[16], options, this.menuIndex, 2);
+					this.drawMenuList(graphics, uiTexts[16], options, this.menuIndex, 2);
 				}
 			}
 		}
